@@ -1,0 +1,6 @@
+package com.minotor.wenjuanwrap.models;
+
+public class PayCompleteMessageEvent {
+
+    public PayCompleteMessageEvent() {}
+}

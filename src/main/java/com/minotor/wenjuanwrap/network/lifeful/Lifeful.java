@@ -1,0 +1,6 @@
+package com.minotor.wenjuanwrap.network.lifeful;
+
+public interface Lifeful {
+
+    boolean isAlive();
+}

@@ -1,0 +1,27 @@
+package com.minotor.wenjuanwrap.ui.project_edit.question_edit.fillingStrategy;
+
+import com.minotor.wenjuanwrap.widget.question_set.QSetType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShortAnswerStrategy implements IFillingQuestionSetting{
+    private boolean isTest;
+    private String chineseName;
+    public ShortAnswerStrategy(String chineseName,boolean isTest) {
+        this.isTest = isTest;
+        this.chineseName = chineseName;
+    }
+
+    @Override
+    public List<QSetType> getSettings() {
+        // Like CommonFillingStrategy minus FontSize: optional AnswerScore, then MustAnswer and
+        // ContentLimit.
+        List<QSetType> settings = new ArrayList<>();
+        if (supportScoreSet(chineseName,isTest))
+            settings.add(QSetType.AnswerScore);
+        settings.add(QSetType.MustAnswer);
+        settings.add(QSetType.ContentLimit);
+        return settings;
+    }
+}
