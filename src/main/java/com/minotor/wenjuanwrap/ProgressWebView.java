@@ -329,6 +329,14 @@ public class ProgressWebView extends WebView {
         super.reload();
     }
 
+    /**
+     * Drops what this web view kept of visited pages: the memory and disk cache and saved form data.
+     */
+    public void clearWebViewCache() {
+        clearCache(true);
+        clearFormData();
+    }
+
     public void setOnScrollChangeCallback(OnScrollChangeCallback onScrollChangeCallback) {
         this.onScrollChangeCallback = onScrollChangeCallback;
     }

@@ -1,14 +1,22 @@
 package com.minotor.wenjuanwrap.models;
 
+import com.minotor.wenjuanwrap.network.data.ProjectListResponseData;
+
 public class ProjectListMessageEvent {
     public enum Operation {
         REFRESH_LIST,
         CREATE_FOLDER,
-        MOVE_SUCCESS
+        MOVE_SUCCESS,
+        REFRESH_ITEM,
+        REFRESH_LIST_WITH_PULL_ANI
     }
 
     private Operation type;
     private int position;
+    /**
+     * The changed project of a REFRESH_ITEM event.
+     */
+    private ProjectListResponseData.ResultBean data;
 
     /**
      * Position is set before type. The two setters are independent, so the order does not matter.
@@ -39,5 +47,13 @@ public class ProjectListMessageEvent {
 
     public void setType(Operation type) {
         this.type = type;
+    }
+
+    public ProjectListResponseData.ResultBean getData() {
+        return data;
+    }
+
+    public void setData(ProjectListResponseData.ResultBean data) {
+        this.data = data;
     }
 }

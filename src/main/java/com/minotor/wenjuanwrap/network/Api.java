@@ -52,6 +52,7 @@ public class Api {
     }
 
     public static void setBaseUrl(String url) {
+        BASE_URL = url;
     }
 
     public static String getUserUpgradeUrl(){
@@ -3072,4 +3073,556 @@ public class Api {
         return serverRequest;
     }
 
+
+    ///////////////////////////////////editor, lists and libraries//////////////////////////////////
+    // Paths of the calls below, in the same scheme as the ones above.
+    public static String PATH_PROJECT_LIST = "/app_api/project/list/"; // 我的项目列表（含文件夹、搜索）
+    public static String PATH_COWORK_PROJECT_LIST = "/app_api/concert/project_list/"; // 我协作的项目列表
+    public static String PATH_CHECK_BEFORE_UPDATE = "/app_api/edit/check_project/"; // 编辑前检查项目状态
+    public static String PATH_DEL_PREPARE_PROJECT = "/app_api/edit/delete_prepare_project/"; // 删除未保存的新项目
+    public static String PATH_PROJECT_ARCHIVE = "/app_api/edit/project_archive/"; // 项目归档
+    public static String PATH_UPDATE_PROJECT = "/app_api/edit/update_project/"; // 修改标题和欢迎语
+    public static String PATH_SAVE_END_DESC = "/app_api/edit/end_desc/"; // 保存结束语
+    public static String PATH_CREATE_PAGE = "/app_api/edit/page/create/";
+    public static String PATH_COPY_PAGE = "/app_api/edit/page/copy/";
+    public static String PATH_DELETE_PAGE = "/app_api/edit/page/delete/";
+    public static String PATH_QUESTION_DETAIL = "/app_api/edit/question/detail/";
+    public static String PATH_CREATE_QUESTION = "/app_api/edit/question/create/";
+    public static String PATH_CREATE_QUESTIONS = "/app_api/edit/question/batch_create/";
+    public static String PATH_EDIT_QUESTION = "/app_api/edit/question/update/";
+    public static String PATH_COPY_QUESTION = "/app_api/edit/question/copy/";
+    public static String PATH_DELETE_QUESTION = "/app_api/edit/question/delete/";
+    public static String PATH_ORDER_QUESTION = "/app_api/edit/question/order/";
+    public static String PATH_CLEAR_ERR_JUMP = "/app_api/edit/jump/clear_invalid/"; // 清除无效跳题
+    public static String PATH_THEME = "/app_api/edit/theme/"; // 主题列表、当前主题（GET），设置主题（POST）
+    public static String PATH_COVER_LIST = "/app_api/edit/cover/list/"; // 默认封面
+    public static String PATH_SET_COVER = "/app_api/edit/cover/set/";
+    public static String PATH_UPLOAD_COVER = "/app_api/edit/cover/upload/";
+    public static String PATH_OPTION_MODEL = "/app_api/edit/option_templates/"; // 批量添加选项模板
+    public static String PATH_END_DESC_TYPE = "/app_api/edit/assess_end_desc/type/"; // 测评结束语设置方式（GET 读取，POST 切换）
+    public static String PATH_END_DESC_LIST = "/app_api/edit/assess_end_desc/list/";
+    public static String PATH_END_DESC_CREATE = "/app_api/edit/assess_end_desc/create/";
+    public static String PATH_END_DESC_EDIT = "/app_api/edit/assess_end_desc/update/";
+    public static String PATH_END_DESC_DELETE = "/app_api/edit/assess_end_desc/delete/";
+    public static String PATH_QLIB_CATEGORY = "/app_api/questionlib/category/"; // 题库分类
+    public static String PATH_QLIB_LIST = "/app_api/questionlib/list/";
+    public static String PATH_QLIB_SEARCH = "/app_api/questionlib/search/";
+    public static String PATH_CLEAN_REPORT = "/app_api/report/clean/"; // 清空数据
+    public static String PATH_HOME_TEMPLATE = "/app_api/projectlib/selected/"; // 精选模板
+    public static String PATH_SEARCH_PROJECT = "/app_api/projectlib/search/"; // 模板搜索（旧）
+    public static String PATH_TOPIC_PAGE_LIST = "/app_api/topic/list/"; // 专题列表（分页）
+
+    /**
+     * 我创建的项目列表
+     *
+     * @param oid         用户id
+     * @param page        页码，从1开始
+     * @param isEnt       是否企业空间
+     * @param order       排序，见ProjectOrderPopUpWindow（负数为倒序）
+     * @param with_folder "1" 列出文件夹，"0" 不列
+     */
+    public static ServerRequest getProjectList(String oid, int page, boolean isEnt, int order, String with_folder) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_PROJECT_LIST);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        serverRequest.addDataKeyParam("is_ent", isEnt ? 1 : 0);
+        serverRequest.addDataKeyParam("order", order);
+        serverRequest.addDataKeyParam("with_folder", with_folder);
+        return serverRequest;
+    }
+
+    /**
+     * 文件夹内的项目列表
+     */
+    public static ServerRequest getProjectListInFolder(String oid, int page, String folder_id, String with_folder) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_PROJECT_LIST);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        serverRequest.addDataKeyParam("folder_id", folder_id);
+        serverRequest.addDataKeyParam("with_folder", with_folder);
+        return serverRequest;
+    }
+
+    /**
+     * 搜索我创建的项目
+     */
+    public static ServerRequest searchProjectList(String oid, int page, String search_txt, String with_folder) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_PROJECT_LIST);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        serverRequest.addDataKeyParam("search_txt", TextUtils.isEmpty(search_txt) ? "" : search_txt);
+        serverRequest.addDataKeyParam("with_folder", with_folder);
+        return serverRequest;
+    }
+
+    /**
+     * 我协作的项目列表
+     */
+    public static ServerRequest getCoworkProjectList(String oid, int page, int order) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_COWORK_PROJECT_LIST);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        serverRequest.addDataKeyParam("order", order);
+        return serverRequest;
+    }
+
+    /**
+     * 搜索我协作的项目
+     */
+    public static ServerRequest searchCoworkProjectList(String oid, int page, String search_txt) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_COWORK_PROJECT_LIST);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        serverRequest.addDataKeyParam("search_txt", TextUtils.isEmpty(search_txt) ? "" : search_txt);
+        return serverRequest;
+    }
+
+    /**
+     * 编辑前检查项目状态（答卷、发布状态等）
+     */
+    public static ServerRequest checkBeforeUpdate(String oid, String project_id) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_CHECK_BEFORE_UPDATE);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        return serverRequest;
+    }
+
+    /**
+     * 删除创建后未保存的项目
+     */
+    public static ServerRequest delPrepareProject(String oid, String project_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_DEL_PREPARE_PROJECT);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        return serverRequest;
+    }
+
+    /**
+     * 项目归档（停止收集后编辑）
+     */
+    public static ServerRequest projectArchive(String oid, String project_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_PROJECT_ARCHIVE);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        return serverRequest;
+    }
+
+    /**
+     * 修改项目标题和欢迎语
+     */
+    public static ServerRequest updateProject(String oid, String project_id, String title, String begin_desc) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_UPDATE_PROJECT);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("title", title);
+        serverRequest.addDataKeyParam("begin_desc", begin_desc);
+        return serverRequest;
+    }
+
+    /**
+     * 保存项目结束语
+     */
+    public static ServerRequest saveDesc(String oid, String project_id, String end_desc) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_SAVE_END_DESC);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("end_desc", end_desc);
+        return serverRequest;
+    }
+
+    /**
+     * 新建分页（加在最后）
+     */
+    public static ServerRequest createPage(String project_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_CREATE_PAGE);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        return serverRequest;
+    }
+
+    /**
+     * 复制分页（连同其中的题目）
+     */
+    public static ServerRequest copyPage(String project_id, String page_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_COPY_PAGE);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("page_id", page_id);
+        return serverRequest;
+    }
+
+    /**
+     * 删除分页
+     */
+    public static ServerRequest deletePage(String project_id, String page_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_DELETE_PAGE);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("page_id", page_id);
+        return serverRequest;
+    }
+
+    /**
+     * 拿取单个问题详情
+     */
+    public static ServerRequest getQuestionDetail(String oid, String project_id, String question_id) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_QUESTION_DETAIL);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("question_id", question_id);
+        return serverRequest;
+    }
+
+    /**
+     * 新建问题
+     *
+     * @param page     分页id
+     * @param location 插入到分页中的位置
+     * @param json     问题的json
+     */
+    public static ServerRequest createNewQuestion(String oid, String project_id, String page, int location, String json) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_CREATE_QUESTION);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("page_id", page);
+        serverRequest.addDataKeyParam("location", location);
+        serverRequest.addDataKeyParam("question_json", json);
+        return serverRequest;
+    }
+
+    /**
+     * 批量新建问题（题库选题）
+     *
+     * @param question_list 问题列表的json
+     */
+    public static ServerRequest createQuestions(String project_id, String page_id, String question_list) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_CREATE_QUESTIONS);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("page_id", page_id);
+        serverRequest.addDataKeyParam("question_list", question_list);
+        return serverRequest;
+    }
+
+    /**
+     * 编辑问题
+     */
+    public static ServerRequest editQuestionDetail(String oid, String project_id, String question_id, String json) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_EDIT_QUESTION);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("question_id", question_id);
+        serverRequest.addDataKeyParam("question_json", json);
+        return serverRequest;
+    }
+
+    /**
+     * 复制问题（放在原问题之后）
+     */
+    public static ServerRequest copyQuestion(String oid, String page_id, String question_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_COPY_QUESTION);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("page_id", page_id);
+        serverRequest.addDataKeyParam("question_id", question_id);
+        return serverRequest;
+    }
+
+    /**
+     * 删除问题
+     */
+    public static ServerRequest deleteQuestion(String oid, String page_id, String question_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_DELETE_QUESTION);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("page_id", page_id);
+        serverRequest.addDataKeyParam("question_id", question_id);
+        return serverRequest;
+    }
+
+    /**
+     * 问题排序
+     *
+     * @param orderarr 分页中问题id的新顺序（json数组）
+     */
+    public static ServerRequest orderQuestion(String oid, String project_id, String page_id, String orderarr) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_ORDER_QUESTION);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("page_id", page_id);
+        serverRequest.addDataKeyParam("orderarr", orderarr);
+        return serverRequest;
+    }
+
+    /**
+     * 清除无效的跳题逻辑
+     */
+    public static ServerRequest clearErrJump(String project_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_CLEAR_ERR_JUMP);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        return serverRequest;
+    }
+
+    /**
+     * 获取主题：is_public 为 "on" 时取公共主题列表，否则取 project_id 项目当前的主题和封面。
+     * Either argument may be null; a null one is left out.
+     */
+    public static ServerRequest getTheme(String is_public, String project_id) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_THEME);
+        if (!TextUtils.isEmpty(is_public)) {
+            serverRequest.addDataKeyParam("is_public", is_public);
+        }
+        if (!TextUtils.isEmpty(project_id)) {
+            serverRequest.addDataKeyParam("project_id", project_id);
+        }
+        return serverRequest;
+    }
+
+    /**
+     * 设置项目主题
+     *
+     * @param theme 主题id
+     */
+    public static ServerRequest setTheme2(String oid, String project_id, String theme) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_THEME);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("theme_id", theme);
+        return serverRequest;
+    }
+
+    /**
+     * 默认封面列表
+     */
+    public static ServerRequest getDefaultCover() {
+        return buildBaseGetRequest(BASE_URL + PATH_COVER_LIST);
+    }
+
+    /**
+     * 设置封面；pic 为空时去掉封面
+     */
+    public static ServerRequest setCoverUrl(String project_id, String pic) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_SET_COVER);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("cover_url", pic == null ? "" : pic);
+        return serverRequest;
+    }
+
+    /**
+     * 上传自定义封面
+     */
+    public static ServerRequest uploadCover(String project_id, File file) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_UPLOAD_COVER);
+        serverRequest.setPostMultiPartFormData(true);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("cover", file);
+        return serverRequest;
+    }
+
+    /**
+     * 批量添加选项的模板
+     */
+    public static ServerRequest optionModel() {
+        return buildBaseGetRequest(BASE_URL + PATH_OPTION_MODEL);
+    }
+
+    /**
+     * 测评结束语的设置方式：-1 未设置，0 按分数，1 按选项
+     */
+    public static ServerRequest getEndDescType(String project_id) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_END_DESC_TYPE);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        return serverRequest;
+    }
+
+    /**
+     * 切换测评结束语的设置方式
+     */
+    public static ServerRequest switchEndDescType(String project_id, int setting_type) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_END_DESC_TYPE);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("setting_type", setting_type);
+        return serverRequest;
+    }
+
+    /**
+     * 测评按分数的结束语列表
+     */
+    public static ServerRequest getEndDescList(String project_id) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_END_DESC_LIST);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        return serverRequest;
+    }
+
+    /**
+     * 新建结束语条件
+     *
+     * @param desc json：content 结束语，scope 分数范围 [起，止]
+     */
+    public static ServerRequest createEndDescCondition(String project_id, String desc) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_END_DESC_CREATE);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("desc", desc);
+        return serverRequest;
+    }
+
+    /**
+     * 修改结束语条件，desc 同 createEndDescCondition
+     */
+    public static ServerRequest editEndDescCondition(String condition_id, String desc) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_END_DESC_EDIT);
+        serverRequest.addDataKeyParam("condition_id", condition_id);
+        serverRequest.addDataKeyParam("desc", desc);
+        return serverRequest;
+    }
+
+    /**
+     * 删除结束语条件
+     */
+    public static ServerRequest deleteTestEndDesc(String condition_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_END_DESC_DELETE);
+        serverRequest.addDataKeyParam("condition_id", condition_id);
+        return serverRequest;
+    }
+
+    /**
+     * 分值复制：可复制的题目
+     */
+    public static ServerRequest getScoreCopyList(String project_id, String question_id) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_GET_SCORE_COPY);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("question_id", question_id);
+        return serverRequest;
+    }
+
+    /**
+     * 分值复制：把分值应用到所选题目
+     *
+     * @param snapshot    题目id列表（json数组）
+     * @param total_score 每题的分值
+     */
+    public static ServerRequest postScoreCopyList(String project_id, String snapshot, float total_score) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_SCORE_COPY_APPLY);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        serverRequest.addDataKeyParam("snapshot", snapshot);
+        serverRequest.addDataKeyParam("total_score", total_score);
+        return serverRequest;
+    }
+
+    /**
+     * 题库分类
+     */
+    public static ServerRequest getLibCategory() {
+        return buildBaseGetRequest(BASE_URL + PATH_QLIB_CATEGORY);
+    }
+
+    /**
+     * 题库中某个分类的题目
+     */
+    public static ServerRequest getCategoryList(String category_id) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_QLIB_LIST);
+        serverRequest.addDataKeyParam("category_id", category_id);
+        return serverRequest;
+    }
+
+    /**
+     * 搜索题库
+     */
+    public static ServerRequest searchLib(String name) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_QLIB_SEARCH);
+        serverRequest.addDataKeyParam("search_key", name);
+        return serverRequest;
+    }
+
+    /**
+     * 清空项目数据（答卷）
+     */
+    public static ServerRequest cleanReport(String project_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_CLEAN_REPORT);
+        serverRequest.addDataKeyParam("project_id", project_id);
+        return serverRequest;
+    }
+
+    /**
+     * 精选模板，可按类型、场景、行业筛选；为空的条件不传
+     */
+    public static ServerRequest getHomeTemplate(String scene, String label_scene, String label_industry, int page) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_HOME_TEMPLATE);
+        if (!TextUtils.isEmpty(scene)) {
+            serverRequest.addDataKeyParam("scene", scene);
+        }
+        if (!TextUtils.isEmpty(label_scene)) {
+            serverRequest.addDataKeyParam("label_scene", label_scene);
+        }
+        if (!TextUtils.isEmpty(label_industry)) {
+            serverRequest.addDataKeyParam("label_industry", label_industry);
+        }
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        return serverRequest;
+    }
+
+    /**
+     * 搜索模板（旧搜索页）
+     */
+    public static ServerRequest searchProject(String search_key, int page) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_SEARCH_PROJECT);
+        serverRequest.addDataKeyParam("search_key", TextUtils.isEmpty(search_key) ? "" : search_key);
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        return serverRequest;
+    }
+
+    /**
+     * 模板专题列表（分页）
+     */
+    public static ServerRequest getTopicList(int page) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_TOPIC_PAGE_LIST);
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        return serverRequest;
+    }
+
+
+    /**
+     * 创建空白项目（用户填写标题和欢迎语）
+     * Same path and body form as the prepared createNew, with the user's title and begin_desc.
+     * p_type, project_func, scene_type and folder_id are each left out when null or empty.
+     */
+    public static ServerRequest createNew(String oid, String title, String p_type, String begin_desc,
+                                          String project_func_id, String scene_code, String folder_id) {
+        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_CREATE_NEW, true);
+        serverRequest.addDataKeyParam("oid", oid);
+        serverRequest.addDataKeyParam("title", title);
+        serverRequest.addDataKeyParam("begin_desc", begin_desc);
+        if (!TextUtils.isEmpty(p_type)) {
+            serverRequest.addDataKeyParam("p_type", p_type);
+        }
+        if (!TextUtils.isEmpty(project_func_id)) {
+            serverRequest.addDataKeyParam("project_func", project_func_id);
+        }
+        if (!TextUtils.isEmpty(scene_code)) {
+            serverRequest.addDataKeyParam("scene_type", scene_code);
+        }
+        if (!TextUtils.isEmpty(folder_id)) {
+            serverRequest.addDataKeyParam("folder_id", folder_id);
+        }
+        return serverRequest;
+    }
+
+    /**
+     * 按场景、行业标签浏览模板（模板中心）；标签为空时不筛选
+     */
+    public static ServerRequest searchProjectV3(String keyword, int page, String label_scene, String label_industry) {
+        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_SEARCH_PROJECT_V3);
+        serverRequest.addDataKeyParam("keyword", keyword);
+        serverRequest.addDataKeyParam("page", page);
+        serverRequest.addDataKeyParam("page_size", 20);
+        if (!TextUtils.isEmpty(label_scene)) {
+            serverRequest.addDataKeyParam("label_scene", label_scene);
+        }
+        if (!TextUtils.isEmpty(label_industry)) {
+            serverRequest.addDataKeyParam("label_industry", label_industry);
+        }
+        return serverRequest;
+    }
 }

@@ -56,6 +56,12 @@ public enum CacheKey {
     XIAOMI_ACTIVE,//小米渠道激活时，记录数据
     PACKAGE_STATUS,
     AGREEMENT_AGREED,//记录已经同意过的协议，","分隔协议
+    BIND_SINA,//是否绑定了微博
+    CLICK_INSERT_SCORE_TIP,//记录是否点击过插入分数的提示
+    HAS_EDIT,//记录是否已经显示过编辑页的提示
+    HAS_PROJECT_TAG,//标记是否已有项目
+    MERCHANT_SETTLED,//商户入驻状态，"1"为已入驻
+    SESSION_ID,
     /**
      * Keys built with false live only in memory. They are lost on restart, and init() skips them
      * even if they are found on disk.

@@ -3,8 +3,13 @@ package com.minotor.wenjuanwrap.utils;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
+import com.minotor.wenjuanwrap.models.ChoiceType;
 import com.minotor.wenjuanwrap.models.SceneType;
 import com.minotor.wenjuanwrap.network.data.ProjectResponseData;
+import com.minotor.wenjuanwrap.network.data.TestEndDescReponseData;
+import com.minotor.wenjuanwrap.widget.question_set.strategy.IJumpSet;
+import com.minotor.wenjuanwrap.widget.question_set.strategy.MultipleJumpSet;
+import com.minotor.wenjuanwrap.widget.question_set.strategy.SingleJumpSet;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -779,6 +784,80 @@ public class QuestionStructUtil {
             default:
                 result = null;
                 break;
+        }
+        return result;
+    }
+
+    /**
+     * 根据场景类型得到导入（拍照、文本）时的创建类型
+     * The scene types are those of the editor: "questionnaire"/"survey", "satisfaction",
+     * "signup"/"form", "vote" and "assess". Anything else, null included, gives NORMAL.
+     */
+    public static ChoiceType.CreateType convertSceneType2CreateType(String sceneType) {
+        if (sceneType == null) {
+            return ChoiceType.CreateType.NORMAL;
+        }
+        switch (sceneType) {
+            case "satisfaction":
+                return ChoiceType.CreateType.SATIS;
+            case "signup":
+            case "form":
+                return ChoiceType.CreateType.SIGN;
+            case "vote":
+                return ChoiceType.CreateType.VOTE;
+            case "assess":
+                return ChoiceType.CreateType.TEST;
+            default:
+                return ChoiceType.CreateType.NORMAL;
+        }
+    }
+
+    /**
+     * 根据题目类型得到跳题策略
+     * Single-choice questions (type 2, with all their display types) jump by option, multiple-choice
+     * questions (type 3) by option combination. Other types, or a null question, have none.
+     */
+    public static IJumpSet createJumpSet(ProjectResponseData.Question_list question) {
+        if (question == null) {
+            return null;
+        }
+        switch (question.getQuestion_type()) {
+            case 2:
+                return new SingleJumpSet();
+            case 3:
+                return new MultipleJumpSet();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * 处理测评结束语列表
+     * Returns a new list (empty for null), in the server's order. A condition without a two-part
+     * scope (the default one has none) gets the project's whole score range "min~max", so every
+     * condition can be shown and compared by its two bounds; with no usable range it gets {"0", "0"}.
+     */
+    public static List<TestEndDescReponseData.Condition> processTestEndDescList(
+            List<TestEndDescReponseData.Condition> conditions, String score_scope) {
+        List<TestEndDescReponseData.Condition> result = new ArrayList<>();
+        if (conditions == null) {
+            return result;
+        }
+        String[] defaultScope = new String[]{"0", "0"};
+        if (!TextUtils.isEmpty(score_scope)) {
+            String[] parts = score_scope.split("~");
+            if (parts.length == 2) {
+                defaultScope = new String[]{parts[0].trim(), parts[1].trim()};
+            }
+        }
+        for (TestEndDescReponseData.Condition condition : conditions) {
+            if (condition == null) {
+                continue;
+            }
+            if (condition.getScope() == null || condition.getScope().length != 2) {
+                condition.setScope(defaultScope.clone());
+            }
+            result.add(condition);
         }
         return result;
     }

@@ -185,4 +185,42 @@ public class UserCenterItem extends LinearLayout{
     public EditText getEditText() {
         return editText;
     }
+
+    // The names the score and action-sheet screens use for the same views.
+    public ImageView getImg() {
+        return iconImageView;
+    }
+
+    public TextView getmTitle_txt() {
+        return contentTextView;
+    }
+
+    public TextView getmDesc_txt() {
+        return descTextView;
+    }
+
+    public EditText getmEdit() {
+        return editText;
+    }
+
+    /**
+     * Shows or hides the divider under the row, the view with id "line" when the layout has one.
+     */
+    public void setShowLine(boolean showLine) {
+        View line = findViewById(R.id.line);
+        if (line != null) {
+            line.setVisibility(showLine ? VISIBLE : GONE);
+        }
+    }
+
+    /**
+     * Lets the title take only the width of its text again, after the edit field was shown.
+     */
+    public void resetContentWidth() {
+        android.view.ViewGroup.LayoutParams params = contentTextView.getLayoutParams();
+        if (params != null) {
+            params.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+            contentTextView.setLayoutParams(params);
+        }
+    }
 }

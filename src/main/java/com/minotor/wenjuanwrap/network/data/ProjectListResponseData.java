@@ -199,6 +199,10 @@ public class ProjectListResponseData extends BaseSearchResultResponseData<Projec
             return short_id;
         }
 
+        public void setShort_id(String short_id) {
+            this.short_id = short_id;
+        }
+
 
         public String getCreated_time() {
             return created_time;

@@ -1347,6 +1347,10 @@ public class ProjectResponseData extends ResponseData {
             return questionpage_list;
         }
 
+        public String getScene_type() {
+            return scene_type;
+        }
+
         public void set_id(_id _id) {
             this._id = _id;
         }

@@ -24,6 +24,20 @@ public class SpaceData {
     private int status;
     private String logo;
 
+    public SpaceData() {
+    }
+
+    /**
+     * The current space in the form the space list holds it.
+     */
+    public SpaceData(CurrentSpaceData current) {
+        entName = current.getEntName();
+        entId = current.getEntId();
+        admin = current.isAdmin() ? 1 : 0;
+        space_type = current.getSpaceType();
+        logo = current.getLogo();
+    }
+
     public String getSpace_type() {
         return space_type;
     }

@@ -256,7 +256,7 @@ public class DiscoveryFragment extends Fragment {
                         final DiscoveryTagAdapter adapter = new DiscoveryTagAdapter();
                         adapter.setTagSelectListener(new DiscoveryTagAdapter.TagSelectListener() {
                             @Override
-                            public void onTagSelect(final int position) {
+                            public void onSelect(final int position) {
                                 // Only the tapped tag stays selected, and the adapter is redrawn
                                 // with it.
                                 for (int i = 0; i < typeBeans.size(); i++) {

@@ -89,7 +89,7 @@ public class MoveToFolderActivity extends BaseActivity {
 
 
     private void getFolderList() {
-        show();
+        showProgress();
         Api.getFolderList().execute(new Response<FolderListResponseData>(FolderListResponseData.class) {
             @Override
             public void onSucceed(FolderListResponseData entity) {
@@ -127,7 +127,7 @@ public class MoveToFolderActivity extends BaseActivity {
     }
 
     private void moveToFolder(){
-        show();
+        showProgress();
         // A null id comes from the prepended root entry.
         String folder_id = (selectFolder.get_id() == null ? null : selectFolder.get_id().get$oid());
         Api.moveProject(pid,folder_id).execute(new Response<FolderListResponseData>(FolderListResponseData.class) {

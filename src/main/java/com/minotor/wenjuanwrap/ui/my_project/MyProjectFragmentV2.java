@@ -353,7 +353,7 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
                         if (data == null || data.getData() == null) {
                             return;
                         }
-                        currentSpace = data.getData();
+                        currentSpace = new SpaceData(data.getData());
                         // The space is persisted, so the next start shows it before the network
                         // replies.
                         Hawk.put("selected_space", currentSpace);

@@ -160,7 +160,7 @@ public class SceneListFragment extends Fragment {
         recyclerView.setAdapter(copyListAdapter);
         copyListAdapter.setOnMainItemClickListener(new TemplateHomeListAdapter.OnMainItemClickListener() {
             @Override
-            public void onMainItemClick(TemplateBean bean) {
+            public void onClick(TemplateBean bean) {
                 Intent intent = new Intent(getActivity(), TemplatePreviewActivity.class);
                 intent.putExtra("projectionId", bean.getProject_id());
                 intent.putExtra("choose_str", qType);

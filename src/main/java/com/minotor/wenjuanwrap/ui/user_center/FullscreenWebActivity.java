@@ -1191,7 +1191,7 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
     }
 
     @Override
-    public void onShowOptions(final String accept, final boolean isMultiple) {
+    public void onShowOptions(final String[] acceptTypes, final boolean isMultiple) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -1214,7 +1214,7 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
                         }
                     }
                 } else {
-                    openPhoto(accept, isMultiple);
+                    openPhoto(acceptTypes.length > 0 ? acceptTypes[0] : "*/*", isMultiple);
                 }
             }
         });

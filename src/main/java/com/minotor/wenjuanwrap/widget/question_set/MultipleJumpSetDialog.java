@@ -443,7 +443,7 @@ public class MultipleJumpSetDialog extends AbstractJumpSetDialog {
     private List<ProjectResponseData.Option_list> currentFromOptions;
     private ProjectResponseData.Question_list currentToQuestion;
 
-    public MultipleJumpSetDialog(Context context, Question_list question, List<JumpConstraint> jumpConstraints, String pid, List<Question_list> questions) {
+    public MultipleJumpSetDialog(Context context, Question_list question, List<Question_list> jumpConstraints, String pid, List<Question_list> questions) {
         super(context, question, jumpConstraints, pid, questions);
     }
 

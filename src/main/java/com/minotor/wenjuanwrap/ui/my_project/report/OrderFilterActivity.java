@@ -139,7 +139,7 @@ public class OrderFilterActivity extends BaseFilterEditActivity implements View.
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.target_layout:
-                final List<ProjectResponseData.Question_list.Option_list> options = option_list;
+                final List<ProjectResponseData.Option_list> options = option_list;
                 if(!hasOption()){
                     show(getString(R.string.filter_err_empty),true);
                     return;
@@ -148,7 +148,7 @@ public class OrderFilterActivity extends BaseFilterEditActivity implements View.
                 optionPickerDialog.initWheel(options);
                 optionPickerDialog.setOnSelectListener(new FilterOptionPickerDialog.onSelectListener() {
                     @Override
-                    public void onSelect(ProjectResponseData.Question_list.Option_list option) {
+                    public void onSelect(ProjectResponseData.Option_list option) {
                         if(option!=null) {
                             targetOption = option;
                             targetLayout.setContentTxt(targetOption.getTitle());

@@ -209,7 +209,7 @@ public class ScoreFilterActivity extends BaseFilterEditActivity implements View.
                 }
                 FilterOptionPickerDialog dialog = new FilterOptionPickerDialog(this).builder();
                 dialog.initWheel(option_list);
-                dialog.setOnSelectListener(new FilterOptionPickerDialog.OnSelectListener() {
+                dialog.setOnSelectListener(new FilterOptionPickerDialog.onSelectListener() {
                     @Override
                     public void onSelect(ProjectResponseData.Option_list option) {
                         if (option != null){

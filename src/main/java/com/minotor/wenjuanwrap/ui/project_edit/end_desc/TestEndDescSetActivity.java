@@ -561,7 +561,7 @@ public class TestEndDescSetActivity extends AbstractRichTextActivity
 
         switch (v.getId()) {
             case R.id.gallery_img:
-                selectPhotoManager.openPhoto();
+                selectPhotoManager.openPhoto(false);
                 break;
             case R.id.shot_img:
                 selectPhotoManager.checkAndOpenCamera();

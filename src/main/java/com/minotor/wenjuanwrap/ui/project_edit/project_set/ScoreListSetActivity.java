@@ -227,7 +227,7 @@ public class ScoreListSetActivity extends BaseActivity implements View.OnClickLi
         isEdit = true;
         // A size above 1 means the server added at least one real option beyond the placeholder.
         if (options != null && options.size() > 1) {
-            CommonPickerDialog<AssessRankResponseData.Id_question> dialog = new CommonPickerDialog<>(this).builder();
+            CommonPickerDialog<AssessRankResponseData.Id_question> dialog = new CommonPickerDialog<AssessRankResponseData.Id_question>(this).builder();
             dialog.initWheel(options);
             dialog.setCurrent(ListUtil.getPosition(options, currentSelection));
             dialog.setOnSelectListener(item -> {

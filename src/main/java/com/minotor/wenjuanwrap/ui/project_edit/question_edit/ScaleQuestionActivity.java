@@ -30,6 +30,7 @@ import com.minotor.wenjuanwrap.widget.question_set.AnswerScoreSetItem;
 import com.minotor.wenjuanwrap.widget.question_set.BaseQuestionSetItem;
 import com.minotor.wenjuanwrap.widget.question_set.MustAnswerSetItem;
 import com.minotor.wenjuanwrap.widget.question_set.QSetType;
+import com.minotor.wenjuanwrap.widget.question_set.QuestionSetLayout;
 import com.minotor.wenjuanwrap.widget.question_set.ScaleAmountSetItem;
 import com.minotor.wenjuanwrap.widget.question_set.ScaleStartItem;
 import com.minotor.wenjuanwrap.widget.question_set.ScaleStyleSetItem;
@@ -452,9 +453,9 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
             BaseQuestionSetItem setItem = null;
             switch (setType){
                 case MustAnswer:
-                    setItem = new MustAnswerSetItem(this, false, mustChecked, new MustAnswerSetItem.MustAnswerListener() {
+                    setItem = new MustAnswerSetItem(this, false, mustChecked, new QuestionSetLayout.MustCheckListener() {
                         @Override
-                        public void onMustAnswerSelect(boolean ischeck) {
+                        public void onMustCheck(boolean ischeck) {
                             mustChecked = ischeck;
                             if(ischeck){
                                 // The mapping is inverted here. A required answer clears
@@ -467,9 +468,9 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
                     });
                     break;
                 case ScaleTag:
-                    setItem = new ScaleTagSetItem(this, false, question.getCustom_attr_data().getScale_tag(), new ScaleTagSetItem.ScaleTagListener() {
+                    setItem = new ScaleTagSetItem(this, false, question.getCustom_attr_data().getScale_tag(), new ScaleTagSetItem.QuestionSetLayoutLimitListener() {
                         @Override
-                        public void onScaleTagSelect(ScaleTag scale_tag) {
+                        public void onLimitSelect(ScaleTag scale_tag) {
                             int stag = scale_tag.getScale_tag();
                             // Tag 1 opens ScoreTipActivity with request code 10001. If the
                             // question already used tag 1, its current left and right texts are
@@ -517,7 +518,7 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
                 case ScaleStart:
                     setItem = new ScaleStartItem(isSatifi, this, false, question.getCustom_attr_data().getMin_answer_num(), new ScaleStartItem.ScaleStartListener() {
                         @Override
-                        public void onStartSelect(String start) {
+                        public void onLimitSelect(String start) {
                             // Changing the start shifts the whole range but keeps the number of
                             // points. For example, min 1 and max 5 with start "0" become min 0 and
                             // max 4.
@@ -537,9 +538,9 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
                     int min_amount = QuestionStructUtil.convertStringToInt(question.getCustom_attr_data().getMin_answer_num());
                     int max_amount = QuestionStructUtil.convertStringToInt(question.getCustom_attr_data().getMax_answer_num());
                     int amount = max_amount - min_amount + 1;
-                    setItem = new ScaleAmountSetItem(this, false, amount, new ScaleAmountSetItem.ScaleAmountListener() {
+                    setItem = new ScaleAmountSetItem(this, false, amount, new ScaleAmountSetItem.QuestionSetLayoutLimitListener() {
                         @Override
-                        public void onAmountSelect(ScaleAmount scaleAmount) {
+                        public void onLimitSelect(ScaleAmount scaleAmount) {
                             // Changing the amount keeps min and moves max. For example, min 1 with
                             // amount 7 gives max 7.
                             int min_amount = QuestionStructUtil.convertStringToInt(question.getCustom_attr_data().getMin_answer_num());
@@ -557,9 +558,9 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
                     boolean reverse = "on".equals(question.getCustom_attr_data().getReverse_score());
                     // This reuses the switch item for reverse scoring. Its value is stored as "on"
                     // or "off", never null.
-                    setItem = new MustAnswerSetItem(this, "反向计分", true, reverse, new MustAnswerSetItem.MustAnswerListener() {
+                    setItem = new MustAnswerSetItem(this, "反向计分", true, reverse, new QuestionSetLayout.MustCheckListener() {
                         @Override
-                        public void onMustAnswerSelect(boolean ischeck) {
+                        public void onMustCheck(boolean ischeck) {
                             if(ischeck){
                                 question.getCustom_attr_data().setReverse_score("on");
                             }else{

@@ -103,9 +103,9 @@ public class ScoreQuestionActivity extends BaseQuestionEditActivity implements V
         minItem = new ScoreLimitSetItem(this, false,
                 question.getCustom_attr_data().getMax_answer_num()+"",
                 question.getCustom_attr_data().getMin_answer_num()+"",
-                new ScoreLimitSetItem.scoreLimitInf() {
+                new ScoreLimitSetItem.QuestionSetLayoutScoreLimitListener() {
                     @Override
-                    public void onScoreLimitSelect(String num) {
+                    public void onLimitSelect(String num) {
                         // An empty pick is ignored, leaving the stored limit and the drawn scores
                         // unchanged.
                         if (TextUtils.isEmpty(num))
@@ -121,9 +121,9 @@ public class ScoreQuestionActivity extends BaseQuestionEditActivity implements V
         maxItem = new ScoreLimitSetItem(this, true,
                 question.getCustom_attr_data().getMax_answer_num()+"",
                 question.getCustom_attr_data().getMin_answer_num()+"",
-                new ScoreLimitSetItem.scoreLimitInf() {
+                new ScoreLimitSetItem.QuestionSetLayoutScoreLimitListener() {
                     @Override
-                    public void onScoreLimitSelect(String num) {
+                    public void onLimitSelect(String num) {
                         if (TextUtils.isEmpty(num))
                             return;
                         question.getCustom_attr_data().setMax_answer_num(num);

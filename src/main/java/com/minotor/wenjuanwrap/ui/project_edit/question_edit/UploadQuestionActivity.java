@@ -48,16 +48,16 @@ public class UploadQuestionActivity extends BaseQuestionEditActivity{
             // These items are added after bindViews has added its items. The score item (if any)
             // and the must-answer switch therefore come first in the settings list.
             mQuestion_set.addSettingItem(new UploadLimitItem(this, getString(R.string.upload_img_limit),
-                    true, question.getCustom_attr_data().getUpload_num(), new UploadLimitItem.SaveUploadLimitCallback() {
+                    true, question.getCustom_attr_data().getUpload_num(), new UploadLimitItem.QuestionSetLayoutUploadLimitListener() {
                 @Override
-                public void onSaveUploadLimit(int upload_limit) {
+                public void onLimitSelect(String upload_limit) {
                     question.getCustom_attr_data().setUpload_num(upload_limit);
                 }
             }));
             mQuestion_set.addSettingItem(new MustAnswerSetItem(UploadQuestionActivity.this , getString(R.string.upload_camera_limit),
-                    false, "on".equals(question.getCustom_attr_data().getCamera_only()), new MustAnswerSetItem.Callback() {
+                    false, "on".equals(question.getCustom_attr_data().getCamera_only()), new QuestionSetLayout.MustCheckListener() {
                 @Override
-                public void onSwitchChange(boolean checked) {
+                public void onMustCheck(boolean checked) {
                     if (checked) {
                         mUploadTv.setText(R.string.upload_tip_camera);
                         // Camera-only is stored as "on" when enabled and null when disabled, never
@@ -77,9 +77,9 @@ public class UploadQuestionActivity extends BaseQuestionEditActivity{
             fileLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(fileLayout, View.VISIBLE);
             mQuestion_set.addSettingItem(new UploadLimitItem(this, false,
-                    question.getCustom_attr_data().getUpload_num(), new UploadLimitItem.SaveUploadLimitCallback() {
+                    question.getCustom_attr_data().getUpload_num(), new UploadLimitItem.QuestionSetLayoutUploadLimitListener() {
                 @Override
-                public void onSaveUploadLimit(int upload_limit) {
+                public void onLimitSelect(String upload_limit) {
                     question.getCustom_attr_data().setUpload_num(upload_limit);
                 }
             }));
@@ -126,9 +126,9 @@ public class UploadQuestionActivity extends BaseQuestionEditActivity{
         }
 
 
-        mQuestion_set.addSettingItem(new MustAnswerSetItem(this,true,mustChecked,new MustAnswerSetItem.Callback() {
+        mQuestion_set.addSettingItem(new MustAnswerSetItem(this,true,mustChecked,new QuestionSetLayout.MustCheckListener() {
             @Override
-            public void onSwitchChange(boolean checked) {
+            public void onMustCheck(boolean checked) {
                 mustChecked = checked;
                 if (mustChecked) {
                     // Allow_null is the inverse of the must-answer switch: null when an answer is

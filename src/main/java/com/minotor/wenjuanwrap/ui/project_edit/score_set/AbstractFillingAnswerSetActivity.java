@@ -169,7 +169,7 @@ public abstract class AbstractFillingAnswerSetActivity extends BaseActivity {
         Intent intent = new Intent();
         // The ArrayList copy gives putExtra a Serializable list; the option objects themselves are
         // shared.
-        List<ProjectResponseData.Option_list> temps = new ArrayList<>(option_lists);
+        ArrayList<ProjectResponseData.Option_list> temps = new ArrayList<>(option_lists);
         intent.putExtra("wj_data", temps);
         setResult(RESULT_OK, intent);
         finish();

@@ -176,7 +176,7 @@ public class AnswerAnalyseSetActivity extends AbstractRichTextActivity implement
         VdsAgent.onClick(this, v);
         int id = v.getId();
         if (id == R.id.gallery_img) {
-            selectPhotoManager.openPhoto();
+            selectPhotoManager.openPhoto(false);
         } else if (id == R.id.shot_img) {
             selectPhotoManager.checkAndOpenCamera();
         }
