@@ -97,11 +97,11 @@ class AccountRoutes extends Routes {
             return J.ok();
         });
         server.user("POST", "/app_api/userinfo/", r -> {
+            // This older call names the nickname "username" (AccountNameEditActivity, 设置昵称).
             if (r.p("username") != null && !r.p("username").trim().isEmpty()) {
                 String name = r.p("username").trim();
-                State.Account other = state.accountByLogin(name);
-                if (other != null && other != r.user) throw fail(Codes.BAD_REQUEST, "该用户名已被使用");
-                r.user.username = name;
+                if (name.length() > 20) throw fail(Codes.BAD_REQUEST, "昵称不能超过20个字");
+                r.user.nickname = name;
             }
             if (r.p("portrait") != null) r.user.portrait = r.p("portrait");
             return J.ok(userInfo(r.user));
@@ -145,7 +145,8 @@ class AccountRoutes extends Routes {
         server.user("POST", "/api/member/email/vcode/send/", r -> {
             String email = r.p("email", r.user.email);
             if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail(Codes.BAD_REQUEST, "邮箱格式不正确");
-            String way = r.p("way", "bind");
+            // The app sends way "bind_mail" to bind and "unbound" to unbind (EmailCodeInputLayout).
+            String way = "unbound".equals(r.p("way")) || "unbind".equals(r.p("way")) ? "unbind" : "bind";
             if (!"unbind".equals(way)) {
                 State.Account other = state.accountByLogin(email);
                 if (other != null && other != r.user) throw fail(Codes.BAD_REQUEST, "该邮箱已绑定其他账号");
@@ -177,7 +178,8 @@ class AccountRoutes extends Routes {
     private Object checkUpdate(Req r) {
         int build = r.i("app_version", 0);
         boolean newer = state.latestBuild > build;
-        return J.ok(J.o("url", newer ? r.base + "/download/app-" + state.latestVersionName + ".apk" : "",
+        // No url at all when there is nothing newer: the settings screen reads a null url as "no update".
+        return J.ok(J.o("url", newer ? r.base + "/download/app-" + state.latestVersionName + ".apk" : null,
                 "short_ver", state.latestVersionName, "build_ver", state.latestBuild,
                 "desc", newer ? state.latestDesc : "", "update_type", newer ? state.latestUpdateType : 2,
                 "hide_flag", build > state.latestBuild));
@@ -488,8 +490,10 @@ class AccountRoutes extends Routes {
         State.Account other = state.accountByThird(source, id);
         if (other == r.user) return J.ok(J.o("bind_type", true, "is_bind_other_account", false, "can_merge", false, "username", r.user.username));
         if (other != null) {
-            if (other.mobile != null) {
-                JsonObject answer = J.ok(J.o("bind_type", false, "is_bind_other_account", true, "can_merge", false, "username", other.username));
+            // As for phones: the merge may go ahead when it loses nothing (no phone, no projects).
+            if (other.mobile != null || state.owned(other).isEmpty()) {
+                JsonObject answer = J.ok(J.o("bind_type", false, "is_bind_other_account", true,
+                        "can_merge", other.mobile == null, "username", other.username));
                 answer.addProperty("status_code", 0);
                 return answer;
             }

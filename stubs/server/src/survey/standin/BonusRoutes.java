@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * Stand-in for the survey service: wallet, recharge bills and WeChat red packets (jobs 16.x).
  * Payment apps are stand-ins that leave bills unpaid; /standin/pay marks a bill paid as the
- * payment provider's notice would. Red-packet states: 1 in review, 3 issuing, 5 ended.
+ * payment provider's notice would. Red-packet states, as BonusListAdapter and WxBonusStateActivity
+ * read them: 1 in review, 5 issuing, 3 ended (all picked), 6 cancelled. Types (en_type): "common"
+ * a fixed amount each (l_type 2), "random" a lucky share of the total (l_type 1).
  */
 class BonusRoutes extends Routes {
 
@@ -81,9 +83,9 @@ class BonusRoutes extends Routes {
         });
         server.user("POST", "/app_api/red_packet/cancel/", r -> {
             State.Bonus b = ownBonus(r);
-            if (b.status == 5) throw fail(Codes.BAD_REQUEST, "红包已结束");
+            if (b.status == 3 || b.status == 6) throw fail(Codes.BAD_REQUEST, "红包已结束");
             double refund = rest(b);
-            b.status = 5;
+            b.status = 6;
             b.params.addProperty("refunded", refund);
             r.user.balance += refund;
             return J.ok(J.o("refund", round(refund)));
@@ -92,7 +94,7 @@ class BonusRoutes extends Routes {
             State.Bonus b = ownBonus(r);
             double rate = r.d("rate", -1);
             if (rate < 0 || rate > 100) throw fail(Codes.BAD_REQUEST, "中奖概率应在0-100之间");
-            if (b.status == 5) throw fail(Codes.BAD_REQUEST, "红包已结束");
+            if (b.status == 3 || b.status == 6) throw fail(Codes.BAD_REQUEST, "红包已结束");
             b.rate = rate;
             return J.ok(J.o("rate", rate));
         });
@@ -115,14 +117,14 @@ class BonusRoutes extends Routes {
     /** A respondent's answer may win a packet of an issuing red packet, by its participation rate. */
     static void draw(State state, State.Project p, State.Answer a) {
         for (State.Bonus b : p.bonuses) {
-            if (b.status == 1 && State.now() - b.created >= state.reviewMachineMs) b.status = 3;
-            if (b.status != 3 || b.picks.size() >= b.count) continue;
+            if (b.status == 1 && State.now() - b.created >= state.reviewMachineMs) b.status = 5;
+            if (b.status != 5 || b.picks.size() >= b.count) continue;
             if ((p.answers.size() * 37) % 100 >= b.rate) continue;
             double left = b.money - picked(b);
             int packetsLeft = b.count - b.picks.size();
-            double amount = b.type == 1 ? b.eachMoney : packetsLeft == 1 ? left : round(Math.max(0.3, left / packetsLeft));
+            double amount = b.type == 2 ? b.eachMoney : packetsLeft == 1 ? left : round(Math.max(0.3, left / packetsLeft));
             b.picks.add(new String[]{a.id, String.valueOf(round(amount)), State.time(a.submitted)});
-            if (b.picks.size() >= b.count) b.status = 5;
+            if (b.picks.size() >= b.count) b.status = 3;
             return;
         }
     }
@@ -145,10 +147,10 @@ class BonusRoutes extends Routes {
         if (verified == null || State.now() - Long.parseLong(verified) > 30 * State.MINUTE) {
             throw fail(Codes.PAYMENT_VERIFY_MOBILE, "为了资金安全，请先验证手机号");
         }
-        int type = r.i("en_type", 1);
+        int type = "common".equals(r.p("en_type")) ? 2 : 1;
         int count = r.i("en_count", 0);
         if (count < 1) throw fail(Codes.BAD_REQUEST, "红包个数至少为1");
-        double money = type == 1 ? r.d("en_each_money", 0) * count : r.d("en_money", 0);
+        double money = type == 2 ? r.d("en_each_money", 0) * count : r.d("en_money", 0);
         if (money < 0.3 * count || money <= 0) throw fail(Codes.BAD_REQUEST, "每个红包金额不能低于0.3元");
         if (r.user.balance + 1e-9 < money) throw fail(Codes.BAD_REQUEST, "余额不足，请先充值");
         r.user.balance -= money;
@@ -157,9 +159,12 @@ class BonusRoutes extends Routes {
         b.projectId = p.id;
         b.type = type;
         b.money = money;
-        b.eachMoney = type == 1 ? r.d("en_each_money", 0) : money / count;
+        b.eachMoney = type == 2 ? r.d("en_each_money", 0) : money / count;
         b.count = count;
-        b.rate = r.d("probability", 100);
+        // probability "1": every respondent draws; "0": a chance of count / expected respondents.
+        int expected = r.i("expected_person", 0);
+        if (!"1".equals(r.p("probability")) && expected < count) throw fail(Codes.BAD_REQUEST, "预计参与人数不能少于红包个数");
+        b.rate = "1".equals(r.p("probability")) ? 100 : round(count * 100.0 / expected);
         b.created = State.now();
         b.status = 1;
         for (String k : new String[]{"en_money_range", "expected_person", "weixin_only_once", "rspd_time", "score", "en_send_name"}) {
@@ -171,10 +176,10 @@ class BonusRoutes extends Routes {
 
     /** A red packet as WxBonusListResponseData.Bonus reads it; review ends after the machine-review time. */
     private JsonObject view(State.Project p, State.Bonus b) {
-        if (b.status == 1 && State.now() - b.created >= state.reviewMachineMs) b.status = 3;
-        if (b.status == 3 && b.picks.size() >= b.count) b.status = 5;
-        String desc = b.status == 1 ? "审核中" : b.status == 3 ? "发放中" : "已结束";
-        return J.o("oid", b.id, "status", b.status, "status_desc", desc, "l_type", b.type, "l_type_desc", b.type == 1 ? "固定金额" : "随机金额",
+        if (b.status == 1 && State.now() - b.created >= state.reviewMachineMs) b.status = 5;
+        if (b.status == 5 && b.picks.size() >= b.count) b.status = 3;
+        String desc = b.status == 1 ? "审核中" : b.status == 5 ? "发放中" : b.status == 6 ? "已取消" : "已结束";
+        return J.o("oid", b.id, "status", b.status, "status_desc", desc, "l_type", b.type, "l_type_desc", b.type == 2 ? "普通红包" : "拼手气红包",
                 "amount", String.valueOf(round(b.money)), "number", String.valueOf(b.count), "rest_money", String.valueOf(round(rest(b))),
                 "rest_count", b.count - b.picks.size(), "was_passed", b.status != 1, "custom_attr", J.o("rate", b.rate),
                 "picked_money", String.valueOf(round(picked(b))), "picker_count", b.picks.size(), "project_id", p.id);

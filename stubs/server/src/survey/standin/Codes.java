@@ -26,10 +26,10 @@ public final class Codes {
     /** Password login refused until the account's phone is verified; carries steal_data. */
     public static final int ACCOUNT_STEAL_CHECK = 11011;
     public static final int PHONE_NOT_BIND = 11004;
-    /** Red packets need a bound phone: PayActivity compares this literal (AppError gives 13003 another name). */
-    public static final int PAY_PHONE_NOT_BIND = 13003;
-    /** Paying needs the bound phone verified first (PayActivity compares 20015). */
-    public static final int PAYMENT_VERIFY_MOBILE = 20015;
+    /** Red packets need a bound phone: PayActivity answers 20015 with the phone-binding dialog. */
+    public static final int PAY_PHONE_NOT_BIND = 20015;
+    /** Paying needs the bound phone verified first: PayActivity answers 13003 (a literal; AppError gives 13003 another name) with the SMS verification dialog. */
+    public static final int PAYMENT_VERIFY_MOBILE = 13003;
     public static final int PAY_ORDER_NOT_SUCCESS = 12001;
 
     // session

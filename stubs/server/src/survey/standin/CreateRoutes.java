@@ -74,7 +74,7 @@ class CreateRoutes extends Routes {
             State.Job job = state.jobs.get("ai:" + need(r, "result_id"));
             if (job == null || !job.accountId.equals(r.user.id)) throw fail(Codes.NOT_FOUND, "生成任务不存在");
             if (State.now() < job.readyAt) return J.ok(J.o("status", 0, "message", "生成中"));
-            String content = J.s(job.extra, "content");
+            String content = requirementOf(J.s(job.extra, "content"));
             if (content.length() < 2) return J.ok(J.o("status", 2, "message", "描述太短，请写得更具体一些"));
             return J.ok(J.o("status", 1, "message", "", "result", aiResult(content)));
         });
@@ -113,11 +113,13 @@ class CreateRoutes extends Routes {
         String scene = "survey";
         JsonObject byFunc = catalog.find("scenes", "p_func_id", r.p("project_func"));
         if (byFunc != null) scene = J.s(byFunc, "name_en");
+        else if (catalog.sceneByCode(r.p("scene_type")) != null) scene = r.p("scene_type");
         else {
             JsonObject byType = catalog.find("scenes", "p_type", r.p("p_type"));
             if (byType != null) scene = J.s(byType, "name_en");
         }
         State.Project p = newProject(r, r.p("title", "未命名项目"), scene);
+        p.beginDesc = r.p("begin_desc", p.beginDesc);
         p.createType = "blank";
         for (String seed : new String[]{"vote_info", "goods_info"}) {
             JsonElement e = r.json(seed);
@@ -354,6 +356,12 @@ class CreateRoutes extends Routes {
         }
         if (hits.isEmpty()) hits = catalog.filter("templates", t -> "survey".equals(J.s(t, "scene")));
         return hits;
+    }
+
+    /** What a chat text asks for: the requirement quoted in the AI's streamed answer, else its first line. */
+    static String requirementOf(String content) {
+        Matcher quoted = Pattern.compile("“([^”]+)”").matcher(content);
+        return quoted.find() ? quoted.group(1).trim() : content.split("\n")[0].trim();
     }
 
     private JsonObject aiResult(String requirement) {

@@ -24,8 +24,9 @@ class EditRoutes extends Routes {
             JsonObject lib = catalog.template(id);
             if (lib != null && id.equals(J.s(lib, "project_id"))) return J.ok(fromTemplate(lib));
             State.Project p = state.projects.get(id);
-            if (p == null) return J.ok(J.o("status", -2, "title", "", "questionpage_list", new JsonArray()));
-            if (p.deleted && p.ownerId.equals(r.user.id)) return J.ok(J.o("status", -1, "title", p.title, "questionpage_list", new JsonArray()));
+            // A missing or deleted project still has its custom_attr: the editor reads it before the status.
+            if (p == null) return J.ok(J.o("status", -2, "title", "", "questionpage_list", new JsonArray(), "custom_attr", new JsonObject()));
+            if (p.deleted && p.ownerId.equals(r.user.id)) return J.ok(J.o("status", -1, "title", p.title, "questionpage_list", new JsonArray(), "custom_attr", new JsonObject()));
             p = state.visible(r.user, id);
             state.settle(p);
             return J.ok(project(p));
@@ -79,12 +80,26 @@ class EditRoutes extends Routes {
                 "vote_statistics_primary_switch", J.n(p.settings, "vote_statistics_primary_switch", 0),
                 "show_vote_rank", J.n(p.settings, "show_vote_rank", 0), "old_status", p.status, "create_client", "android");
         return J.o("_id", J.o("$oid", p.id), "title", p.title, "begin_desc", p.beginDesc, "end_desc", p.endDesc,
-                "status", p.status, "p_type", Integer.parseInt(p.pType), "scene_type", p.sceneType, "project_func_id", p.funcId,
+                "status", p.status, "p_type", Integer.parseInt(p.pType), "scene_type", editScene(p.sceneType), "project_func_id", p.funcId,
                 "short_id", p.shortId, "creator_id", p.ownerId, "copy_from_pid", p.fromLibId, "share_status", 0, "official_status", 0,
                 "appearance_id", "", "is_struct_change", 0, "is_hdgc", false, "is_shared", false, "first_create_for_member", false,
                 "page_count", p.pages.size(), "question_count", p.questions().size(), "version", 1,
                 "questionpage_id_list", pageIds, "questionpage_list", pages, "custom_attr", attr,
                 "created", date(p.created), "updated", date(p.updated), "last_updated", date(p.updated), "activated", date(p.created));
+    }
+
+    /**
+     * The scene as the editor's project answer names it (what ProjectSettingActivity and
+     * EditProjectViewModel map back to their scene codes); other scenes keep their code.
+     */
+    static String editScene(String scene) {
+        switch (scene == null ? "" : scene) {
+            case "survey": return "brand";
+            case "satisfaction": return "satis";
+            case "form": return "apply";
+            case "vote": return "vote_scene";
+            default: return scene;
+        }
     }
 
     /** A catalogue template read as a (read-only) project. */

@@ -135,6 +135,18 @@ class HomeRoutes extends Routes {
             return J.ok(J.o("page_count", J.pages(libs.size(), size), "total_count", libs.size(),
                     "data_list", Views.templates(J.page(libs, page, size), r.user, r.base, catalog)));
         });
+        // The paged topic list of the older TopicListActivity: each topic with its page.
+        server.open("GET", "/app_api/topic/list/", r -> {
+            List<JsonObject> topics = catalog.list("topics");
+            int page = r.i("page", 1), size = r.i("page_size", 20);
+            JsonArray rows = new JsonArray();
+            for (JsonObject t : J.page(topics, page, size)) {
+                String cover = Views.abs(r.base, J.s(t, "mobile_list_cover"));
+                rows.add(J.o("title", J.s(t, "title"), "description", J.s(t, "description"),
+                        "target_url", r.base + "/m/topic/" + J.s(t, "domain_suffix"), "mobile_list_cover", cover, "mobile_list_img", cover));
+            }
+            return J.ok(J.o("total_page", J.pages(topics.size(), size), "total_count", topics.size(), "data_list", rows));
+        });
         server.open("GET", "/app_api/topic/", r -> {
             String key = need(r, "domain_suffix");
             JsonObject t = catalog.find("topics", "domain_suffix", key);

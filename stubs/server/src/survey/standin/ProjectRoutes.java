@@ -21,6 +21,8 @@ class ProjectRoutes extends Routes {
     void register() {
         server.user("GET", "/api/project/list/", r -> list(r, "mine"));
         server.user("GET", "/api/concert/list/", r -> list(r, "cowork"));
+        server.user("GET", "/app_api/project/list/", r -> legacyList(r, false));
+        server.user("GET", "/app_api/concert/project_list/", r -> legacyList(r, true));
         server.user("GET", "/api/project/quick_access/get", r -> list(r, "quick"));
         server.user("POST", "/api/project/quick_access/add", r -> {
             State.Project p = state.visible(r.user, need(r, "project_id"));
@@ -43,6 +45,8 @@ class ProjectRoutes extends Routes {
             State.Folder f = new State.Folder();
             f.id = state.oid();
             f.ownerId = r.user.id;
+            State.Enterprise ent = state.currentEnterprise(r.user);
+            f.entId = ent == null ? "" : ent.id;
             f.name = name;
             f.created = State.now();
             state.folders.put(f.id, f);
@@ -111,6 +115,14 @@ class ProjectRoutes extends Routes {
             }
             return J.ok(J.o("count", ids.size()));
         });
+        server.user("POST", "/app_api/report/clean/", r -> {
+            State.Project p = state.visible(r.user, need(r, "project_id"));
+            if (!CoworkRoutes.may(state, p, r.user, 2)) throw fail(Codes.NO_PERMISSION, "没有清空该项目数据的权限");
+            p.answers.clear();
+            p.lastAnswer = 0;
+            p.updated = State.now();
+            return J.ok(J.o("count", p.answers.size()));
+        });
         server.user("POST", "/app_api/edit/delete_project/", r -> {
             State.Project p = state.own(r.user, need(r, "project_id"));
             p.deleted = true;
@@ -149,8 +161,11 @@ class ProjectRoutes extends Routes {
 
     // ---------------------------------------------------------------- lists
 
+    /** The account's folders in its current space. */
     private List<State.Folder> sortedFolders(State.Account a) {
+        State.Enterprise ent = state.currentEnterprise(a);
         List<State.Folder> list = state.folders(a);
+        list.removeIf(f -> !f.entId.equals(ent == null ? "" : ent.id));
         list.sort(Comparator.comparingInt((State.Folder f) -> -f.top).thenComparingLong(f -> -(f.top == 1 ? f.topTime : f.created)));
         return list;
     }
@@ -205,7 +220,7 @@ class ProjectRoutes extends Routes {
         }
         hits.sort(cmp);
         List<JsonObject> rows = new ArrayList<>();
-        boolean folderRows = "mine".equals(kind) && !flat && fid.isEmpty() && keyword.isEmpty() && ent == null
+        boolean folderRows = "mine".equals(kind) && !flat && fid.isEmpty() && keyword.isEmpty()
                 && "all".equals(scene) && status == 101;
         if (folderRows) for (State.Folder f : sortedFolders(a)) rows.add(Views.folderItem(state, f));
         for (State.Project p : hits) {
@@ -228,7 +243,7 @@ class ProjectRoutes extends Routes {
         String keyword = r.p("title", "").trim();
         JsonArray list = new JsonArray();
         for (State.Project p : state.projects.values()) {
-            if (p.deleted || (!keyword.isEmpty() && !p.title.contains(keyword))) continue;
+            if (p.deleted || (!keyword.isEmpty() && !p.title.toLowerCase().contains(keyword.toLowerCase()))) continue;
             State.Answer mine = null;
             for (State.Answer ans : p.answers) if (r.user.id.equals(ans.accountId)) mine = ans;
             boolean assigned = p.assignees.contains(r.user.id);
@@ -247,13 +262,71 @@ class ProjectRoutes extends Routes {
                 buttons.add(J.o("name", "查看答卷", "link", "/s/" + p.shortId + "/answer/" + mine.id + "/", "type", "fill_answer", "open_mode", "webView"));
                 if (p.status == 1) buttons.add(J.o("name", "再次填写", "link", "/s/" + p.shortId + "/", "type", "fill_again", "open_mode", "webView"));
             }
-            list.add(J.o("title", p.title, "begin_date", State.date(p.created), "activated", State.date(p.created),
+            list.add(J.o("title", p.title, "begin_date", "", "activated", State.date(p.created),
                     "submit_date", mine == null ? "" : State.time(mine.submitted), "submit_date_zh", mine == null ? "" : State.date(mine.submitted),
                     "scene_name", scene == null ? "" : J.s(scene, "name_short"), "scene_type", p.sceneType,
                     "creator", owner == null ? "" : owner.nickname, "finish_date", p.status == 1 ? "" : State.date(p.updated),
                     "short_id", p.shortId, "btn_info_list", buttons, "btn_title", ""));
         }
         return J.ok(J.o("data_list", list, "protocol_host", r.base));
+    }
+
+    /**
+     * The older list (ProjectListResponseData): my projects of the current space (with_folder "1":
+     * folders first, then the projects outside them; folder_id: one folder's projects; search_txt:
+     * all matching projects), or the projects shared with me. order: 1 updated, 2 created, 3 last
+     * answer (shared: share time); negative is newest first.
+     */
+    private Object legacyList(Req r, boolean shared) {
+        State.Account a = r.user;
+        State.Enterprise ent = state.currentEnterprise(a);
+        String space = ent == null ? "" : ent.id;
+        String keyword = r.p("search_txt", "").trim().toLowerCase();
+        String fid = r.p("folder_id", "");
+        boolean withFolders = "1".equals(r.p("with_folder")) && fid.isEmpty() && keyword.isEmpty() && !shared;
+        List<State.Project> hits = new ArrayList<>();
+        for (State.Project p : shared ? state.shared(a) : state.owned(a)) {
+            state.settle(p);
+            if (!shared && !space.equals(p.entId)) continue;
+            if (!keyword.isEmpty() && !p.title.toLowerCase().contains(keyword)) continue;
+            if (!shared && keyword.isEmpty() && (withFolders || !fid.isEmpty()) && !fid.equals(p.folderId)) continue;
+            hits.add(p);
+        }
+        int order = r.i("order", -1);
+        Comparator<State.Project> cmp = shared ? Comparator.comparingLong((State.Project p) -> sharedAt(p, a))
+                : Math.abs(order) == 2 ? Comparator.comparingLong((State.Project p) -> p.created)
+                : Math.abs(order) == 3 ? Comparator.comparingLong((State.Project p) -> p.lastAnswer)
+                : Comparator.comparingLong((State.Project p) -> p.updated);
+        hits.sort(order < 0 ? cmp.reversed() : cmp);
+        List<JsonObject> rows = new ArrayList<>();
+        if (withFolders) {
+            for (State.Folder f : sortedFolders(a)) {
+                int count = 0;
+                for (State.Project p : state.projects.values()) if (!p.deleted && f.id.equals(p.folderId)) count++;
+                rows.add(J.o("item_type", 0, "id", f.id, "name", f.name, "title", f.name, "project_count", count,
+                        "creator_id", f.ownerId, "status", 0));
+            }
+        }
+        for (State.Project p : hits) {
+            State.Account owner = state.accounts.get(p.ownerId);
+            JsonObject creator = J.o("username", owner == null ? "" : owner.username, "nickname", owner == null ? "" : owner.nickname);
+            rows.add(J.o("item_type", 1, "id", p.id, "title", p.title, "status", p.status, "status_txt", Views.statusText(p.status),
+                    "rspd_count", p.answers.size(), "ptype", p.pType, "scene_type", p.sceneType, "short_id", p.shortId,
+                    "begin_desc", p.beginDesc, "creator_id", p.ownerId, "creator", creator, "sharer", shared ? creator : null,
+                    "created_time", State.time(p.created), "updated_time", State.time(p.updated),
+                    "time_diff_display", State.ago(p.updated)));
+        }
+        int page = r.i("page", 1), size = r.i("page_size", 20);
+        return J.ok(J.o("total_page", J.pages(rows.size(), size), "total_count", rows.size(), "data_list", J.tree(J.page(rows, page, size))));
+    }
+
+    /** When the project (or its folder) was shared with the account. */
+    private long sharedAt(State.Project p, State.Account a) {
+        State.Member m = State.member(p.members, a.id);
+        if (m == null && !p.folderId.isEmpty() && state.folders.containsKey(p.folderId)) {
+            m = State.member(state.folders.get(p.folderId).members, a.id);
+        }
+        return m == null ? 0 : m.added;
     }
 
     // ---------------------------------------------------------------- folders
@@ -289,6 +362,13 @@ class ProjectRoutes extends Routes {
             if (r.user.mobile == null) throw fail(Codes.PHONE_NOT_BIND, "发布项目前请先绑定手机号");
             if ("video".equals(p.sceneType) && !"1".equals(J.s(p.settings, "video_protocol"))) {
                 throw fail(Codes.NEED_VIDEO_PROTOCOL, "发布视频类项目前请先签署协议");
+            }
+            if ("free".equals(r.user.packageVersion)) {
+                for (JsonObject q : p.questions()) {
+                    if ("map_navigation".equals(J.s(SettingRoutes.attr(q), "disp_type"))) {
+                        throw fail(Codes.PROJECT_HAS_MAP_NAVIGATION, "地图导航题需要更高版本的套餐");
+                    }
+                }
             }
             p.publishTimes++;
             if (state.word(p, "sensitive_words") != null) {

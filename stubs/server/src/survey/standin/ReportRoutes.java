@@ -29,7 +29,9 @@ class ReportRoutes extends Routes {
 
         server.user("GET", "/app_api/report/report_link/", r -> {
             State.Project p = reportable(r, need(r, "project_id"));
-            return J.ok(J.o("project_id", p.id, "report_url", r.base + "/m/report/" + p.id + "/", "rspd_detail_url", r.base + "/m/rspd_detail/" + p.id + "/"));
+            // The mobile report pages, as ProjectDataActivity recognises them by path.
+            return J.ok(J.o("project_id", p.id, "report_url", r.base + "/mobile/report/statistical/?project_id=" + p.id + "&client=Android",
+                    "rspd_detail_url", r.base + "/mobile/report/answer/?project_id=" + p.id + "&client=Android"));
         });
         server.user("GET", "/app_api/report/docx/", r -> {
             State.Project p = reportable(r, need(r, "project_id"));
@@ -45,8 +47,10 @@ class ReportRoutes extends Routes {
         });
         server.user("GET", "/report/report_download/{PID}/", r -> {
             State.Project p = reportable(r, r.var("PID"));
+            // Word for the report's doc / docx; every table format (xls, detail_xlsx, sav, csv) as CSV.
             String type = r.p("file_type", "csv");
-            State.Task t = task(r, p, p.title + "_答卷数据." + ("docx".equals(type) ? "docx" : "csv"), 5000);
+            boolean word = "docx".equals(type) || "doc".equals(type);
+            State.Task t = task(r, p, p.title + (word ? "_统计报告.docx" : "_答卷数据.csv"), 5000);
             return J.ok(J.o("file_url", "/report/api/download/file/" + t.id, "task_id", t.id));
         });
         server.open("GET", "/report/api/download/file/{TID}", r -> {
@@ -75,7 +79,14 @@ class ReportRoutes extends Routes {
         });
         server.user("POST", "/app_api/report/filter_settings/{PID}/", r -> {
             State.Project p = reportable(r, r.var("PID"));
+            // option_select: an object from question id to its condition (ReportFilterActivity);
+            // kept, and answered, as a list of one-entry objects.
             JsonElement e = r.json("option_select");
+            if (e != null && e.isJsonObject()) {
+                JsonArray list = new JsonArray();
+                for (java.util.Map.Entry<String, JsonElement> c : e.getAsJsonObject().entrySet()) list.add(J.o(c.getKey(), c.getValue()));
+                e = list;
+            }
             if (e == null || !e.isJsonArray()) throw fail(Codes.BAD_REQUEST, "筛选条件格式错误");
             p.reportFilter.add(r.p("filter_type", "default"), e);
             return J.ok();
@@ -137,7 +148,10 @@ class ReportRoutes extends Routes {
             JsonArray list = new JsonArray();
             for (JsonObject s : p.querySettings) {
                 String url = r.base + "/m/score_query/" + J.s(s, "id") + "/";
-                list.add(J.o("id", J.s(s, "id"), "title", J.s(s, "title"), "description", J.s(s, "description"), "audit_status", 1,
+                // Audit as TestQueryListAdapter reads it: 2 passed, 3 refused (a forbidden word).
+                boolean refused = false;
+                for (String w : state.catalog.strings("forbidden_words")) refused |= (J.s(s, "title") + J.s(s, "description")).contains(w);
+                list.add(J.o("id", J.s(s, "id"), "title", J.s(s, "title"), "description", J.s(s, "description"), "audit_status", refused ? 3 : 2,
                         "is_open", J.n(s, "is_open", 0), "web_url", url, "qrcode_img", ShareRoutes.qr(r, url)));
             }
             return J.ok(J.o("query_list", list));
@@ -443,11 +457,12 @@ class ReportRoutes extends Routes {
 
     private List<JsonObject> accuracy(State.Project p, String sort) {
         List<JsonObject> rows = new ArrayList<>();
-        int seq = 1;
+        // show_seq: whether question numbers show (the project's setting); rate "-1" before any answer.
+        String showSeq = p.settings.has("show_seq") ? J.s(p.settings, "show_seq") : "on";
         for (JsonObject q : p.questions()) {
             if (!scored(q)) continue;
-            rows.add(J.o("qid", J.s(q, "question_id"), "question_cid", J.s(q, "cid"), "title", J.s(q, "title"), "show_seq", String.valueOf(seq++),
-                    "rate", String.format("%.2f%%", rate(p, q)), "_rate", rate(p, q)));
+            rows.add(J.o("qid", J.s(q, "question_id"), "question_cid", J.s(q, "cid"), "title", J.s(q, "title"), "show_seq", showSeq,
+                    "rate", p.answers.isEmpty() ? "-1" : String.format("%.2f", rate(p, q)), "_rate", rate(p, q)));
         }
         if ("desc".equals(sort)) rows.sort(Comparator.comparingDouble(o -> -o.get("_rate").getAsDouble()));
         else if ("asc".equals(sort)) rows.sort(Comparator.comparingDouble(o -> o.get("_rate").getAsDouble()));
@@ -471,9 +486,10 @@ class ReportRoutes extends Routes {
                 String v = a.values.get(J.s(q, "question_id"));
                 if (v != null && java.util.Arrays.asList(v.split(",")).contains(id)) count++;
             }
-            optionRates.addProperty(id, p.answers.isEmpty() ? "0.00%" : String.format("%.2f%%", count * 100.0 / p.answers.size()));
+            optionRates.addProperty(id, p.answers.isEmpty() ? "-1" : String.format("%.2f", count * 100.0 / p.answers.size()));
         }
-        JsonObject data = J.o("accuracy", String.format("%.2f%%", rate(p, q)), "cid", J.s(q, "cid"), "raw_title", J.s(q, "title"),
+        // Rates are plain numbers, which the app shows with "%" ("-1" before any answer).
+        JsonObject data = J.o("accuracy", p.answers.isEmpty() ? "-1" : String.format("%.2f", rate(p, q)), "cid", J.s(q, "cid"), "raw_title", J.s(q, "title"),
                 "prev_qid", i > 0 ? J.s(scoredQs.get(i - 1), "question_id") : "", "next_qid", i + 1 < scoredQs.size() ? J.s(scoredQs.get(i + 1), "question_id") : "",
                 "rspd_count", p.answers.size(), "option_list", q.get("option_list"), "question_type_num", J.n(q, "question_type", 2),
                 "option_accuracy", optionRates, "custom_attr", SettingRoutes.attr(q), "base_data", new JsonArray(), "open_data", new JsonArray());

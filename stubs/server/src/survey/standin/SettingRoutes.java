@@ -139,13 +139,14 @@ class SettingRoutes extends Routes {
         for (String t : new String[]{"random", "disrupt"}) {
             boolean on = "1".equals(J.s(s, t + "_switch")) || "on".equals(J.s(s, t + "_switch"));
             out.addProperty(t + "_switch", on ? "on" : "off");
-            out.addProperty(t + "_switch_code", on ? 1 : 0);
+            out.addProperty(t + "_switch_code", orderState(p, t));
         }
         int count = 0;
-        boolean onMoney = false;
+        // The red-packet feature is open to every project; the app itself turns away cowork and
+        // enterprise members.
+        boolean onMoney = true;
         for (State.Bonus b : p.bonuses) {
             count++;
-            onMoney |= b.status == 1;
         }
         out.addProperty("is_set_lucky_money", count > 0);
         out.addProperty("is_on_lucky_money", onMoney);
@@ -239,8 +240,7 @@ class SettingRoutes extends Routes {
         String type = r.p("setting_type", "1");
         JsonObject stored = p.settings.has("order_" + type) ? p.settings.getAsJsonObject("order_" + type) : new JsonObject();
         JsonArray ranges = stored.has("ranges") ? stored.getAsJsonArray("ranges") : new JsonArray();
-        String switchKey = "2".equals(type) ? "disrupt_switch" : "random_switch";
-        int on = "1".equals(J.s(p.settings, switchKey)) || "on".equals(J.s(p.settings, switchKey)) ? 1 : 0;
+        int on = orderState(p, "2".equals(type) ? "disrupt" : "random");
         if ("3".equals(type)) {
             JsonArray groups = new JsonArray();
             java.util.Map<Integer, JsonArray> byType = new java.util.LinkedHashMap<>();
@@ -267,15 +267,38 @@ class SettingRoutes extends Routes {
         return J.ok(J.o("select_list", select, "setting_list", settingList, "switch_code", on));
     }
 
+    private static boolean isOn(JsonObject s, String key) {
+        return "1".equals(J.s(s, key)) || "on".equals(J.s(s, key));
+    }
+
+    /**
+     * The state code the order screens check (QuestionStructUtil.getProjectStateString): 30030
+     * without questions, 30032 / 30033 while the other order setting is on; else 1 on, 0 off.
+     */
+    static int orderState(State.Project p, String type) {
+        if (p.questions().isEmpty()) return 30030;
+        if (isOn(p.settings, ("random".equals(type) ? "disrupt" : "random") + "_switch")) return "random".equals(type) ? 30032 : 30033;
+        return isOn(p.settings, type + "_switch") ? 1 : 0;
+    }
+
     private Object saveOrder(Req r, State.Project p) {
         String type = r.p("setting_type");
-        if (r.has("random_switch")) p.settings.addProperty("random_switch", r.p("random_switch"));
+        for (String t : new String[]{"random", "disrupt"}) {
+            int st = "on".equals(r.p(t + "_switch")) ? orderState(p, t) : 0;
+            if (st == 30030) throw fail(st, "您还没有创建题目，请编辑您的项目");
+            if (st > 1) throw fail(st, "random".equals(t) ? "您已设置打乱题目顺序，暂不支持同时开启随机抽题功能！" : "您已设置随机抽题，暂不支持同时开启打乱题目顺序功能！");
+        }
+        if (r.has("random_switch")) {
+            p.settings.addProperty("random_switch", r.p("random_switch"));
+            // Random draw by question type (setting type 3) or by ranges (type 1).
+            p.settings.addProperty("random_question_group", "3".equals(type) && "on".equals(r.p("random_switch")) ? "on" : "off");
+        }
         if (r.has("disrupt_switch")) p.settings.addProperty("disrupt_switch", r.p("disrupt_switch"));
         JsonElement data = r.json("setting_info_data");
         if (data != null && data.isJsonArray()) {
             List<JsonObject> qs = p.questions();
             for (JsonElement e : data.getAsJsonArray()) {
-                if (!e.isJsonObject()) continue;
+                if (!e.isJsonObject() || "3".equals(type)) continue;
                 JsonObject range = e.getAsJsonObject();
                 int a = indexOf(qs, J.s(range, "start_question_id")), b = indexOf(qs, J.s(range, "end_question_id"));
                 if (a < 0 || b < 0 || a > b) throw fail(Codes.BAD_REQUEST, "题目范围设置有误");

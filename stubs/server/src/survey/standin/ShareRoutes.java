@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
  */
 class ShareRoutes extends Routes {
 
+    private static final String[] POSTER_COLORS = {"blue", "red", "orange", "yellow", "green", "gray", "white"};
     private static final String[] SHARE_KEYS = {"share_title", "share_desc", "button_name", "nickname", "profile", "bg_pic", "custom_pic", "show_creator"};
 
     ShareRoutes(StandInServer server) {
@@ -48,9 +49,10 @@ class ShareRoutes extends Routes {
         });
         server.user("POST", "/api/edit/project/update_settings/{PID}", r -> {
             State.Project p = state.visible(r.user, r.var("PID"));
+            // The poster background is one of the app's colour names (QRItem).
             String color = need(r, "qrcode_bg_color");
-            if (!color.matches("#?[0-9A-Fa-f]{6}")) throw fail(Codes.BAD_REQUEST, "颜色格式不正确");
-            p.qrcodeBg = color.startsWith("#") ? color : "#" + color;
+            if (!java.util.Arrays.asList(POSTER_COLORS).contains(color)) throw fail(Codes.BAD_REQUEST, "颜色格式不正确");
+            p.qrcodeBg = color;
             return J.ok(J.o("qrcode_bg_color", p.qrcodeBg));
         });
         server.open("GET", "/app_api/get_rspd_qrcode/", r -> {

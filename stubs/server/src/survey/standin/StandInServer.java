@@ -106,6 +106,7 @@ public class StandInServer {
         new ReportRoutes(this).register();
         new BonusRoutes(this).register();
         new EditRoutes(this).register();
+        new QuestionEditRoutes(this).register();
     }
 
     /** Registers a route open to anyone. Method "*" matches any method. */

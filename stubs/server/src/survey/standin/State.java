@@ -89,6 +89,8 @@ public class State {
     public static class Folder {
         public String id;
         public String ownerId;
+        /** The enterprise space the folder belongs to ("" = personal space). */
+        public String entId = "";
         public String name;
         public int top;
         public long created;
@@ -140,7 +142,7 @@ public class State {
         /** Answer-limit settings (anslimset) by key. */
         public final JsonObject settings = new JsonObject();
         public final JsonObject share = new JsonObject();
-        public String qrcodeBg = "#FFFFFF";
+        public String qrcodeBg = "blue";
         public final List<Answer> answers = new ArrayList<>();
         public final List<Member> members = new ArrayList<>();
         public boolean linkSwitch;
@@ -556,7 +558,7 @@ public class State {
         q.addProperty("title", title);
         q.addProperty("title_txt", title);
         q.addProperty("question_type", type);
-        q.add("custom_attr", customAttr == null ? J.o("disp_type", defaultDisp(type)) : customAttr);
+        q.add("custom_attr", customAttr == null ? J.o("disp_type", defaultDisp(type), "show_seq", "on") : customAttr);
         JsonArray opts = new JsonArray();
         int n = 1;
         for (String o : options) {

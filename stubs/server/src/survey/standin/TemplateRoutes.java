@@ -56,6 +56,25 @@ class TemplateRoutes extends Routes {
             }
             return J.ok(J.o("industry_sector_list", list, "total", all.size()));
         });
+        // The older template screens: search (SearchActivityV2) and the curated list with scene,
+        // label and industry filters (SelectedTemplateActivity).
+        server.open("GET", "/app_api/projectlib/search/", r -> {
+            List<JsonObject> hits = find(r.p("search_key", "").trim(), 0, null);
+            int page = r.i("page", 1), size = r.i("page_size", 20);
+            return J.ok(J.o("total", hits.size(), "total_count", hits.size(), "total_page", J.pages(hits.size(), size),
+                    "projectlib_list", Views.templates(J.page(hits, page, size), r.user, r.base, catalog)));
+        });
+        server.open("GET", "/app_api/projectlib/selected/", r -> {
+            List<JsonObject> hits = byLabels(find("", 0, null), r.p("scene"), r.p("label_scene"), r.p("label_industry"));
+            int page = r.i("page", 1), size = r.i("page_size", 20);
+            JsonArray scenes = withAll("全部类型"), labels = withAll("全部场景"), industries = withAll("全部行业");
+            for (JsonObject s : catalog.list("scenes")) scenes.add(J.o("oid", J.s(s, "name_en"), "title", J.s(s, "name_short"), "name", J.s(s, "name")));
+            for (String l : catalog.strings("labels")) labels.add(J.o("oid", l, "title", l, "name", l));
+            for (JsonObject i : catalog.list("industries")) industries.add(J.o("oid", J.s(i, "name"), "title", J.s(i, "name"), "name", J.s(i, "name")));
+            return J.ok(J.o("total", hits.size(), "page_count", J.pages(hits.size(), size),
+                    "data_list", Views.templates(J.page(hits, page, size), r.user, r.base, catalog),
+                    "scene_list", scenes, "label_list", labels, "industry_list", industries));
+        });
         server.open("GET", "/app_api/get_hot_search_word/", r -> J.ok(J.o("word_list", J.tree(catalog.strings("hot_words")))));
         server.open("GET", "/app_api/projectlib/trending/", r -> {
             List<JsonObject> libs = catalog.list("templates");
@@ -107,9 +126,30 @@ class TemplateRoutes extends Routes {
         return hits;
     }
 
+    /** A filter value meaning "all": not given, empty, or the oid "0" of a list's first entry. */
+    private static boolean all(String v) {
+        return v == null || v.isEmpty() || "0".equals(v);
+    }
+
+    /** The templates of the list that have the scene code, label and industry (each unless "all"). */
+    private static List<JsonObject> byLabels(List<JsonObject> libs, String scene, String label, String industry) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : libs) {
+            if ((all(scene) || scene.equals(J.s(t, "scene")))
+                    && (all(label) || t.getAsJsonArray("labels").contains(new com.google.gson.JsonPrimitive(label)))
+                    && (all(industry) || industry.equals(J.s(t, "industry")))) out.add(t);
+        }
+        return out;
+    }
+
+    /** A filter list's first entry, "all" (oid "0"). */
+    private static JsonArray withAll(String title) {
+        return J.a(J.o("oid", "0", "title", title, "name", title));
+    }
+
     private Object search(Req r) {
         String keyword = r.p("keyword", "");
-        List<JsonObject> hits = find(keyword, r.i("scene", 0), r.p("industry"));
+        List<JsonObject> hits = byLabels(find(keyword, r.i("scene", 0), r.p("industry")), null, r.p("label_scene"), r.p("label_industry"));
         int page = r.i("page", 1), size = r.i("page_size", 20);
         Set<String> industries = new LinkedHashSet<>(), labels = new LinkedHashSet<>(), scenes = new LinkedHashSet<>();
         for (JsonObject t : hits) {
@@ -117,7 +157,7 @@ class TemplateRoutes extends Routes {
             scenes.add(J.s(t, "scene"));
             for (com.google.gson.JsonElement l : t.getAsJsonArray("labels")) labels.add(l.getAsString());
         }
-        JsonArray industryList = new JsonArray(), labelList = new JsonArray(), sceneList = new JsonArray();
+        JsonArray industryList = withAll("全部行业"), labelList = withAll("全部"), sceneList = new JsonArray();
         for (String i : industries) industryList.add(J.o("oid", i, "title", i, "name", i));
         for (String l : labels) labelList.add(J.o("oid", l, "title", l, "name", l));
         for (String s : scenes) {

@@ -146,6 +146,16 @@ class UserRoutes extends Routes {
         };
         server.open("POST", "/standin/upload", upload);
         server.open("POST", "/files", upload);
+        // The cloud-storage SDK stand-in posts here, with the token get_upload_token issued.
+        server.open("POST", "/qiniu/upload", r -> {
+            String token = r.p("token", "");
+            boolean issued = false;
+            for (State.Account a : state.accounts.values()) issued |= token.equals(a.flags.get("upload_token"));
+            if (!issued) {
+                return new StandInServer.Reply(401, "application/json", J.o("error", "bad token").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return upload.handle(r);
+        });
         // Catalogue pictures (scene icons, banners, covers): a plain tile coloured from the name.
         server.open("GET", "/static/{A}/{B}", r -> {
             int rgb = (r.var("A") + "/" + r.var("B")).hashCode() & 0x7F7F7F | 0x404040;

@@ -77,7 +77,7 @@ final class Views {
     static JsonObject folderItem(State state, State.Folder f) {
         int count = 0;
         for (State.Project p : state.projects.values()) if (!p.deleted && f.id.equals(p.folderId)) count++;
-        return J.o("oid", f.id, "title", f.name, "status", 0, "folder",
+        return J.o("oid", f.id, "title", f.name, "status", 0, "creator", creator(state, f.ownerId), "folder",
                 J.o("oid", f.id, "name", f.name, "is_top", f.top, "project_count", count));
     }
 

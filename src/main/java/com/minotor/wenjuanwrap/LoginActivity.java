@@ -51,6 +51,7 @@ import com.minotor.wenjuanwrap.utils.AppManager;
 import com.minotor.wenjuanwrap.utils.CacheKey;
 import com.minotor.wenjuanwrap.utils.Caches;
 import com.minotor.wenjuanwrap.utils.CommonUtils;
+import com.minotor.wenjuanwrap.utils.Config;
 import com.minotor.wenjuanwrap.utils.DownloadManagerUtil;
 import com.minotor.wenjuanwrap.utils.LogUtil;
 import com.minotor.wenjuanwrap.utils.ProtocolManager;
@@ -111,6 +112,9 @@ public class LoginActivity extends BaseShareableActivity {
         setStatusBar(color);
 
         changeHostTextView = (TextView) findViewById(R.id.changeHostTextView);
+        if (Config.isDebug) {
+            initChangeHost();
+        }
         // The update check runs only when the launching intent sets needUpdate.
         if (getIntent().getBooleanExtra("needUpdate", false)) {
             checkUpdate();

@@ -38,6 +38,7 @@ public class Api {
      * built earlier.
      */
     public static String BASE_URL = "https://app.survey.example";
+    private static final String RELEASE_BASE_URL = BASE_URL;
 
     public static String getBaseUrl(){
         return BASE_URL;
@@ -52,6 +53,11 @@ public class Api {
     }
 
     public static void setBaseUrl(String url) {
+        // A host other than the built-in one (a test or local server, as the change-host dialog
+        // picks) answers the banner lookups too.
+        if (!RELEASE_BASE_URL.equals(url)) {
+            BASE_BANNER_URL = url;
+        }
         BASE_URL = url;
     }
 
@@ -3319,22 +3325,24 @@ public class Api {
 
     /**
      * 复制问题（放在原问题之后）
+     * The editor passes the project id (EditProjectActivityV2.copyQuestion).
      */
-    public static ServerRequest copyQuestion(String oid, String page_id, String question_id) {
+    public static ServerRequest copyQuestion(String oid, String project_id, String question_id) {
         ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_COPY_QUESTION);
         serverRequest.addDataKeyParam("oid", oid);
-        serverRequest.addDataKeyParam("page_id", page_id);
+        serverRequest.addDataKeyParam("project_id", project_id);
         serverRequest.addDataKeyParam("question_id", question_id);
         return serverRequest;
     }
 
     /**
      * 删除问题
+     * The editor passes the project id (EditProjectActivityV2.deleteQuestion).
      */
-    public static ServerRequest deleteQuestion(String oid, String page_id, String question_id) {
+    public static ServerRequest deleteQuestion(String oid, String project_id, String question_id) {
         ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_DELETE_QUESTION);
         serverRequest.addDataKeyParam("oid", oid);
-        serverRequest.addDataKeyParam("page_id", page_id);
+        serverRequest.addDataKeyParam("project_id", project_id);
         serverRequest.addDataKeyParam("question_id", question_id);
         return serverRequest;
     }
@@ -3342,14 +3350,17 @@ public class Api {
     /**
      * 问题排序
      *
-     * @param orderarr 分页中问题id的新顺序（json数组）
+     * @param orderarr    每个分页中问题id的新顺序（json数组的数组，EditProjectViewModel.orderQuestions）
+     * @param question_id 被移动的问题，可为空
      */
-    public static ServerRequest orderQuestion(String oid, String project_id, String page_id, String orderarr) {
+    public static ServerRequest orderQuestion(String oid, String project_id, String orderarr, String question_id) {
         ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_ORDER_QUESTION);
         serverRequest.addDataKeyParam("oid", oid);
         serverRequest.addDataKeyParam("project_id", project_id);
-        serverRequest.addDataKeyParam("page_id", page_id);
         serverRequest.addDataKeyParam("orderarr", orderarr);
+        if (!TextUtils.isEmpty(question_id)) {
+            serverRequest.addDataKeyParam("question_id", question_id);
+        }
         return serverRequest;
     }
 

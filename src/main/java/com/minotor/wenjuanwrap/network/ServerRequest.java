@@ -278,6 +278,10 @@ public class ServerRequest {
         if (value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Character) {
             return String.valueOf(value);
         }
+        // org.json values (e.g. the vote settings) are sent as their own JSON text.
+        if (value instanceof org.json.JSONObject || value instanceof org.json.JSONArray) {
+            return value.toString();
+        }
         return sGson.toJson(value);
     }
 

@@ -1,21 +1,8 @@
 package com.minotor.wenjuanwrap.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Display;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
 
-import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.widget.question_set.MultiSelectSetItem;
-import com.minotor.wenjuanwrap.widget.wheelview.AmountStringWheelAdapter;
-import com.minotor.wenjuanwrap.widget.wheelview.OnWheelScrollListener;
-import com.minotor.wenjuanwrap.widget.wheelview.WheelView;
 
 import java.util.ArrayList;
 
@@ -25,59 +12,15 @@ import java.util.ArrayList;
  * value v sits at position v. Finish passes the chosen text to onAmountSelectListener. Call
  * builder() before anything else.
  */
-public class ChooseAmountPickerDialog {
-    private Context context;
-    private Dialog dialog;
-    private TextView mCancel_txt, mFinish_txt;
-    private WheelView mWheelView;
-    private Display display;
-
-    private ArrayList<String> data;
-    private String currentChoice;
-    private onAmountSelectListener onAmountSelectListener;
+public class ChooseAmountPickerDialog extends ChooseLimitPickerDialog {
 
     public ChooseAmountPickerDialog(Context context) {
-        this.context = context;
-        WindowManager windowManager = (WindowManager) context
-                .getSystemService(Context.WINDOW_SERVICE);
-        display = windowManager.getDefaultDisplay();
+        super(context);
     }
 
+    @Override
     public ChooseAmountPickerDialog builder() {
-        View view = LayoutInflater.from(context).inflate(R.layout.toast_view_pick_amount, null);
-
-        mWheelView = view.findViewById(R.id.wheelView);
-        mCancel_txt = view.findViewById(R.id.cancel_txt);
-        mFinish_txt = view.findViewById(R.id.finish_txt);
-
-        mCancel_txt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        // Dismisses first, then reports the choice; it is null if initwheel never ran.
-        mFinish_txt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (onAmountSelectListener != null) {
-                    onAmountSelectListener.onSelect(currentChoice);
-                }
-            }
-        });
-
-        view.setMinimumWidth(display.getWidth());
-        dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(display.getWidth(), ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.setContentView(view, layoutParams);
-        Window dialogWindow = dialog.getWindow();
-        dialogWindow.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams lps = dialogWindow.getAttributes();
-        lps.x = 0;
-        lps.y = 0;
-        dialogWindow.setAttributes(lps);
-
+        super.builder();
         return this;
     }
 
@@ -89,58 +32,23 @@ public class ChooseAmountPickerDialog {
         if (start > end) {
             return;
         }
-        data = new ArrayList<>();
+        ArrayList<String> data = new ArrayList<>();
         data.add(MultiSelectSetItem.AMOUNT_UNLIMITED);
         for (int i = start; i <= end; i++) {
             data.add(i + "");
         }
-        currentChoice = data.get(0);
-
-        mWheelView.setViewAdapter(new AmountStringWheelAdapter(context, data));
-        mWheelView.setVisibleItems(7);
-        mWheelView.setCyclic(false);
-        mWheelView.addScrollingListener(new OnWheelScrollListener() {
-            @Override
-            public void onScrollingStarted(WheelView wheel) {
-
-            }
-
-            @Override
-            public void onScrollingFinished(WheelView wheel) {
-                currentChoice = data.get(wheel.getCurrentItem());
-            }
-        });
+        initwheel(data);
     }
 
-    /**
-     * Takes a wheel position (0 is "no limit"). Positions outside the list are ignored.
-     */
-    public void setCurrent(int current) {
-        if (mWheelView == null || data == null) return;
-        if (current < 0 || current >= data.size()) return;
-        mWheelView.setCurrentItem(current);
-        currentChoice = data.get(mWheelView.getCurrentItem());
-    }
-
-    public void show() {
-        dialog.show();
-    }
-
+    @Override
     public ChooseAmountPickerDialog setCancelable(boolean cancel) {
-        dialog.setCancelable(cancel);
+        super.setCancelable(cancel);
         return this;
     }
 
+    @Override
     public ChooseAmountPickerDialog setCanceledOnTouchOutside(boolean cancel) {
-        dialog.setCanceledOnTouchOutside(cancel);
+        super.setCanceledOnTouchOutside(cancel);
         return this;
-    }
-
-    public void setOnAmountSelectListener(onAmountSelectListener onAmountSelectListener) {
-        this.onAmountSelectListener = onAmountSelectListener;
-    }
-
-    public interface onAmountSelectListener {
-        void onSelect(String choice);
     }
 }

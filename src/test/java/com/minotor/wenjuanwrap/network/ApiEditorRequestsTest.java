@@ -57,9 +57,10 @@ public class ApiEditorRequestsTest {
         assertEquals("2", create.get("location"));
         assertEquals("{\"title\":\"Q\"}", create.get("question_json"));
 
-        Map<String, String> order = form(Api.orderQuestion("u1", "p1", "page1", "[\"q2\",\"q1\"]").makeHttpRequest(),
+        Map<String, String> order = form(Api.orderQuestion("u1", "p1", "[[\"q2\",\"q1\"]]", "q2").makeHttpRequest(),
                 Api.PATH_ORDER_QUESTION);
-        assertEquals("[\"q2\",\"q1\"]", order.get("orderarr"));
+        assertEquals("[[\"q2\",\"q1\"]]", order.get("orderarr"));
+        assertEquals("q2", order.get("question_id"));
         assertEquals("u1", order.get("oid"));
     }
 

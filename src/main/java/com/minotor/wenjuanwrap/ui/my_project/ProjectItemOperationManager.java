@@ -28,6 +28,7 @@ import com.minotor.wenjuanwrap.network.Response;
 import com.minotor.wenjuanwrap.network.ServerRequest;
 import com.minotor.wenjuanwrap.network.data.CleanReportData;
 import com.minotor.wenjuanwrap.network.data.CopyProjectResponseData;
+import com.minotor.wenjuanwrap.network.data.CurrentSpaceData;
 import com.minotor.wenjuanwrap.network.data.ExportReportData;
 import com.minotor.wenjuanwrap.network.data.ProjectListResponseData;
 import com.minotor.wenjuanwrap.network.data.PublishResponseData;
@@ -430,7 +431,9 @@ public class ProjectItemOperationManager {
         // Both this check and the delete check further down call equals on a value that comes from
         // the server or the cache, so each of those values must be non-null.
         final boolean isCreator = resultBean.getCreator_id().equals(userId);
-        SpaceData currentSpace = (SpaceData) Hawk.get("selected_space");
+        // The project grid keeps the space as a CurrentSpaceData, the older list as a SpaceData.
+        Object localSpace = Hawk.get("selected_space");
+        SpaceData currentSpace = localSpace instanceof CurrentSpaceData ? new SpaceData((CurrentSpaceData) localSpace) : (SpaceData) localSpace;
         // space_type "2" marks an enterprise space
         final boolean isEntAdmin = ((currentSpace != null) && ("2".equals(currentSpace.getSpace_type())) && (currentSpace.isAdmin()));
         final boolean isEntMember = ((currentSpace != null) && ("2".equals(currentSpace.getSpace_type())) && (!currentSpace.isAdmin()));

@@ -269,7 +269,10 @@ public class ModelSearchResultFragment extends Fragment {
 
         bindViews(rootView);
 
-        keyword = "";
+        // refreshData may already have set the term before the view exists; keep it.
+        if (keyword == null) {
+            keyword = "";
+        }
 
         Bundle bundle = getArguments();
         if (bundle != null) {

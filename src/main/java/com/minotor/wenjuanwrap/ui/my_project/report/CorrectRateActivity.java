@@ -130,7 +130,8 @@ public class CorrectRateActivity extends BaseActivity implements View.OnClickLis
                 if (question_infos != null){
                     Intent intent = new Intent(CorrectRateActivity.this,CorrectRateDetailActivity.class);
                     intent.putExtra("projectionId",pid);
-                    intent.putExtra("list_tag",question_infos);
+                    // The rows shown: the locally sorted list once a rate order is chosen.
+                    intent.putExtra("list_tag",selectType.isDefault ? question_infos : question_infoSortAsc);
                     intent.putExtra("sort_tag",selectType);
                     intent.putExtra("page_tag",page);
                     intent.putExtra("total_page_tag",totalPage);

@@ -34,6 +34,8 @@ public class SearchResultEmptyViewHolder extends RecyclerView.ViewHolder impleme
             intent.putExtra("theme", "white");
             intent.putExtra("title", "模板意见反馈");
             intent.putExtra("url_tag", Constants.FEEDBACK_URL);
+            // The row is inflated with the application context (SearchResultAdapter).
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             v.getContext().startActivity(intent);
         }
     }

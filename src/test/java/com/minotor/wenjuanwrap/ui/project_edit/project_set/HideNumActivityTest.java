@@ -1,0 +1,50 @@
+package com.minotor.wenjuanwrap.ui.project_edit.project_set;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.ui.my_project.ProjectSettingActivity;
+import com.minotor.wenjuanwrap.ui.project_edit.ProjectTestBase;
+
+import org.junit.Test;
+
+import survey.standin.State;
+
+/**
+ * Hidden question numbers (job 6.6): the questions ticked off in the number dialog lose their
+ * number on the server, and the settings screen shows the setting as made.
+ */
+public class HideNumActivityTest extends ProjectTestBase {
+
+    @Test
+    public void tickedOffQuestionLosesItsNumber() {
+        login();
+        State.Project project = project("survey");
+        question(project, 2, "Lunch?", "Yes", "No");
+        question(project, 6, "Where?");
+        ProjectSettingActivity settings = openSettings(project);
+
+        click(settings, R.id.hide_number_txt);
+        Activity hide = follow(settings);
+        assertEquals(HideNumActivity.class, hide.getClass());
+        click(hide, R.id.add_linear);
+        Dialog numbers = shownDialog();
+        RecyclerView list = numbers.findViewById(R.id.recycle_list);
+        list.getChildAt(0).findViewById(R.id.container).performClick();
+        settle();
+        numbers.findViewById(R.id.jump_txt).performClick();
+        settle();
+        click(hide, R.id.right_btn);
+        back(settings, hide);
+
+        assertEquals("off", attr(questions(project).get(0), "show_seq"));
+        assertEquals("on", attr(questions(project).get(1), "show_seq"));
+        assertEquals(settings.getString(R.string.already_set), ((TextView) settings.findViewById(R.id.hide_number_txt)).getText().toString());
+    }
+}

@@ -1,0 +1,42 @@
+package com.minotor.wenjuanwrap.ui.project_edit.question_edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.ui.project_edit.ProjectTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import survey.standin.State;
+
+/**
+ * The scale editor (job 5.8.13): a scale question is edited and stored with its labels.
+ */
+public class ScaleQuestionActivityTest extends ProjectTestBase {
+
+    private State.Project project;
+
+    @Before
+    public void signIn() {
+        login();
+        project = project("survey");
+    }
+
+    @Test
+    public void scaleIsEdited() {
+        JsonObject q = withAttrs(displayed(project, 50, "scale", "How likely?", "A1"), "min_answer_num", "1", "max_answer_num", "5",
+                "desc_left", "不可能", "desc_right", "极有可能");
+        Activity editor = editFirstQuestion(project);
+        assertEquals(ScaleQuestionActivity.class, editor.getClass());
+        saveWithTitle(editor, "How likely is it?");
+
+        JsonObject saved = stored(project, q);
+        assertEquals("How likely is it?", saved.get("title").getAsString());
+        assertEquals("极有可能", attr(saved, "desc_right"));
+    }
+}

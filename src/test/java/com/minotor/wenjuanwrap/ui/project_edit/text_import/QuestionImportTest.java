@@ -1,0 +1,52 @@
+package com.minotor.wenjuanwrap.ui.project_edit.text_import;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.ui.project_edit.ProjectTestBase;
+import com.minotor.wenjuanwrap.ui.project_edit.edit.view.EditProjectActivityV2;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import survey.standin.State;
+
+/**
+ * Importing questions into an existing project (job 5.8, import by text): the editor's type picker
+ * opens the text import in question mode; the typed questions are added to the project.
+ */
+public class QuestionImportTest extends ProjectTestBase {
+
+    @Test
+    public void typedQuestionsAreAddedToTheProject() {
+        login();
+        State.Project project = project("survey");
+        question(project, 6, "Your name");
+        EditProjectActivityV2 editor = openEditor(project);
+        follow(editor);
+        tap(editor.getWindow().getDecorView(), "添加题目");
+        Activity picker = follow(editor);
+        tap(picker.getWindow().getDecorView(), "文本导入");
+        back(editor, picker);
+        later(300);
+        Activity text = follow(editor);
+        assertEquals(ImportEditActivity.class, text.getClass());
+
+        ((EditText) text.findViewById(R.id.edit)).setText("Where shall we eat?[单选题]\nNoodles\nDumplings\n");
+        click(text, R.id.create_txt);
+        later(1000);
+
+        List<String> titles = new ArrayList<>();
+        for (JsonObject q : questions(project)) titles.add(q.get("title").getAsString());
+        assertEquals(2, titles.size());
+        assertTrue(titles.toString(), titles.get(1).contains("Where shall we eat?"));
+        assertTrue(text.isFinishing());
+    }
+}
