@@ -15,7 +15,8 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The scale editor (job 5.8.13): a scale question is edited and stored with its labels.
+ * The scale editor (job 5.8.13): a scale question is edited and stored with its labels, which may be
+ * custom ones typed on the label screen.
  */
 public class ScaleQuestionActivityTest extends ProjectTestBase {
 
@@ -38,5 +39,28 @@ public class ScaleQuestionActivityTest extends ProjectTestBase {
         JsonObject saved = stored(project, q);
         assertEquals("How likely is it?", saved.get("title").getAsString());
         assertEquals("极有可能", attr(saved, "desc_right"));
+    }
+
+    @Test
+    public void customLabelsAreTypedOnTheLabelScreen() {
+        JsonObject q = withAttrs(displayed(project, 50, "scale", "How likely?", "A1"), "min_answer_num", "1", "max_answer_num", "5");
+        Activity editor = editFirstQuestion(project);
+        tap(editor.getWindow().getDecorView(), "满意度");
+        android.app.Dialog tags = shownDialog();
+        turnWheel((com.minotor.wenjuanwrap.widget.wheelview.WheelView) tags.findViewById(R.id.wheelView), 7);
+        tags.findViewById(R.id.finish_txt).performClick();
+        settle();
+        Activity labels = follow(editor);
+        assertEquals(ScoreTipActivity.class, labels.getClass());
+        ((android.widget.EditText) labels.findViewById(R.id.left_txt)).setText("Never");
+        ((android.widget.EditText) labels.findViewById(R.id.right_txt)).setText("Always");
+        click(labels, R.id.save);
+        back(editor, labels);
+        click(editor, R.id.save);
+
+        JsonObject saved = stored(project, q);
+        assertEquals("Never", attr(saved, "desc_left"));
+        assertEquals("Always", attr(saved, "desc_right"));
+        assertEquals("1", attr(saved, "scale_tag"));
     }
 }

@@ -19,8 +19,9 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Importing questions into an existing project (job 5.8, import by text): the editor's type picker
- * opens the text import in question mode; the typed questions are added to the project.
+ * Importing questions into an existing project (job 5.8, import by text or photo): the editor's
+ * type picker opens the text import in question mode, whose typed questions are added to the
+ * project, or the camera in question mode.
  */
 public class QuestionImportTest extends ProjectTestBase {
 
@@ -41,12 +42,32 @@ public class QuestionImportTest extends ProjectTestBase {
 
         ((EditText) text.findViewById(R.id.edit)).setText("Where shall we eat?[单选题]\nNoodles\nDumplings\n");
         click(text, R.id.create_txt);
-        later(1000);
+        for (int i = 0; i < 10 && !text.isFinishing(); i++) later(300);
 
         List<String> titles = new ArrayList<>();
         for (JsonObject q : questions(project)) titles.add(q.get("title").getAsString());
         assertEquals(2, titles.size());
         assertTrue(titles.toString(), titles.get(1).contains("Where shall we eat?"));
         assertTrue(text.isFinishing());
+    }
+
+    @Test
+    public void photoImportOpensTheCameraForThisProject() {
+        login();
+        State.Project project = project("survey");
+        question(project, 6, "Your name");
+        EditProjectActivityV2 editor = openEditor(project);
+        follow(editor);
+        tap(editor.getWindow().getDecorView(), "添加题目");
+        Activity picker = follow(editor);
+        tap(picker.getWindow().getDecorView(), "拍照导入");
+        back(editor, picker);
+        later(300);
+        tap(shownDialog().getWindow().getDecorView(), "拍照");
+
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(com.minotor.wenjuanwrap.ui.project_edit.text_import.camera.CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(ImportEditActivity.IMPORT_MODE_QUESTIONS, camera.getIntExtra("import_mode", 0));
+        assertEquals(project.id, camera.getStringExtra("projectionId"));
     }
 }
