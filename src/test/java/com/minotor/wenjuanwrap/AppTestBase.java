@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minotor.wenjuanwrap.network.Api;
+import com.minotor.wenjuanwrap.network.AsyncTaskExecutor;
 import com.minotor.wenjuanwrap.utils.CacheKey;
 import com.minotor.wenjuanwrap.utils.Caches;
 
@@ -25,8 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import survey.standin.StandInServer;
 
@@ -94,6 +98,18 @@ public abstract class AppTestBase {
             quiet = looper.isIdle() && !requestsRunning() ? quiet + 1 : 0;
         }
         looper.idle();
+    }
+
+    static {
+        // An idle pooled thread handed a request stays parked (not RUNNABLE) until the OS wakes it,
+        // which settle() could take for quiet: let every request start a thread of its own instead.
+        try {
+            Field pool = AsyncTaskExecutor.class.getDeclaredField("sExecutor");
+            pool.setAccessible(true);
+            ((ThreadPoolExecutor) pool.get(null)).setKeepAliveTime(0, TimeUnit.NANOSECONDS);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A request thread (AsyncTaskExecutor's, or the upload stand-in's) is at work. */

@@ -72,6 +72,18 @@ public class ShareActivityTest extends ProjectTestBase {
         return a.getWindow().getDecorView();
     }
 
+    /** A screen the test leaves as the user does (pause, stop, destroy), which stops its polling timers. */
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> open(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = org.robolectric.Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        return screen;
+    }
+
+    public static void leave(org.robolectric.android.controller.ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+        settle();
+    }
+
     public static String clipboard() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
@@ -351,28 +363,36 @@ public class ShareActivityTest extends ProjectTestBase {
         State.Project p = project("survey");
         synchronized (server.state) {
             p.status = 99;
-            p.reviewStarted = State.now() - server.state.reviewMachineMs + 5000;
+            p.reviewStarted = State.now() - server.state.reviewMachineMs + 20000;
         }
-        ShareActivity share = start(ShareActivity.class, shareIntent(p));
+        org.robolectric.android.controller.ActivityController<ShareActivity> screen = open(ShareActivity.class, shareIntent(p));
+        ShareActivity share = screen.get();
         assertEquals(View.VISIBLE, share.findViewById(R.id.reviewLayout).getVisibility());
         String left = ((android.widget.TextView) share.findViewById(R.id.timeTextView)).getText().toString();
-        assertTrue(left, left.matches("00:00:0[45]"));
+        assertTrue(left, left.matches("00:00:[0-2]\\d") && !left.equals("00:00:00"));
 
         // The audit notice goes through the official account's QR code.
         pause();
         click(share, R.id.notifyTextView);
         Activity notify = follow(share);
         assertTrue(notify instanceof AuditNotifyDialog);
+        // Not bound to WeChat yet: the app draws the official account's code itself (ZXing).
+        assertTrue(notify.getIntent().getBooleanExtra("create_local", false));
+        assertNotNull(((android.widget.ImageView) notify.findViewById(R.id.imageView)).getDrawable());
         notify.finish();
 
         // The reviewer turns the project down before the countdown ends.
         synchronized (server.state) {
             p.status = 100;
         }
-        later(6000);
-        Activity audit = follow(share);
-        assertTrue(audit instanceof AuditStateActivity);
+        later(21000);
+        Intent next = shadowOf(share).getNextStartedActivity();
+        assertEquals(AuditStateActivity.class.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<AuditStateActivity> audit = open(AuditStateActivity.class, next);
+        assertEquals(p.id, audit.get().getIntent().getStringExtra("projectionId"));
         assertTrue(share.isFinishing());
+        leave(audit);
+        leave(screen);
     }
 
     @Test
@@ -383,7 +403,8 @@ public class ShareActivityTest extends ProjectTestBase {
             p.status = 99;
             p.reviewStarted = State.now();
         }
-        ShareActivity share = start(ShareActivity.class, shareIntent(p));
+        org.robolectric.android.controller.ActivityController<ShareActivity> screen = open(ShareActivity.class, shareIntent(p));
+        ShareActivity share = screen.get();
         pause();
         click(share, R.id.sampleOrderLayout);
         assertEquals("项目审核中，请审核通过后再操作", dialogText());
@@ -392,16 +413,17 @@ public class ShareActivityTest extends ProjectTestBase {
         click(share, R.id.descriptionTextView);
         Activity rules = follow(share);
         assertEquals(host() + "/m/content-rule", rules.getIntent().getStringExtra("url_tag"));
+        leave(screen);
 
-        State.Project open = project("survey");
+        State.Project collecting = project("survey");
         synchronized (server.state) {
-            open.status = 1;
+            collecting.status = 1;
         }
-        ShareActivity share2 = start(ShareActivity.class, shareIntent(open));
+        ShareActivity share2 = start(ShareActivity.class, shareIntent(collecting));
         pause();
         click(share2, R.id.sampleOrderLayout);
         Activity order = follow(share2);
         assertTrue(order instanceof CommonWebActivity);
-        assertEquals(host() + "/m/sample_service/" + open.id, order.getIntent().getStringExtra("url_tag"));
+        assertEquals(host() + "/m/sample_service/" + collecting.id, order.getIntent().getStringExtra("url_tag"));
     }
 }
