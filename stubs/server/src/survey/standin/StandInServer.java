@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,6 +88,7 @@ public class StandInServer {
     public final Catalog catalog;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
+    private ExecutorService workers;
     private boolean quiet = Boolean.getBoolean("standin.quiet");
 
     public StandInServer() {
@@ -148,11 +150,12 @@ public class StandInServer {
         StandInServer s = new StandInServer();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
-        s.http.setExecutor(Executors.newFixedThreadPool(8, r -> {
+        s.workers = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        s.http.setExecutor(s.workers);
         s.http.start();
         return s;
     }
@@ -163,6 +166,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        workers.shutdown();
     }
 
     public void setQuiet(boolean quiet) {

@@ -3,8 +3,12 @@ package com.minotor.wenjuanwrap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -59,14 +65,72 @@ public abstract class AppTestBase {
             Caches.put(key, null);
         }
         pointAt(host());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(screens);
+    }
+
+    /** The screens the test opened and did not destroy, with whether each is resumed or started. */
+    private final Map<Activity, String> open = new LinkedHashMap<>();
+
+    private final Application.ActivityLifecycleCallbacks screens = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle state) {
+            open.put(a, "created");
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+            open.put(a, "started");
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+            open.put(a, "resumed");
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+            open.put(a, "started");
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+            open.put(a, "created");
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            open.remove(a);
+        }
+    };
+
+    /**
+     * Leaves the screens still open as the user would (pause, stop, destroy), newest first, so that
+     * their timers and polls stop with the test instead of reaching the next test's server.
+     */
+    private void leaveOpenScreens() {
+        Instrumentation android = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        List<Activity> left = new ArrayList<>(open.keySet());
+        for (int i = left.size() - 1; i >= 0; i--) {
+            Activity a = left.get(i);
+            if ("resumed".equals(open.get(a))) android.callActivityOnPause(a);
+            if (!"created".equals(open.get(a))) android.callActivityOnStop(a);
+            android.callActivityOnDestroy(a);
+        }
+        settle();
     }
 
     /**
      * Caches outlives the test, and the next test's MyApplication.onCreate reads it before
-     * pointAppAtStandIn runs: empty it here too, so every test's app starts as a first run.
+     * pointAppAtStandIn runs: empty it here too (once the test's screens are left), so every test's
+     * app starts as a first run.
      */
     @After
     public void emptyCaches() {
+        leaveOpenScreens();
         for (CacheKey key : CacheKey.values()) {
             Caches.put(key, null);
         }
