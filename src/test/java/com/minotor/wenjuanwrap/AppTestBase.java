@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.minotor.wenjuanwrap.network.Api;
@@ -119,6 +120,10 @@ public abstract class AppTestBase {
             if ("resumed".equals(open.get(a))) android.callActivityOnPause(a);
             if (!"created".equals(open.get(a))) android.callActivityOnStop(a);
             android.callActivityOnDestroy(a);
+            // as Android does then: the screen's window goes, and so do the windows it left open
+            View decor = a.getWindow().peekDecorView();
+            if (decor != null && decor.getParent() != null) a.getWindowManager().removeViewImmediate(decor);
+            WindowManagerGlobal.getInstance().closeAll(a.getActivityToken(), a.getClass().getName(), "Activity");
         }
         settle();
     }

@@ -12,7 +12,6 @@ import com.minotor.wenjuanwrap.HomeActivity;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.ui.my_project.report.ProjectDataActivityTest;
 import com.minotor.wenjuanwrap.ui.project_edit.ProjectTestBase;
-import com.minotor.wenjuanwrap.ui.project_edit.ShareActivityTest;
 import com.minotor.wenjuanwrap.ui.template.TemplateShareActivityTest;
 
 import org.junit.Test;
@@ -43,11 +42,10 @@ public class ProjectDataExportTest extends ProjectTestBase {
         more.finish();
 
         // Home's download centre lists the export.
-        org.robolectric.android.controller.ActivityController<HomeActivity> home = ShareActivityTest.open(HomeActivity.class, intent(HomeActivity.class));
-        click(home.get(), R.id.rl_download);
+        HomeActivity home = start(HomeActivity.class, intent(HomeActivity.class));
+        click(home, R.id.rl_download);
         assertTrue(dialogText(), dialogText().contains("Team lunch_统计报告.docx"));
         shownDialog().dismiss();
-        ShareActivityTest.leave(home);
 
         more = TemplateShareActivityTest.moreSheet(TemplateShareActivityTest.listed(p.id));
         tap(shownDialog().getWindow().getDecorView(), "清空数据");

@@ -20,7 +20,9 @@ import com.minotor.wenjuanwrap.widget.actionsheet.QrCodeActionSheetDialog;
 import com.minotor.wenjuanwrap.widget.actionsheet.SelectionActionSheetDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import survey.standin.State;
@@ -72,14 +74,14 @@ public class ShareActivityTest extends ProjectTestBase {
         return a.getWindow().getDecorView();
     }
 
-    /** A screen the test leaves as the user does (pause, stop, destroy), which stops its polling timers. */
-    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> open(Class<T> cls, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> screen = org.robolectric.Robolectric.buildActivity(cls, intent).setup();
+    /** A screen the test leaves mid-way as the user does (pause, stop, destroy), which stops its polling timers. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
         settle();
         return screen;
     }
 
-    public static void leave(org.robolectric.android.controller.ActivityController<?> screen) {
+    private static void leave(ActivityController<?> screen) {
         screen.pause().stop().destroy();
         settle();
     }
@@ -365,8 +367,7 @@ public class ShareActivityTest extends ProjectTestBase {
             p.status = 99;
             p.reviewStarted = State.now() - server.state.reviewMachineMs + 20000;
         }
-        org.robolectric.android.controller.ActivityController<ShareActivity> screen = open(ShareActivity.class, shareIntent(p));
-        ShareActivity share = screen.get();
+        ShareActivity share = start(ShareActivity.class, shareIntent(p));
         assertEquals(View.VISIBLE, share.findViewById(R.id.reviewLayout).getVisibility());
         String left = ((android.widget.TextView) share.findViewById(R.id.timeTextView)).getText().toString();
         assertTrue(left, left.matches("00:00:[0-2]\\d") && !left.equals("00:00:00"));
@@ -388,11 +389,9 @@ public class ShareActivityTest extends ProjectTestBase {
         later(21000);
         Intent next = shadowOf(share).getNextStartedActivity();
         assertEquals(AuditStateActivity.class.getName(), next.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<AuditStateActivity> audit = open(AuditStateActivity.class, next);
-        assertEquals(p.id, audit.get().getIntent().getStringExtra("projectionId"));
+        AuditStateActivity audit = start(AuditStateActivity.class, next);
+        assertEquals(p.id, audit.getIntent().getStringExtra("projectionId"));
         assertTrue(share.isFinishing());
-        leave(audit);
-        leave(screen);
     }
 
     @Test
@@ -403,7 +402,7 @@ public class ShareActivityTest extends ProjectTestBase {
             p.status = 99;
             p.reviewStarted = State.now();
         }
-        org.robolectric.android.controller.ActivityController<ShareActivity> screen = open(ShareActivity.class, shareIntent(p));
+        ActivityController<ShareActivity> screen = open(ShareActivity.class, shareIntent(p));
         ShareActivity share = screen.get();
         pause();
         click(share, R.id.sampleOrderLayout);
