@@ -11,14 +11,13 @@ import android.widget.TextView;
 
 import com.minotor.wenjuanwrap.AppTestBase;
 import com.minotor.wenjuanwrap.HomeActivity;
+import com.minotor.wenjuanwrap.HomeActivityTest;
 import com.minotor.wenjuanwrap.LauncherActivity;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.network.Api;
 import com.minotor.wenjuanwrap.network.Response;
-import com.minotor.wenjuanwrap.network.data.LoginResponseData;
 import com.minotor.wenjuanwrap.network.data.ResponseData;
 import com.minotor.wenjuanwrap.ui.project_edit.CommonWebActivity;
-import com.minotor.wenjuanwrap.utils.AppManager;
 import com.minotor.wenjuanwrap.utils.CacheKey;
 import com.minotor.wenjuanwrap.utils.Caches;
 
@@ -54,20 +53,7 @@ public class UserCenterFragmentTest extends AppTestBase {
         Caches.put(CacheKey.APP_VERSION_CODE, 118);
         Caches.put(CacheKey.AGREEMENT_AGREED, true);
         Caches.put(CacheKey.PROTOCOL_VERSION, server.state.agreementVersion);
-        Api.sendVCode(mobile, Api.ACTION_LOGIN).execute(new Response<ResponseData>(ResponseData.class) {
-            @Override
-            public void onSucceed(ResponseData data) {
-            }
-        });
-        settle();
-        String code = server.state.lastCode(mobile, Api.ACTION_LOGIN).code;
-        Api.quickLogin(mobile, code).execute(new Response<LoginResponseData>(LoginResponseData.class) {
-            @Override
-            public void onSucceed(LoginResponseData data) {
-                AppManager.saveLoginInfo(data);
-            }
-        });
-        settle();
+        HomeActivityTest.logIn(mobile);
         Api.refreshSession().execute(new Response<ResponseData>(ResponseData.class) {
             @Override
             public void onSucceed(ResponseData data) {
