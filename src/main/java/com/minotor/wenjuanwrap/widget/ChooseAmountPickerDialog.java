@@ -28,6 +28,7 @@ public class ChooseAmountPickerDialog extends ChooseLimitPickerDialog {
      * Fills the wheel with "no limit" followed by start..end inclusive, and preselects "no limit".
      * For example, 1..3 gives ["不限", "1", "2", "3"]. A call with start > end changes nothing.
      */
+    @Override
     public void initwheel(int start, int end) {
         if (start > end) {
             return;

@@ -24,15 +24,15 @@ import java.util.ArrayList;
  * string to onAmountSelectListener.
  */
 public class ChooseScorePickerDialog {
-    private Context context;
+    protected Context context;
     private Dialog dialog;
     private TextView mTitle_txt, mCancel_txt, mFinish_txt;
-    private WheelView mWheelView;
+    protected WheelView mWheelView;
     private LinearLayout ll;
     private Display display;
 
-    private ArrayList<String> data;
-    private String currentChoice;
+    protected ArrayList<String> data;
+    protected String currentChoice;
     private onAmountSelectListener onAmountSelectListener;
 
     private int start, end;

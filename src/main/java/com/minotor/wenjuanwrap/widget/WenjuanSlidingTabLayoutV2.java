@@ -23,7 +23,7 @@ public class WenjuanSlidingTabLayoutV2 extends HorizontalScrollView {
     private static final int COLOR_SELECTED = 0xFFFFFFFF;
     private static final int COLOR_NORMAL = 0xFF666666;
 
-    private final LinearLayout mTabsContainer;
+    protected final LinearLayout mTabsContainer;
     private int mSelectedBgId;
     private int mNormalBgId;
     /**
@@ -47,7 +47,7 @@ public class WenjuanSlidingTabLayoutV2 extends HorizontalScrollView {
         addView(mTabsContainer, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private int dp(float value) {
+    protected int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 

@@ -71,6 +71,13 @@ public class QuestionTypePickerActivityTest extends ProjectTestBase {
     public void bankQuestionIsAdded() {
         click(picker, R.id.q_store_txt);
         later(300);
+        // the category tabs turn the bank's pages
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(R.id.tab_layout)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        later(300);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.vp)).getCurrentItem());
+        tabs.getChildAt(0).performClick();
+        later(300);
         android.widget.ListView list = picker.findViewById(R.id.list);
         list.getChildAt(0).findViewById(R.id.select_img).performClick();
         settle();
