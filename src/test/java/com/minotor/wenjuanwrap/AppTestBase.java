@@ -4,11 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,10 @@ import com.minotor.wenjuanwrap.network.Api;
 import com.minotor.wenjuanwrap.network.AsyncTaskExecutor;
 import com.minotor.wenjuanwrap.utils.CacheKey;
 import com.minotor.wenjuanwrap.utils.Caches;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -66,64 +66,31 @@ public abstract class AppTestBase {
             Caches.put(key, null);
         }
         pointAt(host());
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(screens);
     }
 
-    /** The screens the test opened and did not destroy, with whether each is resumed or started. */
-    private final Map<Activity, String> open = new LinkedHashMap<>();
-
-    private final Application.ActivityLifecycleCallbacks screens = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity a, Bundle state) {
-            open.put(a, "created");
-        }
-
-        @Override
-        public void onActivityStarted(Activity a) {
-            open.put(a, "started");
-        }
-
-        @Override
-        public void onActivityResumed(Activity a) {
-            open.put(a, "resumed");
-        }
-
-        @Override
-        public void onActivityPaused(Activity a) {
-            open.put(a, "started");
-        }
-
-        @Override
-        public void onActivityStopped(Activity a) {
-            open.put(a, "created");
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle state) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity a) {
-            open.remove(a);
-        }
-    };
-
     /**
-     * Leaves the screens still open as the user would (pause, stop, destroy), newest first, so that
-     * their timers and polls stop with the test instead of reaching the next test's server.
+     * Leaves the screens still open as the user would (pause, stop, destroy), so that their timers
+     * and polls stop with the test instead of reaching the next test's server.
      */
     private void leaveOpenScreens() {
         Instrumentation android = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        List<Activity> left = new ArrayList<>(open.keySet());
-        for (int i = left.size() - 1; i >= 0; i--) {
-            Activity a = left.get(i);
-            if ("resumed".equals(open.get(a))) android.callActivityOnPause(a);
-            if (!"created".equals(open.get(a))) android.callActivityOnStop(a);
-            android.callActivityOnDestroy(a);
-            // as Android does then: the screen's window goes, and so do the windows it left open
-            View decor = a.getWindow().peekDecorView();
-            if (decor != null && decor.getParent() != null) a.getWindowManager().removeViewImmediate(decor);
-            WindowManagerGlobal.getInstance().closeAll(a.getActivityToken(), a.getClass().getName(), "Activity");
+        ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+        for (Activity a : new ArrayList<>(screens.getActivitiesInStage(Stage.RESUMED))) {
+            android.callActivityOnPause(a);
+        }
+        for (Stage stage : new Stage[]{Stage.PAUSED, Stage.STARTED}) {
+            for (Activity a : new ArrayList<>(screens.getActivitiesInStage(stage))) {
+                android.callActivityOnStop(a);
+            }
+        }
+        for (Stage stage : new Stage[]{Stage.STOPPED, Stage.CREATED}) {
+            for (Activity a : new ArrayList<>(screens.getActivitiesInStage(stage))) {
+                android.callActivityOnDestroy(a);
+                // as Android does then: the screen's window goes, and so do the windows it left open
+                View decor = a.getWindow().peekDecorView();
+                if (decor != null && decor.getParent() != null) a.getWindowManager().removeViewImmediate(decor);
+                WindowManagerGlobal.getInstance().closeAll(a.getActivityToken(), a.getClass().getName(), "Activity");
+            }
         }
         settle();
     }

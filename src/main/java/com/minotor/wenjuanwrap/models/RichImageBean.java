@@ -24,10 +24,6 @@ public class RichImageBean {
         this.origin = origin;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     public void setStart(int start) {
         this.start = start;
     }

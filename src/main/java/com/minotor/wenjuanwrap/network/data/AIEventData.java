@@ -18,14 +18,6 @@ public class AIEventData implements Serializable {
     public static final String EVENT_ERROR = "error";
     public static final String EVENT_DONE = "done";
 
-    public AIEventData() {
-    }
-
-    public AIEventData(String event, String content) {
-        this.event = event;
-        this.content = content;
-    }
-
     public boolean isLoading() {
         return EVENT_LOADING.equals(event);
     }
@@ -36,10 +28,6 @@ public class AIEventData implements Serializable {
 
     public boolean isDone() {
         return EVENT_DONE.equals(event);
-    }
-
-    public String getEvent() {
-        return event;
     }
 
     public String getContent() {

@@ -83,7 +83,6 @@ public class WheelView extends View {
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -209,10 +208,6 @@ public class WheelView extends View {
 
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     // ---------------------------------------------------------------- state changes
@@ -425,9 +420,6 @@ public class WheelView extends View {
             }
             if (index < 0 || index >= count) {
                 return false;
-            }
-            for (OnWheelClickedListener listener : new ArrayList<>(clickingListeners)) {
-                listener.onItemClicked(WheelView.this, index);
             }
             setCurrentItem(index, true);
             return true;

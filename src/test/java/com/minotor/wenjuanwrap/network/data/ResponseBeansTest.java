@@ -68,9 +68,9 @@ public class ResponseBeansTest {
         assertEquals(0, gson.fromJson("{\"p_type\":\"x\"}", SceneData.class).getPTypeValue());
         assertEquals(0, new SceneData().getPTypeValue());
 
-        assertTrue(new AIEventData(AIEventData.EVENT_LOADING, "part").isLoading());
+        assertTrue(gson.fromJson("{\"event\":\"loading\",\"content\":\"part\"}", AIEventData.class).isLoading());
         assertTrue(gson.fromJson("{\"event\":\"error\",\"content\":\"busy\"}", AIEventData.class).isError());
-        AIEventData done = new AIEventData(AIEventData.EVENT_DONE, null);
+        AIEventData done = gson.fromJson("{\"event\":\"done\"}", AIEventData.class);
         assertTrue(done.isDone());
         assertFalse(done.isLoading());
     }

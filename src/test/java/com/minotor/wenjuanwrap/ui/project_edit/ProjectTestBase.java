@@ -20,7 +20,6 @@ import com.minotor.wenjuanwrap.ui.my_project.ProjectSettingActivity;
 import com.minotor.wenjuanwrap.utils.AppManager;
 import com.minotor.wenjuanwrap.widget.wheelview.WheelView;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -37,24 +36,6 @@ import survey.standin.State;
 public abstract class ProjectTestBase extends AppTestBase {
 
     protected State.Account user;
-
-    /**
-     * Screens of a test are not destroyed when it ends (Robolectric keeps them), so their EventBus
-     * subscriptions would answer the next test's events: they are dropped here, as onDestroy would.
-     */
-    @After
-    public void dropLeftoverSubscribers() {
-        androidx.test.runner.lifecycle.ActivityLifecycleMonitor monitor =
-                androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance();
-        for (androidx.test.runner.lifecycle.Stage stage : androidx.test.runner.lifecycle.Stage.values()) {
-            if (stage == androidx.test.runner.lifecycle.Stage.DESTROYED) continue;
-            for (Activity a : monitor.getActivitiesInStage(stage)) {
-                if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(a)) {
-                    org.greenrobot.eventbus.EventBus.getDefault().unregister(a);
-                }
-            }
-        }
-    }
 
     /** Creates an account with a password on the server and logs in with it as the app does. */
     protected State.Account login() {
