@@ -1,14 +1,17 @@
 /*
  * Stand-in for the Shanyan one-key login SDK's OneKeyLoginManager, which no registry here serves.
  * It answers as the service does for the user of this machine: init and getPhoneInfo succeed
- * (1022), openLoginAuth reports the auth page open (1000), then the user ticking the agreement box
- * (action type 2, value 1) and pressing one-key login, which succeeds (1000) with
- * {"token": "shanyan-local-<user.name>"}: a fixed token the app then sends to its own server.
- * Answers are posted to the main thread, as the SDK delivers them asynchronously.
+ * (1022); openLoginAuth opens the stand-in's plain auth page (AuthPageActivity) with the theme
+ * setAuthThemeConfig was given, and reports it open (1000). On that page the user ticks the
+ * agreement box (action type 2, value 1 or 0) and presses one-key login, which succeeds (1000) with
+ * {"token": "shanyan-local-<user.name>[-<SIM number>]"}: a token the app then sends to its own
+ * server. Back or the close control answers 1011. Answers are posted to the main thread, as the SDK
+ * delivers them asynchronously.
  */
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -25,11 +28,18 @@ import org.json.JSONObject;
 
 public class OneKeyLoginManager {
     private static final int CODE_INIT_OK = 1022;
-    private static final int CODE_AUTH_OK = 1000;
+    static final int CODE_AUTH_OK = 1000;
+    static final int CODE_CANCEL = 1011;
     private static final OneKeyLoginManager sInstance = new OneKeyLoginManager();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private ActionListener mActionListener;
+    private Context mContext;
+    ActionListener mActionListener;
+    ShanYanUIConfig mConfig;
+    boolean mChecked;
+    boolean mFinishAfterLogin;
+    OpenLoginAuthListener mOpenListener;
+    OneKeyLoginListener mLoginListener;
 
     public static OneKeyLoginManager getInstance() {
         return sInstance;
@@ -39,6 +49,7 @@ public class OneKeyLoginManager {
     }
 
     public void init(Context context, String appId, final InitListener listener) {
+        mContext = context.getApplicationContext();
         mMainHandler.post(() -> listener.getInitStatus(CODE_INIT_OK, "{\"message\":\"init success\"}"));
     }
 
@@ -47,20 +58,23 @@ public class OneKeyLoginManager {
     }
 
     public void setAuthThemeConfig(ShanYanUIConfig portraitConfig, ShanYanUIConfig landscapeConfig) {
+        mConfig = portraitConfig;
     }
 
     public void openLoginAuth(boolean isFinish, final OpenLoginAuthListener openListener,
                               final OneKeyLoginListener loginListener) {
-        mMainHandler.post(() -> {
-            openListener.getOpenLoginAuthStatus(CODE_AUTH_OK, "{\"message\":\"auth page opened\"}");
-            if (mActionListener != null) {
-                mActionListener.ActionListner(2, 1, "agreement checked");
-            }
-            loginListener.getOneKeyLoginStatus(CODE_AUTH_OK, loginResult());
-        });
+        mFinishAfterLogin = isFinish;
+        mOpenListener = openListener;
+        mLoginListener = loginListener;
+        mContext.startActivity(new Intent(mContext, AuthPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /** Ticks or clears the auth page's agreement box. */
     public void setCheckBoxValue(boolean checked) {
+        mChecked = checked;
+        if (AuthPageActivity.sShown != null) {
+            AuthPageActivity.sShown.showChecked();
+        }
     }
 
     public void setActionListener(ActionListener listener) {
@@ -68,6 +82,24 @@ public class OneKeyLoginManager {
     }
 
     public void finishAuthActivity() {
+        if (AuthPageActivity.sShown != null) {
+            AuthPageActivity.sShown.finish();
+        }
+    }
+
+    void post(Runnable answer) {
+        mMainHandler.post(answer);
+    }
+
+    /** The SIM's own number as the phone reports it, or null where it can't be read. */
+    static String simNumber(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            String number = tm == null || tm.getLine1Number() == null ? "" : tm.getLine1Number().replaceAll("\\D", "");
+            return number.length() >= 11 ? number.substring(number.length() - 11) : null;
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     /** The carrier of the SIM card as CMCC / CUCC / CTCC, from its MCC+MNC; "unknown" otherwise. */
@@ -89,10 +121,11 @@ public class OneKeyLoginManager {
         }
     }
 
-    private static String loginResult() {
+    static String loginResult(String number) {
         try {
             return new JSONObject()
-                    .put("token", "shanyan-local-" + System.getProperty("user.name", "user"))
+                    .put("token", "shanyan-local-" + System.getProperty("user.name", "user")
+                            + (number == null ? "" : "-" + number))
                     .toString();
         } catch (JSONException e) {
             return "{}";

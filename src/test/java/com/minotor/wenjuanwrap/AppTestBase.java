@@ -206,11 +206,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Finds the visible view showing exactly this text, as a person would find it. */
+    /** Finds the visible view showing exactly this text (or the word of an image), as a person would find it. */
     public static View viewWithText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && ((TextView) root).getText() != null
-                && text.equals(((TextView) root).getText().toString().trim())) {
+                && text.equals(((TextView) root).getText().toString().trim())
+                || text.equals(String.valueOf(root.getContentDescription()))) {
             return root;
         }
         if (root instanceof ViewGroup) {

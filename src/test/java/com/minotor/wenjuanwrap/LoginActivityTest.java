@@ -121,13 +121,29 @@ public class LoginActivityTest extends AppTestBase {
         }
     }
 
+    /** The phone icon opens the one-key login page (the Shanyan stand-in's auth page). */
+    static View authPage(LoginActivity login) {
+        pause();
+        login.findViewById(R.id.accountLoginTextView).performClick();
+        settle();
+        return follow(login).getWindow().getDecorView();
+    }
+
+    /** On the auth page: login refused until the agreement box is ticked, then the one-key login. */
+    static void oneKeyLogin(LoginActivity login) {
+        View page = authPage(login);
+        tap(page, "本机号码一键登录");
+        assertNull(nextScreen(login));
+        tap(page, "我已阅读并同意《问卷网服务协议》和《隐私政策》");
+        assertTrue(((android.widget.CheckBox) login.findViewById(R.id.checkbox)).isChecked());
+        tap(page, "本机号码一键登录");
+    }
+
     /** 1.6: the phone icon opens the carrier's page; its one-key login signs in the carrier's number and goes home. */
     @Test
     public void oneKeyLoginSignsInCarrierNumberAndGoesHome() {
         LoginActivity login = agreedLogin();
-        pause();
-        login.findViewById(R.id.accountLoginTextView).performClick();
-        settle();
+        oneKeyLogin(login);
 
         assertEquals(HomeActivity.class.getName(), nextScreen(login));
         State.Account account = server.state.accountByMobile(server.state.carrierMobile);
@@ -147,9 +163,7 @@ public class LoginActivityTest extends AppTestBase {
         account.bannedMsg = "该账号因违规已被封禁";
         try {
             LoginActivity login = agreedLogin();
-            pause();
-            login.findViewById(R.id.accountLoginTextView).performClick();
-            settle();
+            oneKeyLogin(login);
 
             List<String> dialog = texts(shownDialog().getWindow().getDecorView());
             assertTrue(dialog.toString(), dialog.contains("账号异常"));
@@ -161,7 +175,23 @@ public class LoginActivityTest extends AppTestBase {
         }
     }
 
-    /** 1.6: before the first consent (no version code) the phone icon does nothing. */
+    /** 1.7: the auth page's "其他号码" leads to the account login screen, where the phone and its SMS code sign in. */
+    @Test
+    public void authPageOtherNumberLeadsToAccountLogin() {
+        LoginActivity login = agreedLogin();
+        tap(authPage(login), "其他号码");
+        Activity account = follow(login);
+        assertTrue(account instanceof AccountLoginActivity);
+
+        account.findViewById(R.id.checkbox).performClick();
+        account.findViewById(R.id.quickRadioButon).performClick();
+        AccountLoginActivityTest.enterPhoneAndCode(account, "13711000021", "login");
+        account.findViewById(R.id.loginButton).performClick();
+        settle();
+        assertEquals(HomeActivity.class.getName(), nextScreen(account));
+    }
+
+        /** 1.6: before the first consent (no version code) the phone icon does nothing. */
     @Test
     public void oneKeyLoginIsInertBeforeConsent() {
         LoginActivity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
