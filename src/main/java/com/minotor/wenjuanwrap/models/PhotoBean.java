@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A photo in a picker. selectIndex is the number shown on a picked photo; order the pick order.
  */
-public class PhotoBean implements Serializable {
+public class PhotoBean implements Serializable, Comparable<PhotoBean> {
     private String path;
     private String selectIndex;
     private State state;
@@ -41,6 +41,11 @@ public class PhotoBean implements Serializable {
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    @Override
+    public int compareTo(PhotoBean other) {
+        return Integer.compare(order, other.order);
     }
 
     public enum State {

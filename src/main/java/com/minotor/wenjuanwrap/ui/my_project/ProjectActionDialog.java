@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.minotor.wenjuanwrap.network.data.ProjectListResponseData;
 import com.minotor.wenjuanwrap.network.data.ProjectV3;
+import com.minotor.wenjuanwrap.utils.TempConstants;
 import com.minotor.wenjuanwrap.widget.actionsheet.ActionSheetDialog;
 
 /**
@@ -42,6 +43,9 @@ public class ProjectActionDialog extends ActionSheetDialog {
         operationManager.setFolderId(folderId);
         operationManager.showMoreSheet(toResultBean(project), fromCowork);
         sheetShown = true;
+        // The operations change the project behind the grid's copy: the grid reloads once the
+        // user is back on it.
+        TempConstants.refreshProjectList = true;
     }
 
     /**

@@ -21,6 +21,7 @@ import com.minotor.wenjuanwrap.models.ProjectListMessageEvent;
 import com.minotor.wenjuanwrap.network.Api;
 import com.minotor.wenjuanwrap.network.AppError;
 import com.minotor.wenjuanwrap.network.Response;
+import com.minotor.wenjuanwrap.network.data.CurrentSpaceData;
 import com.minotor.wenjuanwrap.network.data.SpaceData;
 import com.minotor.wenjuanwrap.network.data.UserInfoResponseData;
 import com.minotor.wenjuanwrap.ui.my_project.MyProjectEditDepository;
@@ -128,7 +129,8 @@ public class CreateNewActivity extends BaseActivity {
         if (!inFolder) {
             // With no stored space, a folder can always be created. Otherwise the space type must
             // be "1" or the user must be an admin.
-            SpaceData data = Hawk.get("selected_space", null);
+            Object localSpace = Hawk.get("selected_space", null);
+            SpaceData data = localSpace instanceof CurrentSpaceData ? new SpaceData((CurrentSpaceData) localSpace) : (SpaceData) localSpace;
             boolean canCreateGroup = true;
             if (data != null) {
                 if (!data.getSpace_type().equals("1") && !data.isAdmin()) {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +100,22 @@ public class ProjectActionDialogTest extends AppTestBase {
         choose("暂停项目", true);
 
         assertEquals(0, p.status);
+    }
+
+    @Test
+    public void gridShowsThePauseOnceTheUserIsBack() {
+        user = MyProjectFragmentV3Test.signIn();
+        project(user, "Team lunch", 1);
+        home = openMyProjects();
+        openSheet("Team lunch");
+        // The sheet's screen covers Home, which pauses, and resumes once the sheet has closed.
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(home);
+        choose("暂停项目", true);
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        settle();
+
+        assertTrue(screen(home).toString(), screen(home).contains("未发布·0"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.minotor.wenjuanwrap.AppTestBase;
+import com.minotor.wenjuanwrap.HomeActivityTest;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.models.ChoiceType;
 import com.minotor.wenjuanwrap.ui.project_edit.text_import.ImportEditActivity;
@@ -87,6 +88,14 @@ public class CreateNewActivityTest extends AppTestBase {
         Activity edit = follow(types);
         assertTrue(edit instanceof ImportEditActivity);
         assertEquals(ChoiceType.CreateType.TEST, edit.getIntent().getSerializableExtra("project_type"));
+    }
+
+    @Test
+    public void choicesOpenAfterHomeStoredTheSpace() {
+        HomeActivityTest.logIn("13800000127");
+        HomeActivityTest.openHome();
+        CreateNewActivity choices = start(CreateNewActivity.class, new Intent());
+        assertTrue(texts(choices.getWindow().getDecorView()).contains(choices.getString(R.string.mainpage_tab6)));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -119,6 +120,26 @@ public class OcrSingleActivityTest extends AppTestBase {
         assertNull(shadowOf(ocr).peekNextStartedActivity());
         // The token fetch counted one use of today's quota.
         assertEquals(1, Caches.getInt(CacheKey.OCR_COUNT, 0));
+    }
+
+    @Test
+    public void galleryPhotosGoOnInPickOrder() throws Exception {
+        CreateNewDialogTest.signIn();
+        File[] photos = Gallery.holding("a.png", "b.png");
+        ImportEditActivity edit = ImportEditActivityTest.openImport("问卷调查");
+        edit.findViewById(R.id.ocr_txt).performClick();
+        CameraActivity camera = (CameraActivity) follow(edit);
+        tap(camera.getWindow().getDecorView(), "多张拍摄");
+        camera.findViewById(R.id.gallery_button).performClick();
+        OCRSelectPhotoActivity pick = (OCRSelectPhotoActivity) follow(camera);
+        GridView grid = pick.findViewById(R.id.photoGrid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        pick.findViewById(R.id.upload_txt).performClick();
+
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(Arrays.asList(photos[1].getAbsolutePath(), photos[0].getAbsolutePath()),
+                next.getStringArrayListExtra("wj_data"));
     }
 
     @Test
