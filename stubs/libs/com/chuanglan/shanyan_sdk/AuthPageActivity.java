@@ -61,6 +61,7 @@ public class AuthPageActivity extends Activity {
         number.setText(sim == null ? "本机号码" : sim.substring(0, 3) + "****" + sim.substring(7));
         number.setTextSize(TypedValue.COMPLEX_UNIT_SP, mConfig.numberSize);
         number.setTextColor(mConfig.numberColor);
+        number.setGravity(Gravity.CENTER_HORIZONTAL);
         column.addView(number);
 
         Button login = new Button(this);
