@@ -25,18 +25,29 @@ import survey.standin.State;
  */
 public class QuestionImportTest extends ProjectTestBase {
 
-    @Test
-    public void typedQuestionsAreAddedToTheProject() {
+    private State.Project surveyWithOneQuestion() {
         login();
         State.Project project = project("survey");
         question(project, 6, "Your name");
+        return project;
+    }
+
+    /** The editor's 添加题目 opens the type picker; the entry is chosen and the picker closes. */
+    private EditProjectActivityV2 pickInTypePicker(State.Project project, String entry) {
         EditProjectActivityV2 editor = openEditor(project);
         follow(editor);
         tap(editor.getWindow().getDecorView(), "添加题目");
         Activity picker = follow(editor);
-        tap(picker.getWindow().getDecorView(), "文本导入");
+        tap(picker.getWindow().getDecorView(), entry);
         back(editor, picker);
         later(300);
+        return editor;
+    }
+
+    @Test
+    public void typedQuestionsAreAddedToTheProject() {
+        State.Project project = surveyWithOneQuestion();
+        EditProjectActivityV2 editor = pickInTypePicker(project, "文本导入");
         Activity text = follow(editor);
         assertEquals(ImportEditActivity.class, text.getClass());
 
@@ -53,16 +64,8 @@ public class QuestionImportTest extends ProjectTestBase {
 
     @Test
     public void photoImportOpensTheCameraForThisProject() {
-        login();
-        State.Project project = project("survey");
-        question(project, 6, "Your name");
-        EditProjectActivityV2 editor = openEditor(project);
-        follow(editor);
-        tap(editor.getWindow().getDecorView(), "添加题目");
-        Activity picker = follow(editor);
-        tap(picker.getWindow().getDecorView(), "拍照导入");
-        back(editor, picker);
-        later(300);
+        State.Project project = surveyWithOneQuestion();
+        EditProjectActivityV2 editor = pickInTypePicker(project, "拍照导入");
         tap(shownDialog().getWindow().getDecorView(), "拍照");
 
         android.content.Intent camera = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
