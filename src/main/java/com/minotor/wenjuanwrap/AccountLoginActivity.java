@@ -83,12 +83,12 @@ public class AccountLoginActivity extends ActionBarActivity
         findViews();
         setActionBarTitle(R.string.back);
 
-        // Type 3 opens straight on the register form. Otherwise, checking the account radio goes
-        // through onCheckedChanged, which builds the account form.
+        // Type 3 opens straight on the register form. Otherwise, checking the matching radio goes
+        // through onCheckedChanged, which builds the form for that tab.
         if (loginType==3){
             showRegisterUI();
         }else {
-            loginTypeRadioGroup.check(R.id.accountRadioButon);
+            loginTypeRadioGroup.check(loginType==2 ? R.id.quickRadioButon : R.id.accountRadioButon);
         }
         // The agreement starts unchecked. Every login entry point is gated by checkAgreement.
         checkbox.setChecked(false);
