@@ -402,6 +402,8 @@ public class LoginActivity extends BaseShareableActivity {
                                 allowUpdateTime = System.currentTimeMillis() + CHECK_UPDATE_INTERVAL_V2;
                                 Caches.put(CacheKey.ALLOW_UPDATE_TIME_V2, allowUpdateTime);
                                 showUpdateDialog(checkUpdateResponseData);
+                            } else {
+                                protocolManager.checkUpdate();
                             }
                         } else {
                             showUpdateDialog(checkUpdateResponseData);
@@ -799,7 +801,7 @@ public class LoginActivity extends BaseShareableActivity {
         TextView toastTextView = (TextView) linearLayout.findViewById(R.id.toastTextView);
         toastTextView.setText(getString(R.string.logining));
         RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rlLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         linearLayout.setLayoutParams(rlLayoutParams);
 
         // This is empty for carriers other than CMCC, CUCC and CTCC. In that case checkAgreement

@@ -97,6 +97,25 @@ public class LoginActivityTest extends AppTestBase {
         }
     }
 
+    /** 1.5: an optional update already offered within three days: the agreement check still runs. */
+    @Test
+    public void suppressedOptionalUpdateStillChecksTheAgreement() {
+        server.state.latestBuild = 119;
+        server.state.latestUpdateType = 0;
+        server.state.agreementVersion = 2;
+        try {
+            Caches.put(CacheKey.AGREEMENT_AGREED, true);
+            Caches.put(CacheKey.PROTOCOL_VERSION, 1);
+            Caches.put(CacheKey.ALLOW_UPDATE_TIME_V2, System.currentTimeMillis() + 60_000L);
+            start(LoginActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("needUpdate", true));
+            assertNotNull(shownDialog());
+            assertTrue(texts(shownDialog().getWindow().getDecorView()).contains(str(R.string.protocol_service)));
+        } finally {
+            server.state.latestBuild = 118;
+        }
+    }
+
     /** 1.5: a forced update cannot be closed; the dialog stays while the APK downloads. */
     @Test
     public void forcedUpdateCannotBeClosed() {
