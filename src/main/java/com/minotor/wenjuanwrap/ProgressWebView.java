@@ -80,6 +80,7 @@ public class ProgressWebView extends WebView {
 
     public ProgressWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private WVInterface wvInterface;
@@ -116,11 +117,11 @@ public class ProgressWebView extends WebView {
                 "Android " + Build.VERSION.RELEASE + "; Build 118)";
         webSettings.setUserAgentString(ua);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        //允许通过file url加载的Javascript可以访问其他的源，包括http、https等源
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        //不允许通过file url加载的Javascript访问其他的源，包括http、https等源
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
-        //允许通过file设置可以访问其他的源，包括http、https等源
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        //不允许通过file url加载的Javascript访问其他file源
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient(){
             @Override
@@ -145,13 +146,19 @@ public class ProgressWebView extends WebView {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                hasError = false;
+            }
+
+            @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 String title = getTitle();
                 if(wvInterface !=null){
                     wvInterface.onPageFinished();
                 }
-                if(title != null && !title.startsWith("https") && onTitleChangeCallback != null){
+                if(title != null && !title.startsWith("http") && onTitleChangeCallback != null){
                     onTitleChangeCallback.onTitleChange(title);
                 }
                 if(Build.VERSION.SDK_INT < 23 && (title!=null && (title.contains("500") || title.contains("503") || title.contains("Error")))){
@@ -170,7 +177,7 @@ public class ProgressWebView extends WebView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if(Build.VERSION.SDK_INT >= 23){
+                if(Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()){
                     if(error.getErrorCode() == WebViewClient.ERROR_CONNECT || error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP
                             || error.getErrorCode() == WebViewClient.ERROR_TIMEOUT){
                         showErrorPage(error.getDescription().toString(),request.getUrl()+" ; "+error.getDescription().toString());
@@ -182,7 +189,7 @@ public class ProgressWebView extends WebView {
             public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                             WebResourceResponse response) {
                 super.onReceivedHttpError(view, request, response);
-                if(Build.VERSION.SDK_INT >= 21){
+                if(Build.VERSION.SDK_INT >= 21 && request.isForMainFrame()){
                     int status = response.getStatusCode();
                     if(500 == status || 503 == status){
                         showErrorPage(response.getReasonPhrase(),request.getUrl()+" ; "+response.getReasonPhrase());
@@ -291,6 +298,7 @@ public class ProgressWebView extends WebView {
                  }
              } catch (Exception e) {
                  e.printStackTrace();
+                 MyApplication.runOnUiThread(() -> Toast.makeText(MyApplication.getInstance(), "保存图片失败", Toast.LENGTH_LONG).show());
              } finally {
                  if (fos != null) {
                      try {
@@ -607,6 +615,7 @@ public class ProgressWebView extends WebView {
                 }
             });
 
+            alertdialog.setOnCancelListener(dialog -> result.cancel());
             alertdialog.create().show();
             return true;
         }
@@ -632,6 +641,7 @@ public class ProgressWebView extends WebView {
             AlertDialog.Builder alertdialog = new AlertDialog.Builder(context);
             alertdialog.setTitle(R.string.tip_with_space);
             alertdialog.setView(dialogView);
+            alertdialog.setOnCancelListener(dialog -> result.cancel());
             alertdialog.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     String res = ((EditText) dialogView.findViewById(R.id.prompt_input_field)).getText()
