@@ -35,6 +35,8 @@ public class WJToast {
     private TextView textView;
     private int showType = TOAST_TYPE_TEXT;
     private OnToastDismissListener onToastDismissListener;
+    private Handler dismissHandler;
+    private final Runnable dismissRunnable = this::dismiss;
 
     public WJToast(Activity activity) {
         // If activity is null or finishing, nothing is built and every field stays null. isShowing
@@ -123,6 +125,7 @@ public class WJToast {
      */
     private void show(String message, boolean autoDismiss, long duration, int iconId) {
         try {
+            cancelPendingDismiss();
 
             switch (showType) {
                 case TOAST_TYPE_TEXT:
@@ -150,15 +153,17 @@ public class WJToast {
                 // Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one, normally the main thread. If the activity has finished by the time
                 // it fires, dismiss leaves the dialog alone.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismiss();
-                    }
-                }, duration);
+                dismissHandler = new Handler();
+                dismissHandler.postDelayed(dismissRunnable, duration);
             }
         } catch (Exception e) {
 
+        }
+    }
+
+    private void cancelPendingDismiss() {
+        if (dismissHandler != null) {
+            dismissHandler.removeCallbacks(dismissRunnable);
         }
     }
 
@@ -232,6 +237,7 @@ public class WJToast {
      */
     public void showWithProgress(String message, float baseYPx) {
         try {
+            cancelPendingDismiss();
             showProgressText(message);
 
             Activity activity = activityWeakReference.get();
