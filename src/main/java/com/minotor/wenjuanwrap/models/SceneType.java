@@ -87,7 +87,7 @@ public enum SceneType {
         Context context = MyApplication.getInstance();
         // The cast requires this resource to inflate as a shape (GradientDrawable). Any other
         // drawable type throws ClassCastException here.
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.xml_bg_template_type111);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.xml_bg_template_type111).mutate();
         if (!TextUtils.isEmpty(colorString) && colorString.startsWith("#")) {
             // Prepends alpha 0x1A (26 of 255, about 10% opacity) to the accent color, for example
             // "#2672FF" becomes "#1A2672FF".
