@@ -57,6 +57,8 @@ public class Api {
         // picks) answers the banner lookups too.
         if (!RELEASE_BASE_URL.equals(url)) {
             BASE_BANNER_URL = url;
+        } else {
+            BASE_BANNER_URL = RELEASE_BANNER_URL;
         }
         BASE_URL = url;
     }
@@ -388,6 +390,7 @@ public class Api {
      * not be swapped.
      */
     public static String BASE_BANNER_URL = "https://banner.survey.example";
+    private static final String RELEASE_BANNER_URL = BASE_BANNER_URL;
     public static String BASE_BANNER_URL_TEST = "https://banner-test.survey.example";
     public static String BASE_REWARD_URL = "https://points.survey.example";
     public static String BASE_REWARD_URL_TEST = "https://points-test.survey.example";
