@@ -96,6 +96,7 @@ class PollingDownLoadTask(val getDataListener: GetDataListener) {
 
     fun pause() {
         isStart = false
+        handler.removeMessages(1)
     }
 
     inner class MyHandler(looper: Looper) : Handler(looper) {
