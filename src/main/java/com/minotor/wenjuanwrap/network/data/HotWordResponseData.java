@@ -20,7 +20,7 @@ public class HotWordResponseData extends BaseHotWordResponseData {
      */
     @Override
     public List<String> getWord_list() {
-        return data.getWord_list();
+        return data == null ? null : data.getWord_list();
     }
 
     public static class Data {
