@@ -6,6 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import com.minotor.wenjuanwrap.network.AppError;
 
 import java.io.Serializable;
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * 数据报文头部信息
@@ -27,6 +29,15 @@ public class ResponseData implements Serializable {
 
     //解析失败的原始数据
     private String origin_json;
+
+    // Built-in message of each AppError, captured before any server message is applied.
+    private static final Map<AppError, String> DEFAULT_MSGS = new EnumMap<>(AppError.class);
+
+    static {
+        for (AppError e : AppError.values()) {
+            DEFAULT_MSGS.put(e, e.getMsg());
+        }
+    }
 
 
 
@@ -50,7 +61,7 @@ public class ResponseData implements Serializable {
         for (AppError value : values) {
             if (mError == value.getCode()) {
                 //无固定提示信息或错误码为11027时，使用服务端返回的提示信息
-                if (TextUtils.isEmpty(value.getMsg()) || mError == 11027) {
+                if (TextUtils.isEmpty(DEFAULT_MSGS.get(value)) || mError == 11027) {
                     AppError temp = value.setMsg(err_msg);
                     return temp;
                 }
@@ -63,7 +74,7 @@ public class ResponseData implements Serializable {
         if (!TextUtils.isEmpty(err_msg)) {
             return AppError.ERROR_DEFAULT.setMsg(err_msg);
         }
-        return AppError.ERROR_DEFAULT;
+        return AppError.ERROR_DEFAULT.setMsg(DEFAULT_MSGS.get(AppError.ERROR_DEFAULT));
     }
 
     /**

@@ -74,4 +74,12 @@ public class ResponseBeansTest {
         assertTrue(done.isDone());
         assertFalse(done.isLoading());
     }
+
+    @Test
+    public void errorWithoutFixedTextCarriesEachAnswersOwnMessage() {
+        ResponseData first = gson.fromJson("{\"status_code\":0,\"err_code\":14010,\"err_msg\":\"first\"}", ResponseData.class);
+        ResponseData second = gson.fromJson("{\"status_code\":0,\"err_code\":14010,\"err_msg\":\"second\"}", ResponseData.class);
+        assertEquals("first", first.getError().getMsg());
+        assertEquals("second", second.getError().getMsg());
+    }
 }
