@@ -126,7 +126,13 @@ class CommonInterceptor implements Interceptor {
         JSONObject signBody = null;
         String param = bodyToString(body);
         try {
-            if (TextUtils.isEmpty(param)){
+            if (body instanceof FormBody){
+                FormBody formBody = (FormBody) body;
+                signBody = new JSONObject();
+                for (int j = 0; j < formBody.size(); j++) {
+                    signBody.put(formBody.name(j), formBody.value(j));
+                }
+            }else if (TextUtils.isEmpty(param)){
                 signBody = new JSONObject();
             }else {
                 signBody = new JSONObject(param);
