@@ -130,6 +130,7 @@ public class UserSettingDao {
      */
     public void clear(){
         userSetting = null;
+        helper.close();
         demoDao = null;
     }
 }
