@@ -43,7 +43,7 @@ public abstract class BaseSupportHeaderAndLoadMoreRecyclerViewAdapter<T> extends
         if (mainListBeans != null && newDataBean != null) {
             int preSize = mainListBeans.size();
             mainListBeans.addAll(newDataBean);
-            notifyItemRangeInserted(preSize,newDataBean.size());
+            notifyItemRangeInserted(mHeaderView == null ? preSize : preSize + 1, newDataBean.size());
         }
     }
 
