@@ -129,6 +129,12 @@ public class DiscoveryFragment extends Fragment {
         getArticleChannel();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(circle_task);
+        super.onDestroyView();
+    }
+
     private void bindViews(View view) {
         mHeader = view.findViewById(R.id.header);
         mFilter_img = view.findViewById(R.id.filter_img);
@@ -346,8 +352,9 @@ public class DiscoveryFragment extends Fragment {
             @Override
             public void onSucceed(DiscoveryResponseData data) {
                 if (data != null && data.getData() != null) {
-                    adBeans = data.getData().getArticleBeans();
-                    if (adBeans != null && adBeans.size() > 0) {
+                    List<DiscoveryResponseData.ArticleBean> newAdBeans = data.getData().getArticleBeans();
+                    if (newAdBeans != null && newAdBeans.size() > 0) {
+                        adBeans = newAdBeans;
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mAd_pager.getLayoutParams();
                         // The banner height is 37% of the display width. For example, 1080 px
                         // gives (int) 399.6 = 399 px.
