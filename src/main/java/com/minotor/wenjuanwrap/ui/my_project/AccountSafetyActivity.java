@@ -387,8 +387,10 @@ public class AccountSafetyActivity extends BaseShareableActivity {
       @Override
       public void onSucceed(ResponseData result) {
         hideProgress();
-        show(getString(R.string.unbind_success), true);
-        getUserInfo();
+        if (result.getStatusCode() == 1) {
+          show(getString(R.string.unbind_success), true);
+          getUserInfo();
+        }
       }
 
       @Override
