@@ -162,7 +162,7 @@ public class BindMobileAlertDialog {
                                                     // 13812345678 becomes 138****5678.
                                                     if (bindPhone.length() > 7) {
                                                         bindPhone =
-                                                                bindPhone.substring(0, 3) + "****" + bindPhone.substring(8,
+                                                                bindPhone.substring(0, 3) + "****" + bindPhone.substring(7,
                                                                         11);
                                                     }
 
@@ -228,6 +228,7 @@ public class BindMobileAlertDialog {
 
                         @Override
                         public void onSucceed(ResponseData data) {
+                            mNext_txt.setEnabled(true);
                             hideToast();
 
                             // Only status 1 closes the dialog and reports completion. Any other
@@ -243,6 +244,7 @@ public class BindMobileAlertDialog {
 
                         @Override
                         public void onError(AppError error) {
+                            mNext_txt.setEnabled(true);
                             hideToast();
                             super.onError(error);
                         }

@@ -109,7 +109,7 @@ public class BindMobileAlertDialogTest extends AppTestBase {
         enterPhoneAndCode(bind, mobile);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.can_merge_linear).getVisibility());
         assertEquals(View.GONE, bind.findViewById(R.id.mobile_linear).getVisibility());
-        assertEquals("手机号" + mobile.substring(0, 3) + "****" + mobile.substring(8, 11) + "已绑定其他账号，是否合并账号？",
+        assertEquals("手机号" + mobile.substring(0, 3) + "****" + mobile.substring(7, 11) + "已绑定其他账号，是否合并账号？",
                 ((TextView) bind.findViewById(R.id.tip_txt)).getText().toString());
 
         bind.findViewById(R.id.next_txt).performClick();
