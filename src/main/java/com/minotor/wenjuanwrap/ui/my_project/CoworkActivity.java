@@ -187,7 +187,7 @@ public class CoworkActivity extends BaseShareableActivity implements View.OnClic
             newTitle = title;
         }
         String shareTitle = "好友分享了项目《" + newTitle + "》给你，快去查看吧。";
-        if (shareMedia.equals(SHARE_MEDIA.WEIXIN)) {
+        if (shareMedia.equals(SHARE_MEDIA.WEIXIN) && coworkInfoData.getWxMiniProgram() != null) {
             shareWXMiniProgram(shareTitle,
                     coworkInfoData.getInvitation_link(),
                     "https://cdn.example/android/image/share_mini_program_image.png",
