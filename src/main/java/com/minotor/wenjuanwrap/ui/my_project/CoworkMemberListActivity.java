@@ -309,9 +309,9 @@ public class CoworkMemberListActivity extends BaseActivity implements View.OnCli
                     // and the size itself means remove. With 3 roles, 0–2 change the role and 3
                     // removes the member.
                     if (position != -1 && roleList != null && roleList.size() >= position) {
-                        // A non-null projectId is required here even for folder requests, which do
-                        // not send it.
-                        if (selectedPosition != -1 && projectId != null) {
+                        // A non-null projectId is required only for project requests. Folder
+                        // requests do not send it.
+                        if (selectedPosition != -1 && (projectId != null || folderId != null)) {
                             final CoworkMember member = memberList.get(selectedPosition);
                             if (position == roleList.size()) {
                                 // 移除协作者
