@@ -95,8 +95,8 @@ public class FeedBackActivity extends BaseActivity {
         if (!TextUtils.isEmpty(feedbackContent) && !isSubmitting) {
             showProgress();
             ServerRequest request = Api.sendFeedback(feedbackContent, desc_contact);
-            // The flag is cleared on error, or after the delayed close when the server returns a
-            // message.
+            // The flag is cleared on error, after the delayed close when the server returns a
+            // message, or right away when the reply has no message.
             isSubmitting = true;
             request.execute(new Response<FeedbackResponseData>(FeedbackResponseData.class) {
                 @Override
@@ -115,6 +115,8 @@ public class FeedBackActivity extends BaseActivity {
                                 isSubmitting = false;
                             }
                         }, 500);
+                    } else {
+                        isSubmitting = false;
                     }
                 }
 
