@@ -139,7 +139,7 @@ public class FilterDialog extends BaseDialog {
             request.execute(new Response<SceneListResponseData>(SceneListResponseData.class) {
                 @Override
                 public void onSucceed(SceneListResponseData response) {
-                    if (response != null && response.getSceneList() != null) {
+                    if (response != null && response.getSceneList() != null && !response.getSceneList().isEmpty()) {
                         sceneDataList = response.getSceneList();
                         TempConstants.sceneDataList = sceneDataList;
                     }
