@@ -155,6 +155,9 @@ public class HelpDetailActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.solved_img://解决了
+                if (helpBean == null) {
+                    break;
+                }
                 // Only the previously chosen icon is reset. The feedback link is shown only for
                 // "unsolved".
                 if (currentState == 2) {
@@ -168,6 +171,9 @@ public class HelpDetailActivity extends BaseActivity implements View.OnClickList
                 statusState(helpBean.get_id().get$oid(), 1);
                 break;
             case R.id.unsolved_img://未解决
+                if (helpBean == null) {
+                    break;
+                }
                 if (currentState == 1) {
                     mSolved_img.setImageResource(R.drawable.q_solved);
                 }
