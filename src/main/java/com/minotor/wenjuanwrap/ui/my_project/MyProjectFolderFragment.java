@@ -100,7 +100,9 @@ public class MyProjectFolderFragment extends Fragment implements MyProjectListAd
         bindViews(inflate);
         // Unregistered in onDestroy, not when the view goes away, so events can arrive without a
         // live activity. The handlers check isAdded for this.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         myprojectListAdapter = new MyProjectListAdapter();
         myprojectListAdapter.setMyProjectListAdapterCallBack(this);
         mProject_list.setAdapter(myprojectListAdapter);
@@ -207,10 +209,14 @@ public class MyProjectFolderFragment extends Fragment implements MyProjectListAd
     };
 
     private void getProjectList() {
+        final int requestPage = page;
         Api.getProjectListInFolder(Caches.getString(CacheKey.USER_ID), page,folderId,"0")
                 .execute(new Response<ProjectListResponseData>(ProjectListResponseData.class) {
                     @Override
                     public void onSucceed(ProjectListResponseData responseData) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         // Called on every outcome, so the pull header always closes.
                         mPtrFrameLayout.refreshComplete();
                         if (responseData != null && responseData.getStatusCode() == 1) {
@@ -342,12 +348,15 @@ public class MyProjectFolderFragment extends Fragment implements MyProjectListAd
         boolean isCreator = Caches.getString(CacheKey.USER_ID).equals(resultBeans.get(position).getCreator_id());
         needCheckPermission = needCheckPermission && !isCreator;
         if (needCheckPermission){
-            // Sharing proceeds only from onSucceed. The row is looked up again by position when
-            // the check returns.
-            Api.coworkCheckPermission(resultBeans.get(position).getId(),2).execute(new Response<ResponseData>(ResponseData.class) {
+            // Sharing proceeds only from onSucceed. The row is taken before the request and used
+            // when the check returns.
+            final ProjectListResponseData.ResultBean bean = resultBeans.get(position);
+            Api.coworkCheckPermission(bean.getId(),2).execute(new Response<ResponseData>(ResponseData.class) {
                 @Override
                 public void onSucceed(ResponseData responseData) {
-                    projectItemOperationManager.setShareClick(resultBeans.get(position));
+                    if (responseData != null && responseData.getStatusCode() == 1) {
+                        projectItemOperationManager.setShareClick(bean);
+                    }
                 }
             });
         }else {
