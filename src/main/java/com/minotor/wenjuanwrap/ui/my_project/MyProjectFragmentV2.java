@@ -263,7 +263,7 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
             default:
                 throw new IllegalStateException("Unexpected value: " + currentAnswerType);
         }
-        if (currentData != null) {
+        if (currentData != null && currentData.getData() != null) {
             myAnswerListAdapter.setData(currentData.getData().getData_list());
             myAnswerListAdapter.setProtocol_host(currentData.getData().getProtocol_host());
         } else {
@@ -306,7 +306,9 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
         // EventBus delivers sticky events during register(), so receieveEvent can run before the
         // requests below start. The views already exist at this point. Registration is paired with
         // unregister() in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The space cached in Hawk is used until the server reports the current one.
         currentSpace = Hawk.get("selected_space", null);
         getCurrentSpace();
@@ -592,7 +594,7 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
         final MyLoadMoreFooter footer1 = new MyLoadMoreFooter(getActivity());
         coworkLoadMoreContainer.setAutoLoadMore(true);
         coworkLoadMoreContainer.setLoadMoreView(footer1);
-        coworkLoadMoreContainer.setLoadMoreUIHandler(footer);
+        coworkLoadMoreContainer.setLoadMoreUIHandler(footer1);
         footer1.setVisibility(View.GONE);
         coworkLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -612,9 +614,13 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
      */
     private void getCoworkProjectList() {
         String userId = Caches.getString(CacheKey.USER_ID);
+        final int requestPage = pageCowork;
         Api.getCoworkProjectList(userId, pageCowork, currentOrderCowork).execute(new Response<ProjectListResponseData>(ProjectListResponseData.class) {
             @Override
             public void onSucceed(ProjectListResponseData responseData) {
+                if (requestPage != pageCowork) {
+                    return;
+                }
                 // refreshComplete runs on every outcome, so the pull-down animation always ends
                 // whichever request finishes.
                 mPtrFrameLayout.refreshComplete();
@@ -717,10 +723,14 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
      */
     private void getProjectList() {
         String userId = Caches.getString(CacheKey.USER_ID);
+        final int requestPage = page;
 
         Api.getProjectList(userId, page, false, currentOrder, "1").execute(new Response<ProjectListResponseData>(ProjectListResponseData.class) {
             @Override
             public void onSucceed(ProjectListResponseData responseData) {
+                if (requestPage != page) {
+                    return;
+                }
                 mPtrFrameLayout.refreshComplete();
                 if (responseData == null || responseData.getStatusCode() != 1) {
                     mLoadMoreListViewContainer.loadMoreFinish(false, false);
@@ -866,6 +876,8 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
 
             @Override
             public void onError(AppError error) {
+                mPtrFrameLayout.refreshComplete();
+                super.onError(error);
             }
         });
     }
@@ -986,7 +998,7 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
                 FrameLayout container = header.findViewById(R.id.container);
                 ViewGroup.LayoutParams lp_container = container.getLayoutParams();
                 FrameLayout containerCowork = headerCowork.findViewById(R.id.container);
-                ViewGroup.LayoutParams lp_container_cowork = container.getLayoutParams();
+                ViewGroup.LayoutParams lp_container_cowork = containerCowork.getLayoutParams();
                 FrameLayout containerAnswer = headerAnswer.findViewById(R.id.container);
                 ViewGroup.LayoutParams lp_container_Answer = containerAnswer.getLayoutParams();
                 if (showAdData != null) {
@@ -1031,7 +1043,7 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
                     FrameLayout.LayoutParams lp_cowork = (FrameLayout.LayoutParams) mBanner_img_cowork.getLayoutParams();
 
                     mBanner_img_cowork.setVisibility(View.VISIBLE);
-                    lp_container.height = containerHeight;
+                    lp_container_cowork.height = containerHeight;
                     lp_cowork.height = bannerHeight;
                     mBanner_img_cowork.setLayoutParams(lp_cowork);
                     if (!TextUtils.isEmpty(showAdData.getBg_color()) && showAdData.getBg_color().startsWith("#")) {
@@ -1274,9 +1286,9 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
         }
         // In a space of type "2", members who are not admins need a server permission check before
         // sharing someone else's project. The cowork tab always checks. Sharing proceeds only from
-        // onSucceed. currentSpace must be non-null here.
+        // onSucceed. An unknown space also needs the check.
         boolean hasMemberNoPermission = false;
-        if (currentSpace.getSpace_type().equals("2") && !currentSpace.isAdmin()) {
+        if (currentSpace == null || (currentSpace.getSpace_type().equals("2") && !currentSpace.isAdmin())) {
             hasMemberNoPermission = true;
         }
         String userid = Caches.getString(CacheKey.USER_ID);
@@ -1290,6 +1302,9 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
             Api.coworkCheckPermission(resultBean.getId(), 2).execute(new Response<ResponseData>(ResponseData.class) {
                 @Override
                 public void onSucceed(ResponseData data) {
+                    if (data == null || data.getStatusCode() != 1) {
+                        return;
+                    }
                     projectItemOperationManager.setShareClick(resultBeanFinal);
                 }
             });
@@ -1319,9 +1334,11 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
 
     @Override
     public void onFolderDetailClick(int position) {
-        ProjectListResponseData.ResultBean data = resultBeans.get(position);
+        ProjectListResponseData.ResultBean data;
         if (currentType == LIST_TYPE_COWORK) {
-            projectItemOperationManager.deleteFolder(resultBeansCowork.get(position));
+            data = resultBeansCowork.get(position);
+        } else {
+            data = resultBeans.get(position);
         }
 
         if (data == null) {
@@ -1379,10 +1396,11 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
                     // The screen position and width of the search box are passed as extras x, y
                     // and width.
                     int[] location = new int[2];
-                    searchRel.getLocationOnScreen(location);//获取当前位置的坐标
+                    RelativeLayout searchBox = currentType == LIST_TYPE_COWORK ? searchRelCowork : searchRel;
+                    searchBox.getLocationOnScreen(location);//获取当前位置的坐标
                     intent.putExtra("x", location[0]);//把x、y坐标传递到搜索的Activity里面
                     intent.putExtra("y", location[1]);
-                    intent.putExtra("width", searchRel.getWidth());
+                    intent.putExtra("width", searchBox.getWidth());
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     break;
