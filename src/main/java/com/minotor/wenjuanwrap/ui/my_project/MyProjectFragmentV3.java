@@ -236,7 +236,9 @@ public class MyProjectFragmentV3 extends Fragment implements View.OnClickListene
         }
         // Registered here and unregistered in onDestroy; sticky project list events are replayed
         // at this point.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The locally stored space is used until the server answers, so the filter dialog has a
         // space to read before then.
         currentSpace = CommonUtils.getCurrentSpaceFromLocal();
@@ -298,16 +300,21 @@ public class MyProjectFragmentV3 extends Fragment implements View.OnClickListene
         }
     };
 
+    private ChildBaseFragment restoredOr(int position, ChildBaseFragment created) {
+        Fragment existing = getChildFragmentManager().findFragmentByTag("f" + position);
+        return existing instanceof ChildBaseFragment ? (ChildBaseFragment) existing : created;
+    }
+
     private void initTabAndViewPager() {
         // Swiping is off; pages change only through the tabs, which run the callback above.
         viewPager2.setUserInputEnabled(false);
         // onCreateView can run again on the same instance; clearing keeps the list at exactly four
         // entries, matching getItemCount.
         childFragmentList.clear();
-        childFragmentList.add(new ChildMyProjectFragment());
-        childFragmentList.add(new ChildQuickAccessFragment());
-        childFragmentList.add(new ChildCoworkFragment());
-        childFragmentList.add(new ChildMyAnswerFragment());
+        childFragmentList.add(restoredOr(0, new ChildMyProjectFragment()));
+        childFragmentList.add(restoredOr(1, new ChildQuickAccessFragment()));
+        childFragmentList.add(restoredOr(2, new ChildCoworkFragment()));
+        childFragmentList.add(restoredOr(3, new ChildMyAnswerFragment()));
 
         // The adapter returns the instances held in childFragmentList rather than new ones, so the
         // onRefresh and filter calls made from this class reach the same fragments that are shown.
@@ -440,7 +447,7 @@ public class MyProjectFragmentV3 extends Fragment implements View.OnClickListene
                         if (response.getData() != null && response.getData().getData_list() != null && response.getData().getData_list().size() > 0) {
                             parentViewModel.getShowDotLiveData().setValue(true);
                         } else {
-                            parentViewModel.getShowSpaceTipLiveData().setValue(false);
+                            parentViewModel.getShowDotLiveData().setValue(false);
                         }
                     }
                 }
