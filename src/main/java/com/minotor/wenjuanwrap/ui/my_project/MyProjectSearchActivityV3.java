@@ -186,6 +186,14 @@ public class MyProjectSearchActivityV3 extends BaseActivity implements View.OnCl
         fragmentList.add(new ChildQuickAccessFragment());
         fragmentList.add(new ChildCoworkFragment());
         fragmentList.add(new ChildMyAnswerFragment());
+        // After recreation the pager shows the fragments restored by the FragmentManager, so use those.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < fragmentList.size(); i++) {
+                if (fragmentList.get(i).getClass() == restored.getClass()) {
+                    fragmentList.set(i, (ChildBaseFragment) restored);
+                }
+            }
+        }
 
         FragmentStateAdapter pageAdapter = new FragmentStateAdapter(getSupportFragmentManager(), getLifecycle()) {
             @NonNull
@@ -292,6 +300,7 @@ public class MyProjectSearchActivityV3 extends BaseActivity implements View.OnCl
                                 historyList = new ArrayList<>();
                             }
                             historyList.clear();
+                            historyAdapter.notifyDataSetChanged();
                             historyLayout.setVisibility(View.GONE);
                             searchEditText.setHint(R.string.search_hint_project);
                             editing = false;

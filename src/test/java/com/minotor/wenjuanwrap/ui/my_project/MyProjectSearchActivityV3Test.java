@@ -9,6 +9,7 @@ import static com.minotor.wenjuanwrap.ui.my_project.MyProjectFragmentV3Test.some
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +84,34 @@ public class MyProjectSearchActivityV3Test extends AppTestBase {
         tap(again.getWindow().getDecorView(), "lunch");
         pass(500);
         assertTrue(screen(again).toString(), screen(again).contains("Team lunch"));
+    }
+
+    @Test
+    public void keywordReachesTheShownTabAfterTheScreenIsRecreated() {
+        State.Account user = MyProjectFragmentV3Test.signIn();
+        project(user, "Team lunch", 1);
+        project(user, "Budget", 1);
+        HomeActivity home = openMyProjects();
+        home.findViewById(R.id.searchImageView).performClick();
+        settle();
+        ActivityController<MyProjectSearchActivityV3> c =
+                Robolectric.buildActivity(MyProjectSearchActivityV3.class, shadowOf(home).getNextStartedActivity()).setup();
+        search(c.get(), "budget");
+
+        c.recreate();
+        settle();
+        search(c.get(), "lunch");
+
+        List<String> texts = screen(c.get());
+        assertTrue(texts.toString(), texts.contains("Team lunch"));
+        assertFalse(texts.contains("Budget"));
+    }
+
+    private static void search(Activity search, String keyword) {
+        EditText box = search.findViewById(R.id.searchEditText);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pass(500);
     }
 
     @Test
