@@ -159,6 +159,7 @@ public class ProjectSettingActivity extends BaseActivity {
      * stay in step with the server.
      */
     private ProjectSetting setting;
+    private boolean settingLoaded;
     private TextView switch_screen_txt;
     private LinearLayout vote_rank_layout;
     private TextView vote_layout_text;
@@ -441,15 +442,15 @@ public class ProjectSettingActivity extends BaseActivity {
 
     private void getSetting() {
         // Listeners are detached while the request is in flight and the views are refilled, then
-        // reattached on both success and error. Listeners are first attached here, so no toggle or
-        // click runs before setting exists. After a failed fetch the handlers work on whatever
-        // setting holds, which may still be the fresh, empty ProjectSetting.
+        // reattached on both success and error once the settings have loaded at least once.
+        // Listeners are first attached here, so no toggle or click runs before setting holds the
+        // server's values.
         setupListeners(false);
         Api.getProjectSet(pid).execute(new Response<ProjectSettingResponseData>(ProjectSettingResponseData.class) {
             @Override
             public void onSucceed(ProjectSettingResponseData response) {
                 // Only status code 1 refreshes setting and the views; any other code leaves both
-                // as they were and only reattaches the listeners.
+                // as they were and only reattaches the listeners if settings loaded before.
                 if (response.getStatusCode() == 1) {
                     convertSettingResponse(response.getData());
 
@@ -545,14 +546,19 @@ public class ProjectSettingActivity extends BaseActivity {
                     }
                     refreshHideNum();
                     refreshMessageAlertInfo();
+                    settingLoaded = true;
                 }
-                setupListeners(true);
+                if (settingLoaded) {
+                    setupListeners(true);
+                }
             }
 
             @Override
             public void onError(AppError error) {
                 super.onError(error);
-                setupListeners(true);
+                if (settingLoaded) {
+                    setupListeners(true);
+                }
             }
         });
     }
@@ -934,8 +940,8 @@ public class ProjectSettingActivity extends BaseActivity {
                 case R.id.wx_way_sw:  //限制访问方式
                     setting.setIs_weixin_rspd_only(0);
                     // setting already holds 0 at this point. For checkpoint projects nothing is
-                    // sent until the user confirms; cancel only turns the switch back on and
-                    // closes the dialog.
+                    // sent until the user confirms; cancel turns the switch and setting back on
+                    // and closes the dialog.
                     if (setting.isCheckpoints()) {//如果是闯关项目，选择关闭 弹框提示
                         IosAlertDialog iosAlertDialog = new IosAlertDialog(ProjectSettingActivity.this).builder();
                         iosAlertDialog.setTitle("提示")
@@ -944,6 +950,7 @@ public class ProjectSettingActivity extends BaseActivity {
                                     updateSetting(false, false);
                                 })
                                 .setNegativeButton("取消", v -> {
+                                    setting.setIs_weixin_rspd_only(1);
                                     switchView.toggleSwitch(true);
                                     iosAlertDialog.dismiss();
                                 });
