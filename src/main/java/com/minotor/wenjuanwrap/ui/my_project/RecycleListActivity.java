@@ -57,6 +57,7 @@ public class RecycleListActivity extends BaseActivity {
     private List<GetRecycleListResponseData.RecycleBean> recycleBeans;
     private List<String> selectProjectIds;
     private ImageView mEmpty_img;
+    private boolean isSelectHiding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,7 @@ public class RecycleListActivity extends BaseActivity {
                     recycleListAdapter = new RecycleListAdapter();
                     mRecycle_list.setAdapter(recycleListAdapter);
                     recycleListAdapter.setData(recycleBeans);
+                    checkTotalState();
                 }
             }
 
@@ -253,6 +255,7 @@ public class RecycleListActivity extends BaseActivity {
     }
 
     private void showSelectLinear(){
+        isSelectHiding = false;
         mSelect_linear.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this,R.anim.actionsheet_dialog_in);
         // Keeps the end frame of the animation. The hide animation sets GONE only once it ends, so
@@ -272,7 +275,10 @@ public class RecycleListActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mSelect_linear.setVisibility(View.GONE);
+                if(isSelectHiding){
+                    isSelectHiding = false;
+                    mSelect_linear.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -280,6 +286,7 @@ public class RecycleListActivity extends BaseActivity {
 
             }
         });
+        isSelectHiding = true;
         mSelect_linear.startAnimation(animation);
     }
 
@@ -304,9 +311,9 @@ public class RecycleListActivity extends BaseActivity {
         }
         mSelected_txt.setText(getString(R.string.recycle_selected_item).replace("x",""+count));
         if(count > 0){
-            // The bar is animated in only when it is hidden, so further clicks do not restart the
-            // animation.
-            if(mSelect_linear.getVisibility() == View.GONE){
+            // The bar is animated in only when it is hidden or being hidden, so further clicks do
+            // not restart the animation.
+            if(mSelect_linear.getVisibility() == View.GONE || isSelectHiding){
                 showSelectLinear();
             }
             // All items selected gives the checked icon, and some selected gives the partial icon.

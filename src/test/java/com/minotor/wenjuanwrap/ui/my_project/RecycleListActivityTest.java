@@ -72,6 +72,22 @@ public class RecycleListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void pullRefreshClearsTheSelection() {
+        State.Account user = MyProjectFragmentV3Test.signIn();
+        State.Project a = deleted(user, "Old poll");
+        Activity bin = openRecycleBin();
+        tap(bin.getWindow().getDecorView(), "Old poll");
+        assertTrue(screen(bin).toString(), screen(bin).contains("已选择1项"));
+
+        ((in.srain.cube.views.ptr.PtrFrameLayout) bin.findViewById(R.id.load_more_list_view_ptr_frame)).autoRefresh();
+        pass(1000);
+        bin.findViewById(R.id.recovery_txt).performClick();
+        settle();
+
+        assertTrue(a.deleted);
+    }
+
+    @Test
     public void restoreWithNothingSelectedSendsNothing() {
         State.Account user = MyProjectFragmentV3Test.signIn();
         State.Project a = deleted(user, "Old poll");
