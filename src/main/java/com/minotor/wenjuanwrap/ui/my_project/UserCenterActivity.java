@@ -140,10 +140,11 @@ public class UserCenterActivity extends BaseActivity {
     // An empty avatar URL or nickname leaves whatever the view already shows.
     String headImageUrl = Caches.getString(CacheKey.USER_AVATAR);
     String nickname = Caches.getString(CacheKey.NICK_NAME);
-    if (!TextUtils.isEmpty(headImageUrl)) {
+    // A user info answer that arrives after the activity is destroyed loads no avatar.
+    if (!TextUtils.isEmpty(headImageUrl) && !isDestroyed()) {
       RequestOptions options = RequestOptions.circleCropTransform();
-      // The load is tied to the application context, not this activity.
-      GlideApp.with(getApplicationContext()).load(headImageUrl).apply(options).into(mHead_img);
+      // The load is tied to this activity and is cleared when it is destroyed.
+      GlideApp.with(this).load(headImageUrl).apply(options).into(mHead_img);
     }
 
     if (!TextUtils.isEmpty(nickname)) {
