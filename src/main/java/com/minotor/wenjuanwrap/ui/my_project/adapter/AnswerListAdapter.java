@@ -179,6 +179,10 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
         } else if (holder instanceof AnswerTypeHolder) {
             AnswerTypeHolder answerTypeHolder = (AnswerTypeHolder) holder;
+            if (answerTypeHolder.badgeDrawable != null) {
+                BadgeUtils.detachBadgeDrawable(answerTypeHolder.badgeDrawable, answerTypeHolder.todoRadioButton);
+                answerTypeHolder.badgeDrawable = null;
+            }
             // The badge appears only on the first tab and only for a non-empty list. Its number is
             // the full list size; for example, 4 items show 4.
             if (selectedTypeIndex == 0) {
@@ -188,6 +192,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     badgeDrawable.setBackgroundColor(Color.parseColor("#FF6D56"));
                     badgeDrawable.setHorizontalOffset((int) CommonUtils.dip2px(5));
                     BadgeUtils.attachBadgeDrawable(badgeDrawable, answerTypeHolder.todoRadioButton);
+                    answerTypeHolder.badgeDrawable = badgeDrawable;
                 }
             }
         }
@@ -330,6 +335,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     class AnswerTypeHolder extends RecyclerView.ViewHolder implements RadioGroup.OnCheckedChangeListener {
         private RadioGroup answerTypeRadioGroup;
         private RadioButton todoRadioButton, doneRadioButton, expireRadioButton;
+        private BadgeDrawable badgeDrawable;
 
         public AnswerTypeHolder(@NonNull View itemView) {
             super(itemView);
