@@ -32,13 +32,14 @@ public class DiscoveryListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = null;
-        // Only TYPE_AD is mapped, to item_homepage_discovery with an ArticleHolder.
+        // TYPE_AD, and any other type as a fallback, maps to item_homepage_discovery with an ArticleHolder.
         switch (viewType) {
             case DataType.TYPE_AD:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_homepage_discovery, parent, false);
                 return new ArticleHolder(v);
         }
-        return null;
+        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_homepage_discovery, parent, false);
+        return new ArticleHolder(v);
     }
 
     @Override
