@@ -230,6 +230,7 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
             holder.creatorTextView.setVisibility(View.INVISIBLE);
         } else {
             holder.creatorTextView.setVisibility(View.VISIBLE);
+            holder.creatorTextView.setText("");
             if (isOutCowork) {
                 if (mBean.getSharer() != null && mBean.getSharer().getNickname() != null) {
                     holder.creatorTextView.setText(mBean.getSharer().getNickname() + "共享");
@@ -301,6 +302,7 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
         switch (status) {
             case -2:
             case -1:
+                view.setOnClickListener(null);
                 break;
             case 0:
             case 1:
@@ -456,6 +458,7 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
     private void setReportClick(View view, ProjectListResponseData.ResultBean resultBean) {
         final Context context = view.getContext();
         int status = resultBean.getStatus();
+        view.setOnClickListener(null);
 
         switch (status) {
             case 0:
