@@ -259,7 +259,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // must therefore map to a parseable colour string.
             int statusColor = Color.parseColor(ProjectStatusConstant.getColorByStatus(projectV3.getStatus()));
             projectViewHolder.stateTextView.setTextColor(statusColor);
-            GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.xml_rounded_view_project);
+            GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.xml_rounded_view_project).mutate();
             drawable.setColor(Color.parseColor(ProjectStatusConstant.getBgColorByStatus(projectV3.getStatus())));
             projectViewHolder.stateTextView.setBackground(drawable);
 
@@ -369,7 +369,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     intent.putExtra("folder_name", projectV3.getFolder().getName());
                     intent.putExtra("project_count", projectV3.getFolder().getProject_count());
                 }
-                intent.putExtra("creator_id", projectV3.getCreator().getOid());
+                intent.putExtra("creator_id", projectV3.getCreator() != null ? projectV3.getCreator().getOid() : null);
                 intent.putExtra("project_id", projectV3.getId());
                 intent.putExtra("selection", -1);
                 context.startActivity(intent);
@@ -439,7 +439,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Only when all five conditions hold does the tap show a message instead of
                 // opening the action dialog.
                 if (isEntMember
-                        && !userId.equals(projectV3.getCreator().getOid())
+                        && (projectV3.getCreator() == null || !userId.equals(projectV3.getCreator().getOid()))
                         && !TextUtils.isEmpty(folderId)
                         && projectV3.getStatus() == 100
                         && projectV3.isReportUser()) {
@@ -534,7 +534,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Only a member opening someone else's project needs the permission check. The creator
             // and non-members go straight to share.
-            boolean isMember = isEntMember && !userId.equals(projectV3.getCreator().getOid());
+            boolean isMember = isEntMember && (projectV3.getCreator() == null || !userId.equals(projectV3.getCreator().getOid()));
 
             if (isMember) {
                 // 企业成员分享他人项目前先校验协作权限
