@@ -205,7 +205,7 @@ public class ChildMyAnswerFragment extends ChildBaseFragment {
             if (getActivity() instanceof MyProjectSearchActivityV3) {
                 emptyLayout.setBackgroundColor(Color.WHITE);
             }
-            emptyTextView1.setText(String.format(getString(R.string.empty_answer_tip1), answerType));
+            emptyTextView1.setText(String.format(emptyTextView1.getContext().getString(R.string.empty_answer_tip1), answerType));
         }
     }
 
