@@ -381,6 +381,9 @@ public class ChildMyProjectFragment extends ChildBaseFragment {
                         }
                     }
                 } else {
+                    if (page > 1) {
+                        page -= 1;
+                    }
                     if (childRefreshLayout != null) {
                         childRefreshLayout.finishLoadMore();
                     }
@@ -400,6 +403,9 @@ public class ChildMyProjectFragment extends ChildBaseFragment {
 
             @Override
             public void onError(AppError error) {
+                if (page > 1) {
+                    page -= 1;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                 }
@@ -486,7 +492,9 @@ public class ChildMyProjectFragment extends ChildBaseFragment {
                 projectV3List.add(projectV3);
             }
         }
-        projectV3List.addAll(newProjectList);
+        if (newProjectList != null) {
+            projectV3List.addAll(newProjectList);
+        }
 
         if (parentViewModel != null) {
             int size = projectV3List == null ? 0 : projectV3List.size();
@@ -525,9 +533,9 @@ public class ChildMyProjectFragment extends ChildBaseFragment {
         // The last 4 characters of empty_project_tip3 get the colour and the click, so the string
         // must end with the 4-character link text.
         if (parentViewModel != null && parentViewModel.getCanSwitchSpaceLiveData() != null && Boolean.TRUE.equals(parentViewModel.getCanSwitchSpaceLiveData().getValue())) {
-            String str = getString(R.string.empty_project_tip3);
+            String str = emptyTextView2.getContext().getString(R.string.empty_project_tip3);
             SpannableString spannableString = new SpannableString(str);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), str.length() - 4, str.length(),
+            spannableString.setSpan(new ForegroundColorSpan(emptyTextView2.getResources().getColor(R.color.colorPrimary)), str.length() - 4, str.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // Not calling super keeps the default link colour off; the ForegroundColorSpan
             // supplies the colour instead.
