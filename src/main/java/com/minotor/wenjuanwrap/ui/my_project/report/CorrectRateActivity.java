@@ -251,6 +251,7 @@ public class CorrectRateActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(AppError error) {
                 hideProgress();
+                if (page > 1) page--;
                 super.onError(error);
             }
         });
@@ -269,13 +270,14 @@ public class CorrectRateActivity extends BaseActivity implements View.OnClickLis
             // The progress shown here stays up across the chained requests. It is hidden only
             // after the last page or on an error.
             showProgress();
-            Api.getCorrectRate(pid,selectType.nameEn,page).execute(new Response<CorrectRateListResponseData>(CorrectRateListResponseData.class) {
+            Api.getCorrectRate(pid,"keep",page).execute(new Response<CorrectRateListResponseData>(CorrectRateListResponseData.class) {
                 @Override
                 public void onSucceed(CorrectRateListResponseData dataEntry) {
 
                     if (dataEntry != null && dataEntry.getStatusCode() == 1) {
                         totalPage = dataEntry.getData().getTotal_page();
                         if (totalPage == 0){
+                            hideProgress();
                             mLoadMoreListViewContainer.loadMoreFinish(true, false);
                             show(getString(R.string.rate_correct_empty), true);
                         }else {
@@ -306,12 +308,16 @@ public class CorrectRateActivity extends BaseActivity implements View.OnClickLis
 
                         }
 
+                    } else {
+                        hideProgress();
+                        page--;
                     }
                 }
 
                 @Override
                 public void onError(AppError error) {
                     hideProgress();
+                    page--;
                     super.onError(error);
                 }
             });
