@@ -82,6 +82,7 @@ public class CorrectRateDetailActivity extends BaseActivity implements View.OnCl
     private CorrectRateDetailResponseData.Data data;
     private BaseRateDetailAdapter baseAdapter;
     private View header;
+    private boolean listLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,12 +171,18 @@ public class CorrectRateDetailActivity extends BaseActivity implements View.OnCl
                 progressLayout.setVisibility(View.GONE);
                 if (data.getData() != null && data.getData().size() >= 1)
                     CorrectRateDetailActivity.this.data = data.getData().get(0);
+                else
+                    CorrectRateDetailActivity.this.data = null;
                 if (CorrectRateDetailActivity.this.data != null) {
                     // The header is built only for the first page, so appending answers keeps the
                     // current header.
                     if (option_page == 1)
                         initView(CorrectRateDetailActivity.this.data, detailTitle);
                     handleListData(CorrectRateDetailActivity.this.data);
+                } else if (option_page == 1) {
+                    enableNavigation();
+                } else {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, false);
                 }
             }
 
@@ -183,6 +190,12 @@ public class CorrectRateDetailActivity extends BaseActivity implements View.OnCl
             public void onError(AppError error) {
                 super.onError(error);
                 progressLayout.setVisibility(View.GONE);
+                if (option_page == 1) {
+                    enableNavigation();
+                } else {
+                    option_page--;
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                }
             }
         });
     }
@@ -191,11 +204,15 @@ public class CorrectRateDetailActivity extends BaseActivity implements View.OnCl
      * Fetches the next page of the question list so Next can move past the last loaded question.
      */
     private void getCorrectListData() {
-        Api.getCorrectRate(pid, selectType.nameEn, list_page).execute(new Response<CorrectRateListResponseData>(CorrectRateListResponseData.class) {
+        listLoading = true;
+        final int page = list_page + 1;
+        Api.getCorrectRate(pid, selectType.nameEn, page).execute(new Response<CorrectRateListResponseData>(CorrectRateListResponseData.class) {
             @Override
             public void onSucceed(CorrectRateListResponseData data) {
+                listLoading = false;
                 if (data != null) {
                     if (data.getStatusCode() == 1) {
+                        list_page = page;
                         totalPage = data.getData().getTotal_page();
                         // A zero total page count leaves the current list untouched.
                         if (totalPage != 0) {
@@ -224,8 +241,14 @@ public class CorrectRateDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(AppError error) {
                 super.onError(error);
+                listLoading = false;
             }
         });
+    }
+
+    private void enableNavigation() {
+        mPrevious_txt.setEnabled(position > 0);
+        mNext_txt.setEnabled(position < question_infos.size() - 1);
     }
 
 
@@ -299,8 +322,8 @@ public class CorrectRateDetailActivity extends BaseActivity implements View.OnCl
             if (list_page >= totalPage) {
                 mNext_txt.setEnabled(false);
             } else {
-                list_page++;
-                getCorrectListData();
+                if (!listLoading)
+                    getCorrectListData();
                 mNext_txt.setEnabled(true);
             }
         } else {
@@ -701,8 +724,8 @@ public class CorrectRateDetailActivity extends BaseActivity implements View.OnCl
                 || title.endsWith(".PNG") || title.endsWith(".JPG")
                 || title.endsWith(".JPEG") || title.endsWith(".GIF")) {
             return R.drawable.file_type_pic;
-        } else if (title.endsWith(".dox") || title.endsWith(".docx")
-                || title.endsWith(".DOX") || title.endsWith(".DOCX")) {
+        } else if (title.endsWith(".doc") || title.endsWith(".docx")
+                || title.endsWith(".DOC") || title.endsWith(".DOCX")) {
             return R.drawable.file_type_word;
         } else if (title.endsWith(".xls") || title.endsWith(".XLS")
                 || title.endsWith(".csv") || title.endsWith(".CSV")
