@@ -64,7 +64,10 @@ public class OrderFilterActivity extends BaseFilterEditActivity implements View.
     @Override
     protected void onRuleSelect(ReportFilterRuleBean rule) {
         super.onRuleSelect(rule);
-
+        boolean range = rule.getCon().equals("in")||rule.getCon().equals("notin");
+        contentLayout.setVisibility(range?View.GONE:View.VISIBLE);
+        startLayout.setVisibility(range?View.VISIBLE:View.GONE);
+        endLayout.setVisibility(range?View.VISIBLE:View.GONE);
     }
 
     @Override
@@ -92,7 +95,8 @@ public class OrderFilterActivity extends BaseFilterEditActivity implements View.
 
     /**
      * Picks the option whose $oid matches optionId, falling back to index 0 when the id is empty
-     * or not found. score must be empty or numeric, because Integer.valueOf throws on other text.
+     * or not found. score must be empty, numeric, or a range such as "2-4", because Integer.valueOf
+     * throws on other text.
      */
     private void selectTarget(String optionId,String score){
         // With no options, the rank row stops reacting to clicks and targetOption is not set.
@@ -113,7 +117,14 @@ public class OrderFilterActivity extends BaseFilterEditActivity implements View.
         }
         targetOption = option_list.get(current);
         //显示value
-        if(!TextUtils.isEmpty(score)){
+        if(!TextUtils.isEmpty(score)&&score.contains("-")){
+            String[] range = score.split("-");
+            start_score = Integer.valueOf(range[0]);
+            end_score = Integer.valueOf(range[1]);
+            startLayout.setContentTxt(String.format(getString(R.string.filter_order_option),start_score+""));
+            endLayout.setContentTxt(String.format(getString(R.string.filter_order_option),end_score+""));
+            detail_score = 1;
+        }else if(!TextUtils.isEmpty(score)){
             detail_score = Integer.valueOf(score);
         }else{
             // No saved rank means rank 1.
@@ -236,7 +247,7 @@ public class OrderFilterActivity extends BaseFilterEditActivity implements View.
                 // The lower bound start_score+1 keeps the end above the start, e.g. start 2 with 5
                 // options allows ends 3..5.
                 end_dialog.initwheel(start_score+1,maxScore,getString(R.string.filter_order_option));
-                int start_end_score = end_score-start_score+1;
+                int start_end_score = end_score-start_score-1;
                 if(start_end_score>0){
                     end_dialog.setCurrent(start_end_score);
                 }
