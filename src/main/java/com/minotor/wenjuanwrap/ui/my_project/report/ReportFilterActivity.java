@@ -143,6 +143,8 @@ public class ReportFilterActivity extends BaseActivity implements View.OnClickLi
                         refreshUI();
                         e.printStackTrace();
                     }
+                }else{
+                    handleSuccess(data);
                 }
             }
 
