@@ -124,10 +124,12 @@ public class ReportFilterSelectQuestionActivity extends BaseActivity implements 
         intent.putExtra("question", question);
         intent.putExtra("position", position);
         ReportFilterResponseData.ConditionData temp = null;
-        for (ReportFilterResponseData.ConditionData con : conditionData) {
-            if (question.get_id().get$oid().equals(con.getQuestion_id())) {
-                temp = con;
-                break;
+        if (conditionData != null) {
+            for (ReportFilterResponseData.ConditionData con : conditionData) {
+                if (question.get_id().get$oid().equals(con.getQuestion_id())) {
+                    temp = con;
+                    break;
+                }
             }
         }
         intent.putExtra("filter", temp);
