@@ -147,7 +147,7 @@ public class ScoreFilterActivity extends BaseFilterEditActivity implements View.
                 // end.
                 int count = end_score - 1;
                 pickerDialog.initwheel(minScore, count);
-                int current_position = start_score - 1;
+                int current_position = start_score - minScore;
                 // An index of 0 is not passed, which leaves the wheel at its default.
                 if (current_position > 0) {
                     pickerDialog.setCurrent(current_position);
@@ -171,7 +171,7 @@ public class ScoreFilterActivity extends BaseFilterEditActivity implements View.
                 // The end wheel begins one above start_score so that the end stays after the
                 // start.
                 pickerDialog1.initwheel(start_score + 1, maxScore);
-                int gap = end_score - start_score + 1;
+                int gap = end_score - start_score - 1;
                 if (gap > 0) {
                     pickerDialog1.setCurrent(gap);
                 }
@@ -258,7 +258,15 @@ public class ScoreFilterActivity extends BaseFilterEditActivity implements View.
             i = 0;
         }
         targetOption = option_list.get(i);
-        if (!TextUtils.isEmpty(detail)) {
+        if (!TextUtils.isEmpty(detail) && detail.contains("-")) {
+            // A range value has the "start-end" form, so its two scores are restored instead.
+            String[] range = detail.split("-");
+            start_score = Integer.valueOf(range[0]);
+            end_score = Integer.valueOf(range[1]);
+            startLayout.setContentTxt(start_score + "");
+            endLayout.setContentTxt(end_score + "");
+            detail_score = minScore;
+        } else if (!TextUtils.isEmpty(detail)) {
             // detail must be a decimal integer string, otherwise Integer.valueOf throws
             // NumberFormatException.
             detail_score = Integer.valueOf(detail);
