@@ -256,6 +256,9 @@ public class AuditStateActivity extends BaseActivity {
         // Pending poll messages are dropped so no status request starts after destroy. The Timer
         // itself is cancelled in onPause.
         mHandler.removeCallbacksAndMessages(null);
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
     }
 
     private void bindViews() {
