@@ -1090,6 +1090,10 @@ public class CommonWebActivity extends BaseShareableActivity implements WVInterf
             }
         }
         cancelTimeRun = true;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -1190,7 +1194,7 @@ public class CommonWebActivity extends BaseShareableActivity implements WVInterf
 
     @Override
     public void onShowCamera() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             checkCameraPermission();
         } else {
             if (CommonUtils.canUseCamera()) {
@@ -1336,7 +1340,8 @@ public class CommonWebActivity extends BaseShareableActivity implements WVInterf
                 int last = builder.length() - 1;
                 builder.deleteCharAt(last);
             }
-            intent.setType(builder.toString());
+            intent.setType(mimeTypes.length == 1 ? builder.toString() : "*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             startActivityForResult(intent, TYPE_GALLERY);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "没有可使用的应用", Toast.LENGTH_SHORT).show();
