@@ -507,8 +507,16 @@ public class EditProjectTitleActivity extends BaseActivity {
     @Override
     protected void onTitleBarRightBtnClick(View v) {
         super.onTitleBarRightBtnClick(v);
-        // Checks the stored title, which may lag the box by up to 200 ms. The welcome limit is
+        // Applies any pending title and welcome edits before checking. The welcome limit is
         // checked on the box text, not on desc.
+        if (titleAfterTextChangedRunnable != null) {
+            handler.removeCallbacks(titleAfterTextChangedRunnable);
+            titleAfterTextChangedRunnable.run();
+        }
+        if (beginAfterTextChangedRunnable != null) {
+            handler.removeCallbacks(beginAfterTextChangedRunnable);
+            beginAfterTextChangedRunnable.run();
+        }
         if(TextUtils.isEmpty(title)){
             show(getString(R.string.project_title_empty), true);
             return;

@@ -99,6 +99,20 @@ public class CreateNewActivityTest extends AppTestBase {
     }
 
     @Test
+    public void titleTypedRightBeforeSaveIsCreated() {
+        State.Account me = CreateNewDialogTest.signIn();
+        EditProjectTitleActivity titleScreen = start(EditProjectTitleActivity.class,
+                new Intent().putExtra("createNew", true).putExtra("desc", ""));
+        // saved at once, before the 200 ms text timer has run
+        ((EditText) titleScreen.findViewById(R.id.title_edt)).setText("午餐调查");
+        titleScreen.findViewById(R.id.right_btn).performClick();
+        settle();
+
+        assertEquals(1, server.state.owned(me).size());
+        assertEquals("午餐调查", server.state.owned(me).get(0).title);
+    }
+
+    @Test
     public void emptyTitleIsNotCreated() {
         State.Account me = CreateNewDialogTest.signIn();
         EditProjectTitleActivity titleScreen = start(EditProjectTitleActivity.class,
