@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.utils.CommonUtils;
@@ -41,7 +41,7 @@ public class PosterQRSaveActivity extends BaseQrcodeActivity {
         Glide.with(this)
                 .asBitmap()
                 .load(posterUrl)
-                .into(new CustomViewTarget<View, Bitmap>(partImageView) {
+                .into(new CustomTarget<Bitmap>() {
                     // Keeps the decoded bitmap for saving; this target never draws it, and the
                     // second load below fills the view.
                     @Override
@@ -55,7 +55,7 @@ public class PosterQRSaveActivity extends BaseQrcodeActivity {
                     }
 
                     @Override
-                    protected void onResourceCleared(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });
@@ -73,7 +73,9 @@ public class PosterQRSaveActivity extends BaseQrcodeActivity {
         if(originBitmap == null || originBitmap.isRecycled()){
             return CommonUtils.getBitmap(partImageView);
         }else {
-            return originBitmap;
+            // A copy, because the base class recycles the returned bitmap while Glide still owns
+            // originBitmap.
+            return originBitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
 
     }
