@@ -87,7 +87,7 @@ public class PosterShareActivity_v2 extends BaseShareableActivity implements Vie
 
         imageView = findViewById(R.id.imageView);
 
-        // The progress indicator is hidden only in onResourceReady.
+        // The progress indicator is hidden in onResourceReady or onLoadFailed.
         showProgress();
         // The 8dp radius is converted to pixels and applied as a bitmap transform. The bitmap
         // stored in shareBitmap, and so every shared or saved image, has the rounded corners.
@@ -95,7 +95,8 @@ public class PosterShareActivity_v2 extends BaseShareableActivity implements Vie
         Glide.with(this).asBitmap().load(posterUrl).apply(options).into(new CustomViewTarget<View,Bitmap>(imageView) {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                hideProgress();
+                show("海报加载失败",true);
             }
 
             @Override
