@@ -120,6 +120,9 @@ public class SelectMultiPhotoActivity extends BaseActivity {
         // Returns null when the query fails or finds no rows, but an empty list when every row's
         // file is missing.
         if (mCursor == null || mCursor.getCount() <= 0) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return null;
         }
         while (mCursor.moveToNext()) {
