@@ -166,6 +166,7 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
                         if (data != null) {
                             int mode = data.getIntExtra("mode", 0);
                             String newTitle = data.getStringExtra("new_value");
+                            if (shareSetting == null) return;
                             // Mode 0 edits the share title and mode 1 edits the description. Only
                             // the description change sets refreshCustomPic for the next adapter
                             // refresh.
@@ -391,7 +392,7 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
                     intent.putStringArrayListExtra("data_list", posterBgColorList);
                     // indexOf returns -1 for a color not in the list, and the clamp selects the
                     // first entry in that case.
-                    intent.putExtra("selection", Math.max(0, posterBgColorList.indexOf(shareInfoData.getQrcodeBgColor())));
+                    intent.putExtra("selection", Math.max(0, posterBgColorList.indexOf(shareInfoData == null ? null : shareInfoData.getQrcodeBgColor())));
                     posterBgColorLauncher.launch(intent);
                 } else {
                     topRecyclerView.smoothScrollToPosition(id);
@@ -645,7 +646,7 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
         // findViewHolderForAdapterPosition returns null when that card is not laid out, and then
         // nothing is shared.
         RecyclerView.ViewHolder vh = topRecyclerView.findViewHolderForAdapterPosition(1);
-        if (vh != null) {
+        if (vh != null && shareInfoData != null) {
             Bitmap bitmap = CommonUtils.getBitmap(vh.itemView);
             if (media == SHARE_MEDIA.SINA) {
                 shareTextBitmap(media, shareInfoData.getTitle() + " " + shareInfoData.getQrcodeUrlResult(), bitmap);
@@ -1081,6 +1082,10 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
                 // deleteOnExit only registers the file for deletion when the VM exits; it is not
                 // removed now.
                 file.deleteOnExit();
+                if (shareSetting == null) {
+                    hideProgress();
+                    return;
+                }
                 if (settingKey.equals("custom_pic")) {
                     shareSetting.setCustomPic(imageUrl);
                 } else if (settingKey.equals("bg_pic")) {
