@@ -193,6 +193,8 @@ public class BonusListAdapter extends BaseAdapter {
         if (total_count>0){
             int progress = (int)((float)(bonus.getPicker_count()) / (float)total_count*100);
             holder.mBonus_seekBar.setProgress(progress);
+        } else {
+            holder.mBonus_seekBar.setProgress(0);
         }
 
         //设置信息
