@@ -113,6 +113,7 @@ public class ChooseItemViewAdapter extends BaseAdapter {
                 holder.mType_img.setText(position + 1 + "");
             } else {
                 holder.mType_img.setBackgroundResource(R.drawable.xml_view_white_with_border_order_dot);
+                holder.mType_img.setText("");
             }
 
         }
@@ -168,6 +169,8 @@ public class ChooseItemViewAdapter extends BaseAdapter {
 
                         Glide.with(MyApplication.getInstance()).load(option_list.getCustom_attr()
                                 .getImages().getSrc()).into(holder.mSrc_img);
+                    } else {
+                        Glide.with(MyApplication.getInstance()).load((String) null).into(holder.mSrc_img);
                     }
                 } else {
                     holder.mSrc_img.setVisibility(View.GONE);
@@ -200,9 +203,9 @@ public class ChooseItemViewAdapter extends BaseAdapter {
                     String scoreStr = "";
                     // With "select", each option shows its own score, and a score of 0 shows
                     // nothing. The other calculation modes, including none, only tag options
-                    // flagged correct with "[答案]". Both paths need a non-null option custom_attr.
+                    // flagged correct with "[答案]". The second path needs a non-null option custom_attr.
                     if ("select".equals(custom_attr3.getCalculation())) {
-                        if (option_list.getCustom_attr().getScore() != 0) {
+                        if (option_list.getCustom_attr() != null && option_list.getCustom_attr().getScore() != 0) {
                             scoreStr = "[" + QuestionStructUtil.convertScore(option_list.getCustom_attr()
                                     .getScore()) + "分]";
                         }
