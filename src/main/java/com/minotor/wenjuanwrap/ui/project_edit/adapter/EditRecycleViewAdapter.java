@@ -921,10 +921,16 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (TextUtils.isEmpty(disp4)) {
                     if (custom_attr.getMagnitude_scale() == 0 || custom_attr.getMagnitude_scale() == 1) {
                         // min_answer_num and max_answer_num must parse as plain integers here.
-                        // Integer.parseInt throws NumberFormatException on null, empty or decimal
-                        // text, and that happens while the list is laid out.
-                        int min = Integer.parseInt(custom_attr.getMin_answer_num());
-                        int max = Integer.parseInt(custom_attr.getMax_answer_num());
+                        // Null, empty or decimal text makes Integer.parseInt throw
+                        // NumberFormatException, and the row is then shown as unsupported.
+                        int min;
+                        int max;
+                        try {
+                            min = Integer.parseInt(custom_attr.getMin_answer_num());
+                            max = Integer.parseInt(custom_attr.getMax_answer_num());
+                        } catch (NumberFormatException e) {
+                            return VIEW_TYPE_UNSUPPORT;
+                        }
                         // The star-style score row is only chosen for min 0..5 and max 0..10. Any
                         // other range, or magnitude_scale other than 0 or 1, shows the unsupported
                         // row.
@@ -955,8 +961,14 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // unsupported at once. Unlike unknown disp_types, it does not fall through
                         // to the cases below.
                         if (custom_attr.getMagnitude_scale() == 0 || custom_attr.getMagnitude_scale() == 1) {
-                            int min = Integer.parseInt(custom_attr.getMin_answer_num());
-                            int max = Integer.parseInt(custom_attr.getMax_answer_num());
+                            int min;
+                            int max;
+                            try {
+                                min = Integer.parseInt(custom_attr.getMin_answer_num());
+                                max = Integer.parseInt(custom_attr.getMax_answer_num());
+                            } catch (NumberFormatException e) {
+                                return VIEW_TYPE_UNSUPPORT;
+                            }
                             // ss is the number of selectable points, counted inclusively: min 1
                             // and max 5 give 5, min 0 and max 10 give 11. Only 2 to 11 points get
                             // the scale row. This gate keeps count - 1 from being zero in
