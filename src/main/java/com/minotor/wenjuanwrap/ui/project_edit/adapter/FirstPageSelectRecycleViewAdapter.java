@@ -126,6 +126,7 @@ public class FirstPageSelectRecycleViewAdapter extends RecyclerView.Adapter<Recy
                         pageHolder.mCustom_txt.setVisibility(View.GONE);
                         VdsAgent.onSetViewVisibility(pageHolder.mCustom_txt, View.GONE);
                     } else {
+                        GlideApp.with(MyApplication.getInstance()).clear(pageHolder.mTheme_img);
                         pageHolder.mTheme_img.setImageResource(R.drawable.xml_the_grey_bg);
                         pageHolder.mCustom_txt.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(pageHolder.mCustom_txt, View.VISIBLE);
@@ -177,6 +178,7 @@ public class FirstPageSelectRecycleViewAdapter extends RecyclerView.Adapter<Recy
                         VdsAgent.onSetViewVisibility(pageHolder.mCheck_rel, View.GONE);
                         //未选择
                     }
+                    GlideApp.with(MyApplication.getInstance()).clear(pageHolder.mTheme_img);
                     pageHolder.mTheme_img.setImageResource(R.drawable.xml_the_grey_bg);
                     pageHolder.mCustom_txt.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(pageHolder.mCustom_txt, View.VISIBLE);
