@@ -68,13 +68,15 @@ public class OCRDeleteGridAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         PhotoBean bean = photoBeans.get(position);
-        // When the file is missing, no load is issued and the ImageView keeps whatever it was last
-        // given.
+        // When the file is missing, any pending load is cleared and the ImageView is emptied.
         File file = new File(bean.getPath());
         if(file.exists()){
             // Loading through the application context ties Glide requests to the application, not
             // to the hosting activity.
             Glide.with(MyApplication.getInstance()).load(file).into(holder.mPic);
+        }else {
+            Glide.with(MyApplication.getInstance()).clear(holder.mPic);
+            holder.mPic.setImageDrawable(null);
         }
         // The number is the 1-based grid order, not a selection order.
         String num_text=decimalFormat.format(position+1);
