@@ -187,17 +187,17 @@ public class ShareItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 onItemClickListener.onCardClicked(pos);
             }
         } else if (view.getId() == R.id.miniProgramTitleTextView) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && shareSetting != null) {
                 // The second argument tells the listener which text was tapped: 0 for the title, 1
                 // for the description.
                 onItemClickListener.onShareTitleClicked(shareSetting.getShareTitle(), 0);
             }
         } else if (view.getId() == R.id.inviteTextView) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && shareSetting != null) {
                 onItemClickListener.onShareTitleClicked(shareSetting.getShareDesc(), 1);
             }
         } else if (view.getId() == R.id.opButton) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && shareSetting != null) {
                 onItemClickListener.onOpButtonClicked(shareSetting.getButtonText());
             }
         } else if (view.getId() == R.id.bgImageView) {
