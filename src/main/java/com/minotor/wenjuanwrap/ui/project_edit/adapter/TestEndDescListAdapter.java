@@ -88,6 +88,8 @@ public class TestEndDescListAdapter extends BaseAdapter {
         // the bounds are joined by "-" and followed by the score string.
         if(scope != null && scope.length == 2){
             holder.mCondition_txt.setText(QuestionStructUtil.convertScore(scope[0]) + "-" + QuestionStructUtil.convertScore(scope[1]) + context.getString(R.string.score));
+        }else {
+            holder.mCondition_txt.setText("");
         }
         holder.mDesc_txt.setText(CommonUtils.delHTMLTagKeepImg(description.getDesc(), context.getString(R.string.pic_placeholder)));
 
