@@ -1,6 +1,7 @@
 package com.minotor.wenjuanwrap.ui.project_edit.question_edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -59,6 +60,18 @@ public class QuestionTypePickerActivityTest extends ProjectTestBase {
         assertEquals("Where shall we eat?", qs.get(1).get("title").getAsString());
         assertEquals(2, qs.get(1).get("question_type").getAsInt());
         assertEquals("Dumplings", qs.get(1).getAsJsonArray("option_list").get(1).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void goodsIsAddedWithoutTheRecommendTitle() {
+        tap(picker.getWindow().getDecorView(), picker.getString(R.string.question_type_goods));
+        back(editor, picker);
+        later(300);
+        Activity goods = follow(editor);
+        assertEquals(GoodsQuestionActivity.class, goods.getClass());
+
+        assertNotEquals(goods.getString(R.string.nps_title_default),
+                ((EditText) goods.findViewById(R.id.title_edt)).getText().toString());
     }
 
     private List<String> titles() {

@@ -217,7 +217,7 @@ public class EditQuestionQuestionHelper {
                 break;
             case GOODS:
                 questionType = context.getString(R.string.question_type_goods);
-                question_list.setTitle(context.getString(R.string.nps_title_default));
+                question_list.setTitle(context.getString(R.string.question_type_goods));
                 question_list.setQuestion_type(105);
                 /*占位*/
                 custom_attr.setShow_stock("on");
