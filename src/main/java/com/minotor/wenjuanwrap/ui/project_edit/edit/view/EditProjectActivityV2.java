@@ -1396,6 +1396,11 @@ public class EditProjectActivityV2 extends BaseActivity implements View.OnClickL
                 case Success:
                     getProjectDetail(pid, showAnim, false);
                     break;
+                case Fail:
+                    if (showAnim) {
+                        hideProgress();
+                    }
+                    break;
             }
         });
     }
