@@ -106,6 +106,7 @@ public abstract class AbstractRichTextActivity extends BaseActivity {
                                         // The token is looked up in the current text, because
                                         // earlier replacements change lengths and offsets.
                                         int i1 = content.indexOf(tag);
+                                        if (i1 < 0) return;
                                         editable.replace(i1, i1 + tag.length(), spannableString);
                                         // 光标定位移动到文末
                                         try {
@@ -179,7 +180,7 @@ public abstract class AbstractRichTextActivity extends BaseActivity {
             Editable edit_text = desc_edt.getText();
             edit_text.insert(index, spannableString);
             desc_edt.setText(edit_text);
-            desc_edt.setSelection(index + 1);
+            desc_edt.setSelection(index + name.length());
 
             AddImageBean addImageBean = new AddImageBean(name, new WeakReference<>(bitmap));
             addImageBeans.add(addImageBean);
@@ -261,6 +262,7 @@ public abstract class AbstractRichTextActivity extends BaseActivity {
                             showToast(message);
                         }
                     }), throwable -> {
+                        hideProgress();
                         showToast(getString(R.string.upload_err));
                     });
         } else {
