@@ -116,6 +116,7 @@ public class TestEndDescListActivity extends BaseActivity {
     @Override
     protected void onTitleBarRightBtnClick(View v) {
         super.onTitleBarRightBtnClick(v);
+        if (conditionType == null) return;
         // Only Score is saved to the server, as type 0; every other choice shows an error built
         // from its label.
         switch (conditionType) {
