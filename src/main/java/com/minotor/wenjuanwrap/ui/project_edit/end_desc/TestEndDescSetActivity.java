@@ -641,7 +641,7 @@ public class TestEndDescSetActivity extends AbstractRichTextActivity
             // The other range includes its end. The new start may equal that end only when this
             // condition's own start is strict. For example, other ≤ 60 with own start "60 <" is
             // valid, but own start "60 ≤" overlaps and needs a start above 60.
-            if (SCORE_SIZE_BIG_SAME.equals(size_end_str)) {
+            if (!SCORE_SIZE_BIG.equals(size_end_str)) {
                 if (SCORE_SIZE_BIG.equals(size_start) && (mystart_f >= end_f)) {
                     return SCOPE_VALID;
                 }
@@ -656,7 +656,7 @@ public class TestEndDescSetActivity extends AbstractRichTextActivity
             }
             // This mirrors the end check above. With the other range starting at "20 ≤", a new end
             // of 20 is allowed only when this condition's own end operator is strict.
-            if (SCORE_SIZE_BIG_SAME.equals(size_start_str)) {
+            if (!SCORE_SIZE_BIG.equals(size_start_str)) {
                 if (SCORE_SIZE_BIG.equals(size_end) && (myend_f <= start_f)) {
                     return SCOPE_VALID;
                 }
