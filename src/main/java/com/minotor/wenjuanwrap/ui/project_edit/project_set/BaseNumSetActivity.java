@@ -187,8 +187,7 @@ public abstract class BaseNumSetActivity extends BaseActivity {
                 } catch (NumberFormatException e) {
                     return;
                 }
-                // isNumValid also shows tipInvalid itself. Any override decides which values get
-                // this far.
+                // tipInvalid is shown here, once. Any override decides which values get this far.
                 if (!isNumValid(num)) {
                     show(pageSetting.getTipInvalid(), true);
                     return;
@@ -217,7 +216,6 @@ public abstract class BaseNumSetActivity extends BaseActivity {
      */
     protected boolean isNumValid(long num) {
         if (num <= 0) {
-            show(pageSetting.getTipInvalid(), true);
             return false;
         }
         return true;
