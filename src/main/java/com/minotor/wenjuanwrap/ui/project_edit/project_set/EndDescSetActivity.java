@@ -126,10 +126,12 @@ public class EndDescSetActivity extends BaseActivity {
                                 if (index < 0) {
                                     return;
                                 }
+                                boolean wasEdit = isEdit;
                                 editable.replace(index, index + tag.length(), spanString);
 
                                 // The newline keeps the text that follows off the image's line.
                                 editable.insert(index + spanString.length(), "\n");
+                                isEdit = wasEdit;
 
                             }
                         });
@@ -152,6 +154,7 @@ public class EndDescSetActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                isEdit = true;
                 // Cap at 9999 characters. setText calls this listener again, but the text is then
                 // exactly 9999 long, so it does not loop; the cursor moves to the end.
                 if (s.length() > 9999) {

@@ -1,6 +1,8 @@
 package com.minotor.wenjuanwrap.ui.project_edit.project_set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,5 +40,23 @@ public class EndDescSetActivityTest extends ProjectTestBase {
             assertTrue(project.endDesc, project.endDesc.contains("Thanks for answering!"));
         }
         assertTrue(end.isFinishing());
+    }
+
+    @Test
+    public void cancellingAnEditAsksFirst() {
+        login();
+        State.Project project = project("survey");
+        question(project, 2, "Lunch?", "Yes", "No");
+        EditProjectActivityV2 editor = openEditor(project);
+        follow(editor);
+        row(editor, 3).findViewById(R.id.parent).performClick();
+        later(50);
+        Activity end = follow(editor);
+
+        ((EditText) end.findViewById(R.id.desc_edit)).setText("Thanks for answering!");
+        click(end, R.id.back);
+
+        assertFalse(end.isFinishing());
+        assertNotNull(shownDialog());
     }
 }
