@@ -316,6 +316,7 @@ public class FirstPageSetFragment extends BaseLookFragment
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept( File file) throws Exception {
+                        if (!isAdded()) return;
                         ((BaseActivity)getActivity()).hideProgress();
                         // A null file, meaning decoding failed, only hides progress and shows no
                         // message.
