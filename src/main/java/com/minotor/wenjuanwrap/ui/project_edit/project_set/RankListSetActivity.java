@@ -69,6 +69,10 @@ public class RankListSetActivity extends BaseActivity implements View.OnClickLis
      * confirmation before leaving.
      */
     private boolean isEdit = false;
+    /**
+     * Number of basic requests from getBasic that have not answered yet.
+     */
+    private int pendingBasic = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +115,7 @@ public class RankListSetActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Row clicks are only wired here, and this is called from initRankSetting. Until the
-     * duplicate_filter response arrives, tapping a row does nothing.
+     * basic requests have answered, tapping a row does nothing.
      */
     private void setupViews(){
         mSwitch_item.setOnClickListener(this);
@@ -166,8 +170,8 @@ public class RankListSetActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Fires three independent requests. Only the duplicate_filter response goes on to
-     * initRankSetting.
+     * Fires three independent requests. initRankSetting runs once all three have answered and
+     * the duplicate_filter response has succeeded.
      */
     private void getBasic(String id){
         showProgress();
@@ -182,12 +186,14 @@ public class RankListSetActivity extends BaseActivity implements View.OnClickLis
             public void onSucceed(RankListBasicResponseData data) {
               if(data.getData().getSort_info() != null)
                   sort_type_list = data.getData().getSort_info();
+              onBasicLoaded();
             }
 
             @Override
             public void onError(AppError error) {
                 super.onError(error);
                 hideProgress();
+                onBasicLoaded();
             }
         });
 
@@ -198,12 +204,14 @@ public class RankListSetActivity extends BaseActivity implements View.OnClickLis
                 if(data.getData().getQuestion_title_list() != null){
                     rank_data_list = data.getData().getQuestion_title_list();
                 }
+                onBasicLoaded();
             }
 
             @Override
             public void onError(AppError error) {
                 super.onError(error);
                 hideProgress();
+                onBasicLoaded();
             }
         });
 
@@ -211,22 +219,30 @@ public class RankListSetActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSucceed(RankListBasicResponseData data) {
                 duplicate_data_list = data.getData().getQuestion_title_list();
+                if(duplicate_data_list == null)
+                    duplicate_data_list = new ArrayList<>();
                 // same-device option, recognised later by its title
                 RankListBasicResponseData.RankListDta dta = new RankListBasicResponseData.RankListDta();
                 dta.setTitle("同一设备（根据缓存去重）");
                 duplicate_data_list.add(0,dta);
                 // initRankSetting reads rank_data_list and sort_type_list, which the other two
-                // requests fill. Their values are only there if those responses have already
-                // arrived.
-                initRankSetting();
+                // requests fill, so it runs once all three requests have answered.
+                onBasicLoaded();
             }
 
             @Override
             public void onError(AppError error) {
                 super.onError(error);
                 hideProgress();
+                onBasicLoaded();
             }
         });
+    }
+
+    private void onBasicLoaded(){
+        pendingBasic--;
+        if(pendingBasic == 0 && duplicate_data_list != null)
+            initRankSetting();
     }
 
     /**
@@ -377,6 +393,7 @@ public class RankListSetActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The whole selection is replaced by what the adapter reports. Closing with cancel
                 // keeps the previous list.
+                isEdit = true;
                 currentRankDataList = rankInfoAdapter.getSelectedQuestions();
                 refreshState();
                 mDialog.dismiss();
