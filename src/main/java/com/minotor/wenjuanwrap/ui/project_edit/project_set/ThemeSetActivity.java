@@ -64,6 +64,8 @@ public class ThemeSetActivity extends BaseActivity implements View.OnClickListen
         if (savedInstanceState != null) {
             mThemeFragment= (BaseLookFragment) getSupportFragmentManager().findFragmentByTag(ADD_TAG_THEME);
             mPageFragment= (BaseLookFragment) getSupportFragmentManager().findFragmentByTag(ADD_TAG_PAGE);
+            currentTheme= (GetThemeResponseData.CurrentTheme) savedInstanceState.getSerializable("currentTheme");
+            currentSelectIndex = savedInstanceState.getInt("currentSelectIndex", 0);
         }else {
             getCurrentTheme(); //获取当前问卷风格、小封面数据
         }
@@ -289,6 +291,13 @@ public class ThemeSetActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("currentTheme", currentTheme);
+        outState.putInt("currentSelectIndex", currentSelectIndex);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
