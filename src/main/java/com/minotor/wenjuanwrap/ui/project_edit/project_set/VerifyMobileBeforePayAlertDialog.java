@@ -115,6 +115,10 @@ public class VerifyMobileBeforePayAlertDialog {
         view.findViewById(R.id.close_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 dialog.dismiss();
             }
         });
