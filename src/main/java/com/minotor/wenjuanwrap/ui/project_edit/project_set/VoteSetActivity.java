@@ -71,6 +71,7 @@ public class VoteSetActivity extends BaseActivity implements CompoundButton.OnCh
         choose_total_num.setChecked(vote_switch.isTotal_views() == 1 ? true : false);
         choose_player_num.setChecked(vote_switch.isPlayer_num() == 1 ? true : false);
         choose_vote_num.setChecked(vote_switch.isVote_num() == 1 ? true : false);
+        isEdit = false;
         init_num_total.setText(vote_amount.getTotal() + "");
         init_num_today.setText(vote_amount.getToday() + "");
 
@@ -312,6 +313,7 @@ public class VoteSetActivity extends BaseActivity implements CompoundButton.OnCh
         // Unchecking the last item closes the main switch.
         if (voteSwitchCnt() == 0) {
             vote_sw.setOpened(false);
+            contentLayout.setVisibility(View.GONE);
         }
     }
 }
