@@ -153,6 +153,10 @@ public class WxBonusReceiveActivity extends BaseActivity {
             public void onError(AppError e) {
                 super.onError(e);
                 hideProgress();
+                if (page > 1) {
+                    page--;
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                }
             }
         });
     }
