@@ -481,7 +481,9 @@ public abstract class BaseQuestionEditActivity extends BaseActivity {
                 // The local projectAttr is updated and SETTING_CHANGE is posted only when the
                 // server reports status code 1.
                 if(data.getStatusCode()==1){
-                    projectAttr.setAnswer_sheet_switch("0");
+                    if (projectAttr != null) {
+                        projectAttr.setAnswer_sheet_switch("0");
+                    }
                     EventBus.getDefault().post(new QuestionListMessageEvent(QuestionListMessageEvent.OperationType.SETTING_CHANGE));
                 }
             }
