@@ -93,7 +93,9 @@ public class GoodsQuestionActivity extends BaseQuestionEditActivity {
         isShowOldMoney = "on".equals(question.getCustom_attr_data().getShow_underline_price());
 
         bindViews();
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         //如果是第一次创建问题，聚焦到标题输入框中
         if (isCreateNew && (mQuestion_set == null || !mQuestion_set.hasTipShowing())) {
             focusEditText(mTitle_edt);
@@ -198,14 +200,14 @@ public class GoodsQuestionActivity extends BaseQuestionEditActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This rule drops a leading zero unless a decimal point follows it. Typing "5"
-                // after "0" gives "5". Only the second character is kept, so the rule assumes the
-                // field held a single "0" before the keystroke. setText runs this watcher again
+                // after "0" gives "5". Everything after the leading zero is kept, so "0500" gives
+                // "500". setText runs this watcher again
                 // with the new text, and the return stops the rest of this pass.
                 if (s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
-                        tv_money.setText(s.subSequence(1, 2));
-                        tv_money.setSelection(1);
+                        tv_money.setText(s.subSequence(1, s.length()));
+                        tv_money.setSelection(tv_money.getText().length());
                         return;
                     }
                 }
@@ -273,8 +275,8 @@ public class GoodsQuestionActivity extends BaseQuestionEditActivity {
                 if (s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!(s.toString().charAt(1) == '.')) {
-                        tv_oldMoney.setText(s.subSequence(1, 2));
-                        tv_oldMoney.setSelection(1);
+                        tv_oldMoney.setText(s.subSequence(1, s.length()));
+                        tv_oldMoney.setSelection(tv_oldMoney.getText().length());
                         return;
                     }
                 }
@@ -372,8 +374,8 @@ public class GoodsQuestionActivity extends BaseQuestionEditActivity {
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
                     if (!(s.charAt(1) == '.')) {
-                        tv_default_qty.setText(s.subSequence(1, 2));
-                        tv_default_qty.setSelection(1);
+                        tv_default_qty.setText(s.subSequence(1, s.length()));
+                        tv_default_qty.setSelection(tv_default_qty.getText().length());
                         return;
                     }
                 }
@@ -381,10 +383,11 @@ public class GoodsQuestionActivity extends BaseQuestionEditActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty text counts as 0. The return skips the button-state update, so the buttons
-                // keep their previous state.
+                // Empty text counts as 0, and the buttons are set for 0 before the return.
                 if (TextUtils.isEmpty(editable)) {
                     goods.setDefault_qty(0);
+                    iv_qty_reduce.setEnabled(false);
+                    iv_qty_add.setEnabled(true);
                     return;
                 }
                 goods.setDefault_qty(Integer.parseInt(editable.toString()));

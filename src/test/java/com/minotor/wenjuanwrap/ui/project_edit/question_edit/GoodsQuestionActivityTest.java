@@ -60,4 +60,15 @@ public class GoodsQuestionActivityTest extends ProjectTestBase {
             assertEquals("9", box.getText().toString());
         }
     }
+
+    @Test
+    public void priceAfterLeadingZeroKeepsAllDigits() {
+        login();
+        State.Project project = project("form");
+        goodsQuestion(project);
+        Activity editor = editFirstQuestion(project);
+        EditText price = editor.findViewById(R.id.tv_money);
+        price.getText().replace(0, price.length(), "0150");
+        assertEquals("150", price.getText().toString());
+    }
 }
