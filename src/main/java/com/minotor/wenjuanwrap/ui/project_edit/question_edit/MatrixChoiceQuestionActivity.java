@@ -58,15 +58,20 @@ public class MatrixChoiceQuestionActivity extends BaseQuestionEditActivity {
         // removes go to that list.
         choiceVData = new DataViewPair(mChoice_linear, question.getOption_list(), getString(R.string.question_choice_hint));
         rowVData = new DataViewPair(row_linear, question.getMatrixrow_list(), getString(R.string.question_row_hint));
-        // Each "不限" is replaced at once. String concatenation turns a null count into the text
-        // "null", not "不限".
+        // Each "不限" is replaced only when a count is set, so a null count stays "不限".
         minSelect = "不限";
-        minSelect = question.getCustom_attr_data().getMin_answer_num() + "";
+        if (question.getCustom_attr_data().getMin_answer_num() != null) {
+            minSelect = question.getCustom_attr_data().getMin_answer_num() + "";
+        }
         maxSelect = "不限";
-        maxSelect = question.getCustom_attr_data().getMax_answer_num() + "";
+        if (question.getCustom_attr_data().getMax_answer_num() != null) {
+            maxSelect = question.getCustom_attr_data().getMax_answer_num() + "";
+        }
         ArrayList<QSetType> setTypes = new ArrayList<QSetType>(Arrays.asList(QSetType.MustAnswer, QSetType.MultiSelect));
         initSetting(setTypes);
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         // The title only gets focus for a new question, and not while a question-set tip is
         // showing.
         if (isCreateNew && !(mQuestion_set != null && mQuestion_set.hasTipShowing())) {
