@@ -58,11 +58,13 @@ public class MultipleFillingQuestionActivity extends BaseQuestionEditActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // bindViews must run before setText. Its TextWatcher then copies the tag-stripped title
-        // back into question, so loading the screen also rewrites the stored title.
+        // back into question, so the stored title is put back right after setText.
         addContentLayout(R.layout.activity_multiple_filling_layout);
         bindViews();
         setTitle(QuestionStructUtil.convert2ZhName(question));
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String storedTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(storedTitle));
+        question.setTitle(storedTitle);
         // Focus goes to the title only for a new question, and only when no tip is showing over
         // the settings list.
         if (isCreateNew && (mQuestion_set == null || !mQuestion_set.hasTipShowing())) {
