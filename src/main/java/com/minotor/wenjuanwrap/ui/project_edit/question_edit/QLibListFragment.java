@@ -47,17 +47,23 @@ public class QLibListFragment extends Fragment implements RefreshAble {
     private List<QLibReponseData.Question> resultBeans;
 
     /**
-     * cId is held only in this field, not in the arguments Bundle.
+     * cId is held in this field and also in the arguments Bundle.
      */
     public static QLibListFragment getInstance(String cId) {
         QLibListFragment fragment = new QLibListFragment();
         fragment.cId = cId;
+        Bundle args = new Bundle();
+        args.putString("cId", cId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            cId = getArguments().getString("cId");
+        }
     }
 
     @Override
