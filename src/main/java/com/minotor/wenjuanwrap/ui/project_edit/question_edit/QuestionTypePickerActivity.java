@@ -1025,6 +1025,9 @@ public class QuestionTypePickerActivity extends BaseActivity {
                     // area is shown with whatever was last set.
                     if (data.getStatusCode() == 1) {
                         questions = data.getData().getQuestions();
+                        if (questions == null) {
+                            questions = new ArrayList<>();
+                        }
 
                         if (questions == null || questions.size() == 0) {
                             line.setVisibility(View.INVISIBLE);
