@@ -20,11 +20,13 @@ public class RemarkQuestionActivity extends BaseQuestionEditActivity  {
         super.onCreate(savedInstanceState);
         addContentLayout(R.layout.activity_remark_layout);
 
-        // The watcher is registered before setText, so loading the screen writes the tag-stripped
-        // title back into question.
+        // The watcher is registered before setText, so the original title is put back into
+        // question after the tag-stripped text is loaded.
         bindViews();
         setTitle(getString(R.string.question_type_remark));
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         if (isCreateNew && (mQuestion_set == null || !mQuestion_set.hasTipShowing())) {
             focusEditText(mTitle_edt);
             mTitle_edt.setSelection(mTitle_edt.getText().toString().length());

@@ -36,4 +36,13 @@ public class RemarkQuestionActivityTest extends ProjectTestBase {
 
         assertEquals("Please answer every question", stored(project, q).get("title").getAsString());
     }
+
+    @Test
+    public void formattedTitleIsKeptWhenNotEdited() {
+        JsonObject q = displayed(project, 70, null, "<b>Please</b> answer honestly");
+        Activity editor = editFirstQuestion(project);
+        click(editor, R.id.save);
+
+        assertEquals("<b>Please</b> answer honestly", stored(project, q).get("title").getAsString());
+    }
 }
