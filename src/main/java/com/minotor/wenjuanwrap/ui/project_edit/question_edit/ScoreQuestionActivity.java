@@ -73,9 +73,11 @@ public class ScoreQuestionActivity extends BaseQuestionEditActivity implements V
         setTitle(getString(R.string.question_type_score));
 
         // bindViews already attached the title watcher, so this setText fires it and writes the
-        // tag-stripped title back into question; the stored title loses its HTML tags even if the
-        // user never edits it.
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        // tag-stripped title back into question; the original title is put back afterwards so the
+        // stored title keeps its HTML tags until the user edits it.
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
 
         initTip();
 
