@@ -164,9 +164,11 @@ public class VoteQuestionActivityV2 extends BaseQuestionEditActivity {
 
         initSetting(choiceContext.getSettings());
         initOptionSetting(choiceContext.getOptionSettings());
-        // The title watcher from bindViews is already attached, so this setText also writes the
-        // tag-stripped title back into question.
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        // The title watcher from bindViews is already attached, so this setText writes the
+        // tag-stripped title into question; the original title is put back afterwards.
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         if(isCreateNew && (mQuestion_set == null || !mQuestion_set.hasTipShowing())){
             focusEditText(mTitle_edt);
             mTitle_edt.setSelection(mTitle_edt.getText().toString().length());
@@ -579,6 +581,8 @@ public class VoteQuestionActivityV2 extends BaseQuestionEditActivity {
             if (count == 0) {
                 minSelect = "不限";
                 maxSelect = "不限";
+                question.getCustom_attr_data().setMin_answer_num(null);
+                question.getCustom_attr_data().setMax_answer_num(null);
             }
             if (!minSelect.equals("不限")) {
                 try {
@@ -701,12 +705,13 @@ public class VoteQuestionActivityV2 extends BaseQuestionEditActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The title is rebuilt as the row's image tags followed by the typed text.
-                // Example: titlePics ["a.png"] and text "Red" give <img src="a.png"/>Red.
-                // titlePics is read once when the row is built.
+                // Example: images ["a.png"] and text "Red" give <img src="a.png"/>Red.
+                // The images are read from the option's current title on each change.
                 String imgFormat = "<img src=\"x\"/>";
                 String imgStr = "";
-                if(titlePics != null){
-                    for(String pic : titlePics){
+                List<String> currentPics = CommonUtils.getImgSrc(option.getTitle());
+                if(currentPics != null){
+                    for(String pic : currentPics){
                         String newItem = imgFormat.replace("x",pic);
                         imgStr = imgStr + newItem;
                     }
@@ -956,6 +961,7 @@ public class VoteQuestionActivityV2 extends BaseQuestionEditActivity {
             addNormalOptionStruct(item, false);
         }
         initChoices();
+        checkMinMaxLimit();
         mScrollView.post(new Runnable() {
 
             public void run() {
