@@ -147,7 +147,7 @@ public class RelatedQuestionSetActivity extends BaseActivity {
         // Builds one oid list per direct child: the child's own id followed by all its
         // descendants. Two children whose lists share any id reach the same question by two
         // routes.
-        if (question != null) {
+        if (question != null && question.getRelated_question_list() != null) {
             for (ProjectResponseData.Question_list child : question.getRelated_question_list()) {
                 List<String> list = new ArrayList<>();
                 list.add(child.get_id().get$oid());

@@ -48,4 +48,34 @@ public class RelatedQuestionSetActivityTest extends ProjectTestBase {
         JsonObject saved = stored(project, q2);
         assertEquals(q1.get("question_id").getAsString(), saved.getAsJsonArray("related_question_id_list").get(0).getAsString());
     }
+
+    /** A later question stored without a related list does not stop the pick. */
+    @Test
+    public void relatingWorksWithALaterQuestionWithoutARelatedList() {
+        login();
+        State.Project project = project("survey");
+        JsonObject q1 = question(project, 3, "Which days?", "Mon", "Tue");
+        JsonObject q2 = question(project, 2, "Which day is best?", "Mon", "Tue");
+        JsonObject q3 = question(project, 2, "Which time?", "Noon", "Night");
+        synchronized (server.state) {
+            q3.remove("related_question_list");
+        }
+        EditProjectActivityV2 list = openEditor(project);
+        follow(list);
+        row(list, 3).performClick();
+        later(50);
+        Activity editor = follow(list);
+        tap(editor.getWindow().getDecorView(), "关联题目");
+        later(50);
+        Activity related = follow(editor);
+        ((ListView) related.findViewById(R.id.order_list)).findViewById(R.id.start_linear).performClick();
+        settle();
+        shownDialog().findViewById(R.id.finish_txt).performClick();
+        settle();
+        click(related, R.id.right_btn);
+        back(editor, related);
+        click(editor, R.id.save);
+
+        assertEquals(q1.get("question_id").getAsString(), stored(project, q2).getAsJsonArray("related_question_id_list").get(0).getAsString());
+    }
 }
