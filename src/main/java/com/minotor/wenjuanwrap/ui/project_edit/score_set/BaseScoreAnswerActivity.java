@@ -288,7 +288,8 @@ public abstract class BaseScoreAnswerActivity extends BaseActivity {
                 LogUtil.e("on", "on");
                 view.toggleSwitch(true);
                 answer_score = "on";
-                group_linear.setVisibility(View.VISIBLE);
+                group_linear.setVisibility(currentCalType != null && currentCalType.isSupportCopyScore()
+                        ? View.VISIBLE : View.GONE);
                 options_linear.setVisibility(View.VISIBLE);
             }
 
@@ -337,8 +338,8 @@ public abstract class BaseScoreAnswerActivity extends BaseActivity {
 
         });
 
-        // Opens the switch after its listener is set.
-        customSwitchView.setOpened(true);
+        // Sets the switch from the stored value after its listener is set.
+        customSwitchView.setOpened(!"off".equals(answer_score));
 
         saveBaseSetting();//保存基础设置
 
@@ -431,7 +432,7 @@ public abstract class BaseScoreAnswerActivity extends BaseActivity {
         // or in a strategy counts. Cancelling still finishes without setResult, so the caller gets
         // no question back.
         String newJson = CommonUtils.getGson().toJson(question);
-        if (originJson.equals(newJson)) {//没有修改
+        if (question == null || originJson.equals(newJson)) {//没有修改
             finish();
         } else {
 
@@ -499,6 +500,9 @@ public abstract class BaseScoreAnswerActivity extends BaseActivity {
      * Reads currentCalType, so a calculation type must already be selected.
      */
     private void saveBaseSetting() {
+        if (question == null) {
+            return;
+        }
         question.getCustom_attr_data().setAnswer_score(answer_score);
         question.getCustom_attr_data().setAnswer_analysis(analyseDesc);
         saveCalType();
