@@ -57,7 +57,7 @@ public class ContentSetActivity extends BaseActivity {
         String data = mEdit.getText().toString();
         // A missing desc counts as empty; unchanged text closes at once, otherwise a dialog asks
         // before discarding edits.
-        String oldData = desc == null ? "" : desc;
+        String oldData = desc == null ? "" : CommonUtils.delHTMLTag(desc);
         if (data.equals(oldData)) {
             finish();
         } else {
