@@ -278,7 +278,12 @@ public class MultipleChoiceScoreAnswerActivity extends BaseScoreAnswerActivity {
             }
 
             // Stores the parsed value in mTotalScore as a side effect of the check.
-            mTotalScore = Float.valueOf(scoreStr);
+            try {
+                mTotalScore = Float.valueOf(scoreStr);
+            } catch (NumberFormatException e) {
+                show(getString(R.string.score_answer_empty), true);
+                return false;
+            }
             if (currentCalType.getEnName().equals("select_correct")
                     && QuestionStructUtil.getTotalScore(multipleScoreOptions) > mTotalScore) {
                 show(getString(R.string.score_err1), true);
@@ -368,7 +373,12 @@ public class MultipleChoiceScoreAnswerActivity extends BaseScoreAnswerActivity {
                 return false;
             }
 
-            mTotalScore = Float.valueOf(scoreStr);
+            try {
+                mTotalScore = Float.valueOf(scoreStr);
+            } catch (NumberFormatException e) {
+                show(getString(R.string.score_answer_empty), true);
+                return false;
+            }
             // Option scores may not add up to more than the typed total. Options 3 and 4 against a
             // total of 5 are refused.
             if (currentCalType.getEnName().equals("select_correct")

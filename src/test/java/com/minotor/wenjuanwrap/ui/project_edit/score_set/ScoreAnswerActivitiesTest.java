@@ -152,6 +152,22 @@ public class ScoreAnswerActivitiesTest extends ProjectTestBase {
     }
 
     @Test
+    public void multipleChoiceScoreOfADotIsRefused() {
+        question(test, 3, "Even numbers?", "2", "3", "4");
+        Activity[] screens = openScoreSettings(test);
+        tap(screens[1].getWindow().getDecorView(), "正确答案");
+        Activity answers = follow(screens[1]);
+        ((android.widget.ListView) answers.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.img).performClick();
+        click(answers, R.id.right_btn);
+        back(screens[1], answers);
+        rowEdit(screens[1], "分值").setText(".");
+        click(screens[1], R.id.right_btn);
+
+        assertFalse(screens[1].isFinishing());
+        assertTrue(dialogText(), dialogText().contains(screens[1].getString(R.string.score_answer_empty)));
+    }
+
+    @Test
     public void scaleValuesGetTheirScores() {
         JsonObject q = withAttrs(displayed(test, 50, "scale", "How sure are you?", "A1"), "min_answer_num", "1", "max_answer_num", "3");
         Activity[] screens = openScoreSettings(test);
