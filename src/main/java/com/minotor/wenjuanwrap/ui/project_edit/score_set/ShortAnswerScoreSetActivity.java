@@ -56,8 +56,8 @@ public class ShortAnswerScoreSetActivity extends BaseActivity {
   protected void onTitleBarRightBtnClick(View v) {
     super.onTitleBarRightBtnClick(v);
 
-    // If either field is empty or does not parse, the handler returns without saving or showing a
-    // message.
+    // If either field is empty or does not parse, the handler shows a message and returns without
+    // saving.
     try {
       float each = Float.parseFloat(eachEdit.getText().toString());
       float all = Float.parseFloat(allEdit.getText().toString());
@@ -76,7 +76,7 @@ public class ShortAnswerScoreSetActivity extends BaseActivity {
       finish();
 
     } catch (NumberFormatException exception) {
-
+      show(getString(R.string.score_answer_empty3), true);
     }
 
   }
