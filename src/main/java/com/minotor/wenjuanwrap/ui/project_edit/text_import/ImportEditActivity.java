@@ -253,13 +253,17 @@ public class ImportEditActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(content)) {
                     // Only the first line is length-checked, in both modes, with a limit of 200
                     // characters. In question mode that line is the first question, not a title.
-                    String title = content.split("\n")[0];
+                    String title = content.split("\n", -1)[0];
                     if (title.length() > 200) {
                         show(getString(R.string.title_too_much), true);
                         return;
                     }
                     // Returns null only for empty or newline-only content.
                     ImportProjectBean importEntity = importStrategy.parseProject(content);
+                    if (importEntity == null) {
+                        show(getString(R.string.example_import_empty), true);
+                        return;
+                    }
                     String jsonQuiz = new Gson().toJson(importEntity);
                     ImportPostData postData = new ImportPostData();
                     postData.setJson(jsonQuiz);
@@ -280,12 +284,16 @@ public class ImportEditActivity extends BaseActivity implements View.OnClickList
                 /* 预览 */
                 if (!TextUtils.isEmpty(content)) {
                     // Same 200-character first-line limit as creating.
-                    String titlePreview = content.split("\n")[0];
+                    String titlePreview = content.split("\n", -1)[0];
                     if (titlePreview.length() > 200) {
                         show(getString(R.string.title_too_much), true);
                         return;
                     }
                     ImportProjectBean importPreviewEntity = importStrategy.parseProject(content);
+                    if (importPreviewEntity == null) {
+                        show(getString(R.string.example_import_empty), true);
+                        return;
+                    }
                     Intent in = new Intent(ImportEditActivity.this, ImportPreviewActivity.class);
                     // ImportProjectBean must be Serializable or Parcelable for this putExtra to
                     // compile.

@@ -118,6 +118,18 @@ public class ImportEditActivityTest extends AppTestBase {
     }
 
     @Test
+    public void newlineOnlyTextIsNotSent() {
+        State.Account me = CreateNewDialogTest.signIn();
+        ImportEditActivity edit = start(ImportEditActivity.class, new Intent().putExtra("scene_name_en", "survey"));
+        ((EditText) edit.findViewById(R.id.edit)).setText("\n\n");
+        edit.findViewById(R.id.create_txt).performClick();
+        settle();
+
+        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains(edit.getString(R.string.example_import_empty)));
+        assertEquals(0, server.state.owned(me).size());
+    }
+
+    @Test
     public void helpShowsTheExamplesOfEachQuestionType() {
         CreateNewDialogTest.signIn();
         ImportEditActivity edit = openImport("在线考试");
