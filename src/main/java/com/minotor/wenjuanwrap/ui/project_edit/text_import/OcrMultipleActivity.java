@@ -56,6 +56,7 @@ public class OcrMultipleActivity extends BaseActivity implements View.OnClickLis
     private int recognizeIndex, importMode;
     private ChoiceType.CreateType createType;
     private boolean deleting, isRecognizing;
+    private int runId;
     private String folderId, pid;
 
     private GridView mPhotoGrid;
@@ -310,6 +311,7 @@ public class OcrMultipleActivity extends BaseActivity implements View.OnClickLis
                 if (photoBeans.size() > 0) {
                     if (hasGotToken) {
                         recognizeIndex = 0;
+                        runId++;
                         isRecognizing = true;
                         refreshRecognizeState();
                         setProgressAndText(0);
@@ -439,12 +441,16 @@ public class OcrMultipleActivity extends BaseActivity implements View.OnClickLis
         param.setVertexesLocation(true);
         param.setRecognizeGranularity("small");
         param.setImageFile(file);
+        final int run = runId;
         OCR.getInstance(this).recognizeGeneral(param, new LifefulOcrResponse<>(GeneralResult.class, new OnResultListener<GeneralResult>() {
             @Override
             public void onResult(GeneralResult result) {
                 // Each successful request is counted toward the OCRDate quota before the limit is
                 // checked below.
                 OCRDate.getInstance().count();
+                if (!isRecognizing || run != runId) {
+                    return;
+                }
                 StringBuilder sb = new StringBuilder();
                 for (WordSimple wordSimple : result.getWordList()) {
                     Word word = (Word) wordSimple;
@@ -494,6 +500,9 @@ public class OcrMultipleActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(OCRError ocrError) {
+                if (!isRecognizing || run != runId) {
+                    return;
+                }
                 // Error code 19 aborts the whole batch with the quota message. It does not skip
                 // the photo and does not open the editor with partial text.
                 if (ocrError.getErrorCode() == 19) {
