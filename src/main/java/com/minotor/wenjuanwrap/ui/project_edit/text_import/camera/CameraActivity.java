@@ -235,8 +235,10 @@ public class CameraActivity extends BaseActivity {
                         requestPermissionsForGallery(goSelect);
                     }
                 });
-            } else {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 refreshSystemPhotoFirst();
+            } else {
+                mGallery_button.setImageResource(R.color.black);
             }
         }
     }
