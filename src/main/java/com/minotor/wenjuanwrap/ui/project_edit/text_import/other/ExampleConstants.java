@@ -126,7 +126,7 @@ public class ExampleConstants {
             "建议";
     public static final String EXAMPLE_MULTIPLE_FILLING_FORMAT_1 = "将分值备注在各个填空题干后面；" +
             "这种格式对应的计分方式为：答对几空得几分。";
-    public static final String EXAMPLE_MULTIPLE_FILLING_FORMAT_2 = "将分值备注在各个填空题干后面；" +
+    public static final String EXAMPLE_MULTIPLE_FILLING_FORMAT_2 = "将总分值备注在题目标题后面；" +
             "这种格式对应的计分方式为：全部答对才得分。";
     public static final String EXAMPLE_MULTIPLE_FILLING_TIP = "多项填空的正确答案必须另起一行备注在各个填空题后面。";
     /**
