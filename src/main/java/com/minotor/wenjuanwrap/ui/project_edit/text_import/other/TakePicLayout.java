@@ -108,11 +108,13 @@ public class TakePicLayout extends LinearLayout {
     private void refreshView(boolean isAction) {
         // Posted so the children have been measured. Before layout, getWidth returns 0.
         post(() -> {
-            // An out-of-range index is reset to 0 but nothing is applied this pass. With an empty
+            // An out-of-range index is reset to 0 and applied in this pass. With an empty
             // list this returns before getChildAt(0) is reached.
             if (selectIndex < 0 || selectIndex >= tags.size()) {
                 selectIndex = 0;
-                return;
+                if (tags.isEmpty()) {
+                    return;
+                }
             }
             // Distance from the row start to the centre of the selected tag: the full widths of
             // earlier tags plus half of the selected one.
