@@ -27,6 +27,8 @@ public class AIResultFragment extends Fragment {
 
     private MaxHeightScrollView scrollView;
 
+    private ValueAnimator valueAnimator2;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -76,7 +78,7 @@ public class AIResultFragment extends Fragment {
         valueAnimator.start();
 
         // The five bars share one 0–100 sweep of 1 s, restarting from 0 forever.
-        ValueAnimator valueAnimator2 = ValueAnimator.ofInt(0, 100);
+        valueAnimator2 = ValueAnimator.ofInt(0, 100);
         valueAnimator2.setDuration(1000);
         valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -104,6 +106,15 @@ public class AIResultFragment extends Fragment {
 
     private TextView markdownView;
 
+
+    @Override
+    public void onDestroyView() {
+        if (valueAnimator2 != null) {
+            valueAnimator2.cancel();
+            valueAnimator2 = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
