@@ -91,6 +91,7 @@ public abstract class BaseSearchActivity<T extends BaseSearchResultResponseData<
 
     protected int originHistoryTopMargin;
     private FrameLayout bg_frame;
+    private int searchSeq;
 
     /*
      * 设置EditText的Hint内容.
@@ -385,6 +386,7 @@ public abstract class BaseSearchActivity<T extends BaseSearchResultResponseData<
                 showProgress();
             }
             ServerRequest serverRequest = createSearchRequest(keyword, page);
+            final int requestSeq = ++searchSeq;
             // Reads T from the generic superclass, so the runtime class must directly extend
             // BaseSearchActivity with concrete type arguments. An anonymous subclass, a further
             // subclass or a raw type makes the ParameterizedType cast or the Class cast fail.
@@ -392,11 +394,19 @@ public abstract class BaseSearchActivity<T extends BaseSearchResultResponseData<
             serverRequest.execute(new Response<T>(dataClass) {
                 @Override
                 public void onSucceed(T data) {
+                    if (requestSeq != searchSeq) {
+                        return;
+                    }
                     hideProgress();
                     mPtrFrameLayout.refreshComplete();
-                    // Only status code 1 updates the results. Any other code only stops the
-                    // progress and pull-refresh indicators.
-                    if (data.getStatusCode() == 1) {
+                    // Only status code 1 updates the results. Any other code stops the
+                    // progress and pull-refresh indicators and rolls back a load-more page.
+                    if (data.getStatusCode() != 1) {
+                        if (page > 1) {
+                            page--;
+                            mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                        }
+                    } else {
                         if (data.getTotal() == 0) {
                             line.setVisibility(View.INVISIBLE);
                         } else {
@@ -447,8 +457,15 @@ public abstract class BaseSearchActivity<T extends BaseSearchResultResponseData<
                 // Both indicators are stopped before the default error handling runs.
                 @Override
                 public void onError(AppError error) {
+                    if (requestSeq != searchSeq) {
+                        return;
+                    }
                     hideProgress();
                     mPtrFrameLayout.refreshComplete();
+                    if (page > 1) {
+                        page--;
+                        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                    }
                     super.onError(error);
                 }
             });
