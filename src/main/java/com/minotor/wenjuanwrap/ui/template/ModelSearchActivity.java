@@ -253,7 +253,7 @@ public class ModelSearchActivity extends BaseActivity {
 
     private void showSearchResultFragment() {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        if (modelResultFragment == null) {
+        if (modelResultFragment == null || (modelResultFragment.getArguments() == null && getIntent().getStringExtra("p_type") != null)) {
             modelResultFragment = new ModelSearchResultFragment();
             Bundle arguments = new Bundle();
             arguments.putString("folderId",getIntent().getStringExtra("folderId"));
@@ -408,7 +408,7 @@ public class ModelSearchActivity extends BaseActivity {
 
     private TextView createTagTextView(String text, boolean isHot) {
         TextView textView = new TextView(ModelSearchActivity.this);
-        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.xml_search_edt_bg_v2);
+        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.xml_search_edt_bg_v2).mutate();
         if (isHot) {
             // The alpha byte 0x1A is 26/255, about 10% opacity. The plain colour's 0x80 is
             // 128/255, about 50%.

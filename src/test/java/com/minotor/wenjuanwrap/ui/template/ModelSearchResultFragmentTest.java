@@ -62,4 +62,26 @@ public class ModelSearchResultFragmentTest extends AppTestBase {
         assertTrue(p.questions().size() > 0);
         assertTrue(answer.getText().toString().contains(J.s(p.questions().get(0), "title")));
     }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aiProjectFromAnExamSceneIsAnExam() {
+        State.Account me = CreateNewDialogTest.signIn();
+        SceneTemplateActivity scene = SceneTemplateActivityTest.openScene("在线考试");
+        scene.findViewById(R.id.search_rel).performClick();
+        ModelSearchActivity search = (ModelSearchActivity) follow(scene);
+        EditText box = search.findViewById(R.id.search_edt);
+        box.setText("期末测验");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+
+        View root = search.getWindow().getDecorView();
+        CreateNewDialogTest.waitUntil(() -> viewWithText(root, search.getString(R.string.gen_wj)) != null);
+        tap(root, search.getString(R.string.gen_wj));
+        CreateNewDialogTest.waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+
+        List<State.Project> mine = server.state.owned(me);
+        assertEquals(1, mine.size());
+        assertEquals("assess", mine.get(0).sceneType);
+    }
 }
