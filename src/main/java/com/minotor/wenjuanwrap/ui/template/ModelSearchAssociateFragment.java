@@ -122,6 +122,7 @@ public class ModelSearchAssociateFragment extends Fragment {
 
             @Override
             public void onError(AppError error) {
+                resultBeans.clear();
                 // If the fragment is no longer attached, the chain stops here and the adapter is
                 // never touched.
                 if (!isAdded()) {
