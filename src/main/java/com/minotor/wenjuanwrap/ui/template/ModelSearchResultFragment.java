@@ -483,6 +483,13 @@ public class ModelSearchResultFragment extends Fragment {
         RequestExecutorAI.cancelRequest();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(aiQueryRunnable);
+        handler.removeCallbacks(aiImportQueryRunable);
+    }
+
     protected void startSearch(String keyword, boolean shouldAISearch) {
         if(getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showProgress();
@@ -517,7 +524,7 @@ public class ModelSearchResultFragment extends Fragment {
                         }
                         // A total of 0 replaces everything with the two headers and the empty row,
                         // and closes load-more whatever page was requested.
-                        if (data.getData().getTotal() == 0) {
+                        if (data.getData() == null || data.getData().getTotal() == 0) {
                             resultItemList.clear();
                             resultItemList.add(new SearchResultListItem(1));
                             resultItemList.add(new SearchResultListItem(2));
@@ -556,6 +563,9 @@ public class ModelSearchResultFragment extends Fragment {
                                 ((BaseActivity) getActivity()).hideProgress();
                             }
                             super.onError(e);
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         noScrollListener.setScrollEnabled(true);
                         refreshLayout.finishLoadMore();
@@ -618,7 +628,9 @@ public class ModelSearchResultFragment extends Fragment {
                                 aiCreateProject(data.getData().getResult());
                             } else if (data.getData().getStatus() == 0) {
                                 // Polling repeats every second for as long as the status stays 0.
-                                handler.postDelayed(aiQueryRunnable, 1000);
+                                if (isAdded()) {
+                                    handler.postDelayed(aiQueryRunnable, 1000);
+                                }
                             } else {
                                 CommonUtils.toast(data.getData().getMessage());
                                 if (getActivity() instanceof BaseActivity) {
@@ -651,7 +663,9 @@ public class ModelSearchResultFragment extends Fragment {
                             // An empty project id means the import is not finished yet, so the
                             // poll repeats after 500 ms.
                             if (TextUtils.isEmpty(data.getData().getProjectId())) {
-                                handler.postDelayed(aiImportQueryRunable, 500);
+                                if (isAdded()) {
+                                    handler.postDelayed(aiImportQueryRunable, 500);
+                                }
                             } else {
                                 if (getActivity() instanceof BaseActivity) {
                                     ((BaseActivity) getActivity()).show(getString(R.string.create_success), true);
@@ -729,7 +743,9 @@ public class ModelSearchResultFragment extends Fragment {
                                 fingerprint = data.getData().getFingerprint();
                                 // Posted rather than delayed, so the first import check starts
                                 // right away.
-                                handler.post(aiImportQueryRunable);
+                                if (isAdded()) {
+                                    handler.post(aiImportQueryRunable);
+                                }
                             } else {
                                 if (getActivity() instanceof BaseActivity) {
                                     ((BaseActivity) getActivity()).hideProgress();
