@@ -58,19 +58,27 @@ public class SceneListFragment extends Fragment {
     private int TouchSlop;
 
     /**
-     * qType and folderId are set as plain fields on the new instance. They are not placed in
-     * fragment arguments.
+     * qType and folderId are set as plain fields on the new instance. They are also placed in
+     * fragment arguments and read back in onCreate.
      */
     public static SceneListFragment getInstance(int type, String folderId) {
         SceneListFragment sceneListFragment = new SceneListFragment();
         sceneListFragment.qType = type;
         sceneListFragment.folderId = folderId;
+        Bundle args = new Bundle();
+        args.putInt("qType", type);
+        args.putString("folderId", folderId);
+        sceneListFragment.setArguments(args);
         return sceneListFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            qType = getArguments().getInt("qType", qType);
+            folderId = getArguments().getString("folderId", folderId);
+        }
     }
 
     @Override
