@@ -383,6 +383,10 @@ public class SelectedTemplateActivity extends BaseActivity implements View.OnCli
             public void onError(AppError error) {
                 mPtrFrameLayout.refreshComplete();
                 hideProgress();
+                if (page > 1) {
+                    page--;
+                    selectedTemplateListAdapter.loadMoreFinish(false, page < totalPage);
+                }
                 super.onError(error);
             }
         });
