@@ -210,7 +210,8 @@ public class TemplateCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void getHomeData(final String label_scene, final String label_industry) {
-        ServerRequest mServerRequest = Api.searchProjectV3(null, page, label_scene, label_industry);
+        final int requestPage = page;
+        ServerRequest mServerRequest = Api.searchProjectV3(null, requestPage, label_scene, label_industry);
         showProgress();
         mServerRequest.execute(new Response<SearchResultV3ResponseData>(SearchResultV3ResponseData.class) {
             @Override
@@ -220,6 +221,8 @@ public class TemplateCenterActivity extends BaseActivity implements View.OnClick
                 mPtrFrameLayout.refreshComplete();
                 hideProgress();
                 if (response == null)
+                    return;
+                if (requestPage != page)
                     return;
                 // Both ids being null is taken as the first request: the tab lists are rebuilt
                 // from this response and their first entries are selected. Any caller passing two
@@ -258,7 +261,7 @@ public class TemplateCenterActivity extends BaseActivity implements View.OnClick
                     // Page 1 replaces the list, while later pages append to it. Every entry point
                     // that starts a new query must therefore reset page to 1 first, or old results
                     // stay in front of the new ones.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         // On page 1 the response list itself is kept, and later pages are added
                         // into that same list.
                         resultBeans = response.getData().getLibList();
@@ -271,7 +274,7 @@ public class TemplateCenterActivity extends BaseActivity implements View.OnClick
                         resultBeans.addAll(response.getData().getLibList());
                     }
                     selectedTemplateListAdapter.setData(resultBeans);
-                    selectedTemplateListAdapter.loadMoreFinish(false, page < totalPage);
+                    selectedTemplateListAdapter.loadMoreFinish(false, requestPage < totalPage);
                 }
             }
 
@@ -279,6 +282,10 @@ public class TemplateCenterActivity extends BaseActivity implements View.OnClick
             public void onError(AppError error) {
                 mPtrFrameLayout.refreshComplete();
                 hideProgress();
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                    selectedTemplateListAdapter.loadMoreFinish(false, page < totalPage);
+                }
                 super.onError(error);
             }
         });
