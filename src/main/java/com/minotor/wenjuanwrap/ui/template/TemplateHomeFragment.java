@@ -144,6 +144,7 @@ public class TemplateHomeFragment extends Fragment {
                 projectV3List.clear();
             }
             dataAdapter.refreshProjectList(projectV3List);
+            stopRefreshing();
         } else {
             CurrentSpaceData currentSpaceData = CommonUtils.getCurrentSpaceFromLocal();
             // With no locally cached space, the current space is fetched and stored under
@@ -367,9 +368,26 @@ public class TemplateHomeFragment extends Fragment {
                     }else{
                         notifyProjectList(hasMore);
                     }
+                }else{
+                    stopRefreshing();
                 }
             }
+
+            @Override
+            public void onError(AppError error) {
+                super.onError(error);
+                stopRefreshing();
+            }
         });
+    }
+
+    private void stopRefreshing(){
+        if(refreshLayout != null){
+            refreshLayout.finishRefresh();
+        }
+        if(getActivity() instanceof BaseActivity){
+            ((BaseActivity)getActivity()).hideProgress();
+        }
     }
 
     private void getProjectCount(String shortIds, boolean hasMore){
