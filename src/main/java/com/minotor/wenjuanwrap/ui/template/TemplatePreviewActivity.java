@@ -128,6 +128,7 @@ public class TemplatePreviewActivity extends BaseShareableActivity {
         }
     };
     private boolean cancelTimeRun = false;
+    private boolean destroyed = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int queryTimeCount = 0;
     /**
@@ -346,7 +347,7 @@ public class TemplatePreviewActivity extends BaseShareableActivity {
                             if (TextUtils.isEmpty(copyStatus)) {
                                 copySucceed();
                             } else {
-                                if (copyStatus.equals("copy_progress")) {
+                                if (copyStatus.equals("copy_progress") && !destroyed) {
                                     // Both are reset before the first poll, because an earlier
                                     // copy may have left cancelTimeRun true or the count at its
                                     // limit.
@@ -520,6 +521,7 @@ public class TemplatePreviewActivity extends BaseShareableActivity {
     protected void onDestroy() {
         // Without this flag, a posted poll would keep querying after the screen closes.
         cancelTimeRun = true;
+        destroyed = true;
         super.onDestroy();
     }
 
