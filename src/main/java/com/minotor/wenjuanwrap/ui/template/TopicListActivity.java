@@ -103,12 +103,17 @@ public class TopicListActivity extends BaseActivity {
     }
 
     private void getProjectList() {
-        ServerRequest request = Api.getTopicList(page);
+        final int requestPage = page;
+        ServerRequest request = Api.getTopicList(requestPage);
         showProgress();
         request.execute(new Response<TopicResponseData>(TopicResponseData.class) {
 
             @Override
             public void onSucceed(TopicResponseData topicResponseData) {
+                // A reply for a page that is no longer current belongs to a superseded request.
+                if (requestPage != page) {
+                    return;
+                }
                 // Refresh and progress are ended first, so they stop even when the status code is
                 // not 1 or the body is null.
                 mPtrFrameLayout.refreshComplete();
