@@ -47,7 +47,7 @@ public abstract class BaseSupportHeaderAndLoadMoreRecyclerViewAdapter<T> extends
         if (this.mainListBeans != null && mainListBeans != null) {
             int oldLen = this.mainListBeans.size();
             this.mainListBeans.addAll(mainListBeans);
-            notifyItemRangeInserted(oldLen, mainListBeans.size());
+            notifyItemRangeInserted(oldLen + (mHeaderView != null ? 1 : 0), mainListBeans.size());
         }
     }
 
