@@ -60,6 +60,10 @@ public class MainRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (templateBean.getTitle() != null) {
                 // Titled cards use a 2:3 image. For example, 432/3*2 = 288.
                 height1 = width / 3 * 2;
+                myViewHolder.mTitle_txt.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(myViewHolder.mTitle_txt, View.VISIBLE);
+                myViewHolder.mContent_txt.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(myViewHolder.mContent_txt, View.VISIBLE);
                 myViewHolder.mTitle_txt.setText(templateBean.getTitle().trim());
                 int refCount = templateBean.getRef_count();
                 String refCountText;
