@@ -140,6 +140,8 @@ public class SceneTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
             SceneTemplateViewHolder holder = (SceneTemplateViewHolder) myViewHolder;
             SceneTemplate sceneTemplate = this.sceneTemplateList.get(position);
             if (sceneTemplate.getTitle() != null) {
+                holder.mTitle_txt.setVisibility(View.VISIBLE);
+                holder.mContent_txt.setVisibility(View.VISIBLE);
                 holder.mTitle_txt.setText(sceneTemplate.getTitle().trim());
                 int refCount = sceneTemplate.getRef_count();
                 String refCountStr = null;
@@ -162,6 +164,8 @@ public class SceneTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((RequestBuilder) Glide.with(MyApplication.getInstance()).load(sceneTemplate.getThumbnail())
                         .error(R.drawable.pic_error))
                         .apply(new RequestOptions().transforms(new CenterCrop())).into(holder.mPic);
+            } else {
+                Glide.with(MyApplication.getInstance()).clear(holder.mPic);
             }
 
             String sceneType = sceneTemplate.getScene_type();
