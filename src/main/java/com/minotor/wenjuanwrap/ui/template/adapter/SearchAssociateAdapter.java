@@ -108,6 +108,12 @@ public class SearchAssociateAdapter extends RecyclerView.Adapter<SearchAssociate
                     holder.leftImageView.setImageResource(R.drawable.icon_template);
                     holder.leftTextView.setVisibility(View.GONE);
                 }
+            } else {
+                holder.associateTextView.setText(null);
+                holder.detailTextView.setText(null);
+                holder.leftImageView.setVisibility(View.VISIBLE);
+                holder.leftImageView.setImageResource(R.drawable.icon_template);
+                holder.leftTextView.setVisibility(View.GONE);
             }
         } else {
             holder.associateTextView.setText(createHighlightText(bean.getName()));
