@@ -35,6 +35,8 @@ public class SearchResultAIViewHolder extends RecyclerView.ViewHolder {
     private ProgressBar fakeProgressBar4;
     private ProgressBar fakeProgressBar5;
     private LinearLayout aiFakeLayout;
+    private ValueAnimator progressAnimator;
+    private ValueAnimator fakeAnimator;
 
     // AI生产内容
     private TextView markdownView;
@@ -76,7 +78,13 @@ public class SearchResultAIViewHolder extends RecyclerView.ViewHolder {
         scrollView.setMaxHeight(maxScrollViewHeight);
     }
 
+    private void cancelAnim() {
+        if (progressAnimator != null) progressAnimator.cancel();
+        if (fakeAnimator != null) fakeAnimator.cancel();
+    }
+
     private void startAnim(){
+        cancelAnim();
         // 旋转动画
         RotateAnimation rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
         //动画播放时间
@@ -103,6 +111,7 @@ public class SearchResultAIViewHolder extends RecyclerView.ViewHolder {
             }
         });
         valueAnimator.start();
+        progressAnimator = valueAnimator;
 
         // 模拟条
         ValueAnimator valueAnimator2 = ValueAnimator.ofInt(0, 100);
@@ -122,6 +131,7 @@ public class SearchResultAIViewHolder extends RecyclerView.ViewHolder {
         valueAnimator2.setRepeatMode(ValueAnimator.RESTART); // 从头开始
         valueAnimator2.setRepeatCount(ValueAnimator.INFINITE); // 无限循环.
         valueAnimator2.start();
+        fakeAnimator = valueAnimator2;
 
     }
 
@@ -136,6 +146,7 @@ public class SearchResultAIViewHolder extends RecyclerView.ViewHolder {
     public void refreshText(String data, boolean aiResultDone) {
         if (data != null && !data.isEmpty()) {
             aiFakeLayout.setVisibility(View.GONE);
+            if (fakeAnimator != null) fakeAnimator.cancel();
             scrollView.setVisibility(View.VISIBLE);
             markdownView.setText(data);
             // 滚动到底部
