@@ -67,6 +67,8 @@ public class TemplateHomeListAdapter extends BaseSupportHeaderAndLoadMoreRecycle
             int pureRealIndex = getRealPosition(holder);
             TemplateBean data = mainListBeans.get(pureRealIndex);
             if (data.getTitle() != null) {
+                holder.mTitle_txt.setVisibility(View.VISIBLE);
+                holder.mContent_txt.setVisibility(View.VISIBLE);
                 holder.mTitle_txt.setText(data.getTitle().trim());
                 String languageAmountRef;
                 // Counts under 10000 print as they are; larger ones are shown in units of ten
