@@ -79,7 +79,7 @@ public class TopicListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(topic.getMobile_list_cover())) {
             GlideApp
                     .with(MyApplication.getInstance())
-                    .load(topic.getMobile_list_img())
+                    .load(topic.getMobile_list_cover())
                     .error(R.drawable.pic_error)
                     .into(holder.pic);
         } else {
