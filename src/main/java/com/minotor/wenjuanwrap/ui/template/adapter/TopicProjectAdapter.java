@@ -59,6 +59,8 @@ public class TopicProjectAdapter extends RecyclerView.Adapter<TopicProjectAdapte
         // refreshData.
         TemplateBean mainListBean = mainListBeans.get(position);
         if (mainListBean.getTitle() != null) {
+            holder.mTitle_txt.setVisibility(View.VISIBLE);
+            holder.mContent_txt.setVisibility(View.VISIBLE);
             holder.mTitle_txt.setText(mainListBean.getTitle().trim());
             String languageAmountRef;
             // Same count format as the main list: 9999 prints "9999", 15000 prints "1w".
