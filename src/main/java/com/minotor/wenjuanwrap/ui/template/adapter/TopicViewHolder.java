@@ -88,12 +88,13 @@ public class TopicViewHolder extends RecyclerView.ViewHolder implements OnRefres
         // The choice is stored before the request, so a rebind of this topic reopens the same tab
         // even if the request fails.
         TempConstants.topicSelectedMap.put(topicInfo.getId(), tabId);
+        final TopicInfo requestedTopic = topicInfo;
         Api.getTopicProjectList(topicInfo.getId(), tabId)
                 .execute(new Response<HomeTemplateListData>(HomeTemplateListData.class) {
                     @Override
                     public void onSucceed(HomeTemplateListData responseData) {
                         // An empty or incomplete response leaves the current projects on screen.
-                        if (responseData != null && responseData.getData() != null && responseData.getData().getData_list() != null) {
+                        if (requestedTopic == TopicViewHolder.this.topicInfo && responseData != null && responseData.getData() != null && responseData.getData().getData_list() != null) {
                             projectAdapter.refreshData(responseData.getData()
                             .getData_list());
                         }
