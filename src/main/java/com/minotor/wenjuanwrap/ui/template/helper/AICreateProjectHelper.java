@@ -97,7 +97,7 @@ public class AICreateProjectHelper {
         question9.addCustomAttr("upload_limit_setting", 0);
         question9.addCustomAttr("upload_limit_content_setting", 0);
         question9.addOption("选择文件上传");
-        map.put("Signature", question9);
+        map.put("File_Upload", question9);
 
         // 判断题
         AIImportQuestion question10 = new AIImportQuestion();
