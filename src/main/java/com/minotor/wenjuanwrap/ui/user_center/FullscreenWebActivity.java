@@ -900,6 +900,8 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
                                 cancelTimeRun = false;
                                 queryTimeCount = 0;
                                 mHandler.postDelayed(mTimeRunnable, 1000); // 开始轮询
+                            } else {
+                                hideProgress();
                             }
                         }
                     }
@@ -964,6 +966,8 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
                         copySucceed();//跳转到编辑页
                     } else if (status.equals("copy_progress")) {
                         mHandler.postDelayed(mTimeRunnable, 1000); // 继续轮询
+                    } else {
+                        hideProgress();
                     }
                 }
             }
@@ -1632,9 +1636,9 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
                 hideTitleBar();
                 webView.setOnScrollChangeCallback(onScrollChangeCallback);
                 outTitleTextView.setText(h5PageInfo.getNavTitle());
-                outNavLayout.setBackgroundColor(Color.parseColor(h5PageInfo.getNavBackgroundColor()));
-                outTitleTextView.setTextColor(Color.parseColor(h5PageInfo.getNavTextColor()));
-                outBackImageView.setColorFilter(Color.parseColor(h5PageInfo.getNavTintColor()));
+                outNavLayout.setBackgroundColor(parseH5Color(h5PageInfo.getNavBackgroundColor(), Color.TRANSPARENT));
+                outTitleTextView.setTextColor(parseH5Color(h5PageInfo.getNavTextColor(), 0xFF333333));
+                outBackImageView.setColorFilter(parseH5Color(h5PageInfo.getNavTintColor(), 0xFF333333));
 
             } else {
                 showOutNavi=false;
@@ -1644,11 +1648,23 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
                 showBackBtn();
                 webView.setOnScrollChangeCallback(null);
                 setTitle(h5PageInfo.getNavTitle());
-                setTitleTextColor(Color.parseColor(h5PageInfo.getNavTextColor()));
-                setHeaderBgColor(Color.parseColor(h5PageInfo.getNavTextColor()));
-                setBackBtnColor(Color.parseColor(h5PageInfo.getNavTextColor()));
+                setTitleTextColor(parseH5Color(h5PageInfo.getNavTextColor(), 0xFF333333));
+                setHeaderBgColor(parseH5Color(h5PageInfo.getNavBackgroundColor(), Color.TRANSPARENT));
+                setBackBtnColor(parseH5Color(h5PageInfo.getNavTextColor(), 0xFF333333));
 
             }
+        }
+    }
+
+    /**
+     * The page may send a colour that Color.parseColor rejects (such as "#fff" or "rgb(0,0,0)");
+     * the H5PageInfo default is used then.
+     */
+    private static int parseH5Color(String color, int defaultColor) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return defaultColor;
         }
     }
 }

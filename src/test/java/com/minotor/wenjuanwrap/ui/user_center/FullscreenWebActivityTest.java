@@ -208,6 +208,16 @@ public class FullscreenWebActivityTest extends AppTestBase {
     }
 
     @Test
+    public void pageInfoWithShortColoursShowsTheBar() {
+        UserCenterFragmentTest.signIn();
+        FullscreenWebActivity page = page("/m/activity/spring/", new Intent());
+        bridge(page).postMessage("{\"type\":\"set_page_info\",\"data\":{\"navigationBar\":"
+                + "{\"title\":\"春季活动\",\"backgroundColor\":\"#fff\",\"textColor\":\"#333\"}}}");
+        settle();
+        assertEquals("春季活动", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void switchAccountAnswersThePage() {
         State.Account linked = UserCenterFragmentTest.signIn();
         UserCenterFragmentTest.signIn();
