@@ -68,12 +68,18 @@ public class MessageFragment extends Fragment {
     public static MessageFragment getInstance(int type) {
         MessageFragment fragment = new MessageFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         LogUtil.e("MessageFragment", "oncreate " + type);
     }
 
@@ -444,6 +450,10 @@ public class MessageFragment extends Fragment {
                 if (MessageFragment.this.isAdded()) {
                     baseActivity.hideProgress();
                     mPtrFrameLayout.refreshComplete();
+                    if (page > 1) {
+                        page--;
+                        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                    }
                     super.onError(e);
                 }
             }
