@@ -81,6 +81,15 @@ public class MyCollectionActivity extends BaseActivity {
         bundle2.putString("folderId", folderId);
         userCollectionFragment.setArguments(bundle2);
 
+        // After recreation the pager restores its saved fragments, so use those instead.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof PublicCollectionFragment) {
+                publicCollectionFragment = (PublicCollectionFragment) restored;
+            } else if (restored instanceof UserCollectionFragment) {
+                userCollectionFragment = (UserCollectionFragment) restored;
+            }
+        }
+
         fragmentList.add(publicCollectionFragment);
         fragmentList.add(userCollectionFragment);
 
