@@ -191,6 +191,10 @@ public class PublicCollectionFragment extends Fragment {
                     ((BaseActivity) getActivity()).hideProgress();
                     ((MyCollectionActivity) getActivity()).finishRefresh();
                 }
+                if (page > 1) {
+                    page--;
+                    myCollectionAdapter.loadMoreFinish(false, true);
+                }
                 super.onError(e);
             }
         });
