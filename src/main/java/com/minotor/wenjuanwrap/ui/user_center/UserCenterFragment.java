@@ -452,7 +452,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     private void setBaseInfo(String portrait, String nickName) {
         if (!TextUtils.isEmpty(portrait)) {
             RequestOptions options = RequestOptions.circleCropTransform();
-            Glide.with(MyApplication.getInstance()).load(R.drawable.default_avator).apply(options).into(avatarImageView);
+            Glide.with(MyApplication.getInstance()).load(portrait).apply(options).into(avatarImageView);
         }
 
         if (!TextUtils.isEmpty(nickName)) {
