@@ -199,6 +199,10 @@ public class UserCollectionFragment extends Fragment {
 
             @Override
             public void onError(AppError appError) {
+                if (page > 1) {
+                    page--;
+                    personalLibAdapter.loadMoreFinish(false, true);
+                }
                 if (getActivity() instanceof MyCollectionActivity) {
                     ((BaseActivity) getActivity()).hideProgress();
                     ((MyCollectionActivity) getActivity()).finishRefresh();
@@ -260,6 +264,8 @@ public class UserCollectionFragment extends Fragment {
                         cancelTimeRun = false;
                         queryTimeCount = 0;
                         mHandler.postDelayed(mTimeRunnable, 1000);
+                    } else if (getActivity() instanceof BaseActivity) {
+                        ((BaseActivity) getActivity()).hideProgress();
                     }
                 } else if (getActivity() instanceof BaseActivity){
                     ((BaseActivity) getActivity()).hideProgress();
@@ -337,11 +343,15 @@ public class UserCollectionFragment extends Fragment {
                 if (responseData != null && responseData.getData() != null) {
                     String status = responseData.getData().getCopyStatus();
                     if (TextUtils.isEmpty(status)) {
-                        copySucceed();
+                        if (!cancelTimeRun) {
+                            copySucceed();
+                        }
                     } else if (status.equals("copy_progress")) {
                         // The next query is only scheduled after the previous one answers, so
                         // queries never overlap.
                         mHandler.postDelayed(mTimeRunnable, 1000);
+                    } else if (getActivity() instanceof BaseActivity) {
+                        ((BaseActivity) getActivity()).hideProgress();
                     }
                 } else {
                     // A missing body counts as one attempt and polling carries on.

@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.minotor.wenjuanwrap.AppTestBase;
 import com.minotor.wenjuanwrap.HomeActivity;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.ui.BaseSupportHeaderAndLoadMoreRecyclerViewAdapter;
 import com.minotor.wenjuanwrap.ui.project_edit.CommonWebActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.EditProjectWebActivity;
 import com.minotor.wenjuanwrap.ui.template.TemplatePreviewActivity;
@@ -109,6 +110,30 @@ public class MyCollectionActivityTest extends AppTestBase {
         assertEquals(a.id, copy.ownerId);
         assertEquals(1, copy.questions().size());
         assertEquals(host() + "/m/edit/" + copyId, editor.getStringExtra(CommonWebActivity.URL_TAG));
+    }
+
+    @Test
+    public void aLibraryPageThatFailedLoadsOnTheNextTry() {
+        State.Account a = UserCenterFragmentTest.signIn();
+        synchronized (server.state) {
+            for (int i = 0; i < 25; i++) {
+                server.state.newProject(a, "Lib " + i, "form").settings.addProperty("personal_lib", State.now());
+            }
+        }
+        MyCollectionActivity screen = collection();
+        ((ViewPager2) screen.findViewById(R.id.viewPager2)).setCurrentItem(1);
+        MessageActivityTest.frames();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) page(screen, UserCollectionFragment.class).findViewById(R.id.recyclerView)).getAdapter();
+        BaseSupportHeaderAndLoadMoreRecyclerViewAdapter.OnLoadMoreListener more = ((BaseSupportHeaderAndLoadMoreRecyclerViewAdapter<?>) adapter).getOnLoadMoreListener();
+        assertEquals(20 + 1, adapter.getItemCount()); // page 1 and the load-more footer
+
+        pointAt("http://127.0.0.1:1"); // page 2 fails
+        more.onLoadMore();
+        settle();
+        pointAt(host());
+        more.onLoadMore();
+        settle();
+        assertEquals(25 + 1, adapter.getItemCount());
     }
 
     @Test
