@@ -19,6 +19,7 @@ import com.minotor.wenjuanwrap.network.data.ResponseData;
 import com.minotor.wenjuanwrap.network.data.UUBaseInfo;
 import com.minotor.wenjuanwrap.ui.my_project.BindAndUnBindMobileActivity;
 import com.minotor.wenjuanwrap.ui.my_project.CantMergeThirdActivity;
+import com.minotor.wenjuanwrap.ui.my_project.MergeThirdActivity;
 import com.minotor.wenjuanwrap.utils.AppManager;
 import com.minotor.wenjuanwrap.utils.CacheKey;
 import com.minotor.wenjuanwrap.utils.Caches;
@@ -431,9 +432,13 @@ public class UserInfoActivity extends BaseShareableActivity {
                 if (data.getStatusCode() == 0) {
                     // 已经绑定了其他（手机号）账户，需要验证后才能执行绑定
                     if (data.getData().isIs_bind_other_account()) {
-                        Intent intent = new Intent(UserInfoActivity.this, CantMergeThirdActivity.class);
-                        intent.putExtra("source", source);
-                        startActivity(intent);
+                        if (data.getData().isCan_merge()) {
+                            startActivityForResult(new Intent(UserInfoActivity.this, MergeThirdActivity.class).putExtra("source", source).putExtra("unionid", id), REQUEST_CODE_MERGE);
+                        } else {
+                            Intent intent = new Intent(UserInfoActivity.this, CantMergeThirdActivity.class);
+                            intent.putExtra("source", source);
+                            startActivity(intent);
+                        }
                     }
                 } else if (data.getStatusCode() == 1) {
                     // 三方登录绑定成功

@@ -15,11 +15,13 @@ import com.minotor.wenjuanwrap.AppTestBase;
 import com.minotor.wenjuanwrap.HomeActivity;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.ui.my_project.CantMergeThirdActivity;
+import com.minotor.wenjuanwrap.ui.my_project.MergeThirdActivity;
 import com.minotor.wenjuanwrap.widget.UserCenterItem;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -158,5 +160,26 @@ public class UserInfoActivityTest extends AppTestBase {
         Activity cant = follow(info);
         assertTrue(cant instanceof CantMergeThirdActivity);
         assertTrue(texts(cant.getWindow().getDecorView()).toString().contains("微信"));
+    }
+
+    @Test
+    public void weChatOfAnAccountThatLosesNothingIsMerged() {
+        freeThirdParty("weixin");
+        synchronized (server.state) {
+            State.Account empty = server.state.newAccount("weixin");
+            empty.third.put("weixin", new String[]{thirdId("weixin", "unionid"), "wx user"});
+        }
+        State.Account a = UserCenterFragmentTest.signIn();
+        UserInfoActivity info = profile();
+
+        info.findViewById(R.id.bind_wx_view).performClick();
+        settle();
+        Activity merge = follow(info);
+        assertTrue(merge instanceof MergeThirdActivity);
+        merge.findViewById(R.id.accept_txt).performClick();
+        settle();
+        assertEquals(thirdId("weixin", "unionid"), a.third.get("weixin")[0]);
+        shadowOf(info).receiveResult(merge.getIntent(), shadowOf(merge).getResultCode(), null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.bind_success)));
     }
 }
