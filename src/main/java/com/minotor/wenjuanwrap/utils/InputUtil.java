@@ -115,9 +115,17 @@ public class InputUtil {
                         // Out-of-range input drops the character just before the caret and shows a
                         // hint. For example, typing 1 after "100" gives "1001", and delete(3, 4)
                         // turns it back into "100".
-                        if(Integer.parseInt(s.toString()) > 1000 || Integer.parseInt(s.toString()) < -1000){
+                        int value;
+                        try {
+                            value = Integer.parseInt(s.toString());
+                        } catch (NumberFormatException e) {
+                            editText.setText("");
+                            CommonUtils.toast("请输入-1000~1000以内的整数");
+                            return;
+                        }
+                        if(value > 1000 || value < -1000){
                             s.delete(editStart - 1, editEnd);
-                            int tempSelection = editStart;
+                            int tempSelection = editStart - 1;
                             editText.setText(s);
                             editText.setSelection(tempSelection);
                             CommonUtils.toast("请输入-1000~1000以内的整数");

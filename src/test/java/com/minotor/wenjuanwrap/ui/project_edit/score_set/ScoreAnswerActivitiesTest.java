@@ -168,6 +168,19 @@ public class ScoreAnswerActivitiesTest extends ProjectTestBase {
     }
 
     @Test
+    public void scoreChoiceOptionPastIntRangeIsCleared() {
+        displayed(test, 2, "score_single", "Agree?", "不同意", "同意");
+        Activity editor = editFirstQuestion(test);
+        tap(editor.getWindow().getDecorView(), "选项分值");
+        later(50);
+        Activity scores = follow(editor);
+        assertEquals(MultipleScoreSetActivity.class, scores.getClass());
+        EditText score = ((android.widget.ListView) scores.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.edit);
+        score.setText("12345678901");
+        assertEquals("", score.getText().toString());
+    }
+
+    @Test
     public void scaleValuesGetTheirScores() {
         JsonObject q = withAttrs(displayed(test, 50, "scale", "How sure are you?", "A1"), "min_answer_num", "1", "max_answer_num", "3");
         Activity[] screens = openScoreSettings(test);
