@@ -62,14 +62,15 @@ public class MediaStringWrapper {
         if (str.contains("[音频]") && audioList != null) {
             Matcher repm = Pattern.compile("\\[音频\\]", Pattern.CASE_INSENSITIVE).matcher(str);
             StringBuffer repstr = new StringBuffer();
+            int audioIndex = 0;
             while (repm.find()) {
-                // Every placeholder gets the first collected element. With an empty list nothing
-                // is appended and appendTail returns the text unchanged.
-                if (audioList.size() - 1 >= 0) {
-                    // The iframe markup is used as a replacement string, so any $ or \ in it is
-                    // read as a group reference or an escape.
-                    repm.appendReplacement(repstr, audioList.get(0));
+                // Each placeholder gets the collected element at the same position. Placeholders
+                // without a matching element are left as they are.
+                if (audioIndex < audioList.size()) {
+                    // The iframe markup is quoted so that it is inserted literally.
+                    repm.appendReplacement(repstr, Matcher.quoteReplacement(audioList.get(audioIndex)));
                 }
+                audioIndex++;
             }
             repm.appendTail(repstr);
 
@@ -80,10 +81,12 @@ public class MediaStringWrapper {
         if (str.contains("[视频]") && videoList != null) {
             Matcher repm = Pattern.compile("\\[视频\\]", Pattern.CASE_INSENSITIVE).matcher(str);
             StringBuffer repstr = new StringBuffer();
+            int videoIndex = 0;
             while (repm.find()) {
-                if (videoList.size() - 1 >= 0) {
-                    repm.appendReplacement(repstr, videoList.get(0));
+                if (videoIndex < videoList.size()) {
+                    repm.appendReplacement(repstr, Matcher.quoteReplacement(videoList.get(videoIndex)));
                 }
+                videoIndex++;
             }
             repm.appendTail(repstr);
 
