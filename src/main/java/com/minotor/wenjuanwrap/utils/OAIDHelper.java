@@ -81,8 +81,8 @@ public class OAIDHelper implements IIdentifierListener {
                 error.printStackTrace();
             }
         }
-        // If InitSdk throws, errCode stays 0 and ends in the unknown-code branch, which calls no
-        // listener.
+        // If InitSdk throws, errCode stays 0 and ends in the unknown-code branch, which reports the
+        // empty supplier.
         int errCode = 0;
         try {
             errCode = MdidSdkHelper.InitSdk(context, isSDKLogOn, true, false, false, this);
@@ -123,8 +123,9 @@ public class OAIDHelper implements IIdentifierListener {
             // No onSupport call is made here either.
             Log.i(TAG, "result ok (sync)");
         } else {
-            // Unknown codes, including 0 after InitSdk threw, produce no callback.
+            // Unknown codes, including 0 after InitSdk threw, report the empty supplier.
             Log.w(TAG, "getDeviceIds: unknown code: " + errCode);
+            onSupport(iIdentifierListener);
         }
     }
 
@@ -188,10 +189,8 @@ public class OAIDHelper implements IIdentifierListener {
      * which getDeviceIds tests with TextUtils.isEmpty.
      */
     public static String loadPemFromAssetFile(Context ct, String assetsFileName) {
-        try {
-            InputStream is = ct.getAssets().open(assetsFileName);
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = ct.getAssets().open(assetsFileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 
             StringBuilder sb = new StringBuilder();
             String line;
@@ -216,7 +215,7 @@ public class OAIDHelper implements IIdentifierListener {
 
     /**
      * Runs on OkHttp's callback thread. On a network failure nothing is retried and appIdsUpdater
-     * gets no callback.
+     * gets the empty supplier.
      */
     public void downloadPem(final Context context, final IdSupplier _supplier, final String filename) {
         String certUrl = "https://downloads.example/app/android/release/" + filename;
@@ -229,6 +228,7 @@ public class OAIDHelper implements IIdentifierListener {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 Log.d(TAG, "获取证书服务器返回错误");
+                onSupport(_supplier);
             }
 
             @Override
@@ -240,15 +240,15 @@ public class OAIDHelper implements IIdentifierListener {
                     if (res) {
                         String certFilePath = loadPemFromFile(context, ASSET_FILE_NAME_CERT);
                         getDeviceIds(context, certFilePath, false);
-                        // This runs after the retry whatever its outcome, with the supplier from
-                        // the first attempt.
-                        onSupport(_supplier);
                         Log.d(TAG, "证书保存成功");
                     } else {
                         Log.d(TAG, "证书保存失败");
+                        onSupport(_supplier);
                     }
                 } else {
                     Log.d(TAG, "获取证书服务器返回错误");
+                    response.close();
+                    onSupport(_supplier);
                 }
             }
         });
