@@ -196,7 +196,7 @@ public class QuestionStructUtil {
      * found.
      */
     public static int findOptionIndex(List<ProjectResponseData.Option_list> options, ProjectResponseData.Option_list option){
-        int index = 0;
+        int index = -1;
         if (options!=null&&option!=null){
             for (int i = 0;i < options.size();i++){
                 if (option == options.get(i)){
