@@ -21,10 +21,9 @@ public class SearchHistoryPreference {
 	private String preferenceName = SEARCH_HISTORY_PREFERENCES;
 	private String keyName = SEARCH_HISTORY_STR;
 	/**
-	 * Static, so every instance reads and writes the file opened by the most recently constructed
-	 * instance.
+	 * Per instance, so each instance reads and writes the file it opened.
 	 */
-	private static SharedPreferences mSearchPreferences;
+	private SharedPreferences mSearchPreferences;
 
 	public SearchHistoryPreference(Context context) {
 		mSearchPreferences = context.getSharedPreferences(SEARCH_HISTORY_PREFERENCES, Context.MODE_PRIVATE);
@@ -37,8 +36,7 @@ public class SearchHistoryPreference {
 	}
 
 	/**
-	 * Clears the shared handle for all instances; any later call throws until an instance is
-	 * constructed again.
+	 * Clears this instance's handle; any later call on this instance throws.
 	 */
 	public void relese() {
 		mSearchPreferences = null;
