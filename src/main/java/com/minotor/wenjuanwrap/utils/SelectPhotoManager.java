@@ -384,8 +384,12 @@ public class SelectPhotoManager {
       if (file != null && file.length() > 5 * 1024 * 1024) {
         throw new TooLargeException();
       }
-      bitmap = BitmapFactory.decodeStream(
-          context.getContentResolver().openInputStream(uri));
+      try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        bitmap = BitmapFactory.decodeStream(in);
+      }
+      if (bitmap == null) {
+        return null;
+      }
       int width = bitmap.getWidth();
       int height = bitmap.getHeight();
       // 图片大小(屏幕显示)
@@ -407,7 +411,7 @@ public class SelectPhotoManager {
         }
         bitmap = newBitmap;
       }
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
     }
     return bitmap;

@@ -169,6 +169,9 @@ public abstract class AbstractRichTextActivity extends BaseActivity {
             // Decoded to fit the EditText's width minus its horizontal padding.
             Bitmap bitmap = selectPhotoManager.decodeFileUriAsBitmap(this,
                     uri, desc_edt.getWidth() - desc_edt.getPaddingLeft() - desc_edt.getPaddingRight());
+            if (bitmap == null) {
+                return;
+            }
             ImageSpan imageSpan = new ImageSpan(this, bitmap, ImageSpan.ALIGN_BASELINE);
             // The millisecond timestamp keeps placeholder names distinct between inserts.
             String name = String.format(ADD_PIC_PLACEHOLDER, System.currentTimeMillis() + "");
