@@ -63,8 +63,7 @@ public class ChooseScorePickerDialog {
                 dialog.dismiss();
             }
         });
-        // Dismisses first, then reports currentChoice. It is still null if no scroll has finished
-        // and setCurrent has not run.
+        // Dismisses first, then reports currentChoice, the item the wheel shows.
         mFinish_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,6 +113,7 @@ public class ChooseScorePickerDialog {
         mWheelView.setViewAdapter(new AmountStringWheelAdapter(context, data));
         mWheelView.setVisibleItems(7);
         mWheelView.setCyclic(false);
+        currentChoice = data.get(mWheelView.getCurrentItem());
         mWheelView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -142,6 +142,7 @@ public class ChooseScorePickerDialog {
         mWheelView.setViewAdapter(new AmountStringWheelAdapter(context, data, unit));
         mWheelView.setVisibleItems(7);
         mWheelView.setCyclic(false);
+        currentChoice = data.get(mWheelView.getCurrentItem());
         mWheelView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
