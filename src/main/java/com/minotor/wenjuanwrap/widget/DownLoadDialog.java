@@ -56,6 +56,7 @@ public class DownLoadDialog extends Dialog {
      */
     private int page = 1;
     private List<TaskList> list = new ArrayList<>();
+    private final List<MyHolder> holders = new ArrayList<>();
 
     public DownLoadDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -112,6 +113,21 @@ public class DownLoadDialog extends Dialog {
         });
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Rebinding restarts polling for items that are still preparing.
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        for (MyHolder holder : holders) {
+            holder.cancel();
+        }
+    }
+
     public class Adapter extends BaseQuickAdapter<TaskList, MyHolder> implements LoadMoreModule {
         public Adapter(int layoutResId) {
             super(layoutResId);
@@ -120,7 +136,9 @@ public class DownLoadDialog extends Dialog {
         @NonNull
         @Override
         protected MyHolder createBaseViewHolder(@NonNull View view) {
-            return new MyHolder(view);
+            MyHolder holder = new MyHolder(view);
+            holders.add(holder);
+            return holder;
         }
 
         public Adapter(int layoutResId, @Nullable List<TaskList> data) {
