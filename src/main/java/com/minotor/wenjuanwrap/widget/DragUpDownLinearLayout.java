@@ -97,6 +97,7 @@ public class DragUpDownLinearLayout extends LinearLayout {
                             DragUpDownLinearLayout.this.scrollTo(0, tmp);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         VelocityTracker vt = mVelocityTracker;
                         // With 1000 as the unit, velocity is in pixels per second, and a positive
