@@ -39,8 +39,8 @@ public class EmailCodeInputLayout extends LinearLayout implements View.OnFocusCh
     public static final String ACTION_BIND = "bind_mail";
     public static final String ACTION_UNBIND = "unbound";
 
-    private int iconPhoneLight = R.drawable.icon_email;
-    private int iconPhone = R.drawable.icon_email_light;
+    private int iconPhoneLight = R.drawable.icon_email_light;
+    private int iconPhone = R.drawable.icon_email;
 
     private EditText emailEditText;
     private EditText vCodeEditText;
@@ -93,7 +93,7 @@ public class EmailCodeInputLayout extends LinearLayout implements View.OnFocusCh
         emailEditText = (EditText) findViewById(R.id.phoneEditText);
         if (emailEditText != null) {
             emailEditText.setHint(R.string.bind_email_hint);
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             emailEditText.setCompoundDrawablesWithIntrinsicBounds(iconPhoneLight, 0, 0, 0);
         }
