@@ -38,6 +38,7 @@ public class RandomQuestionPickerDialog {
     private List<RandomOrderResponseData.OrderQuestion> data;
     private RandomQuestionPickerDialog.onSelectListener onAmountSelectListener;
     private RandomOrderResponseData.OrderQuestion currentChoice;
+    private WheelView mListenedWheel;
 
     public RandomQuestionPickerDialog(Context context) {
         this.context = context;
@@ -109,6 +110,10 @@ public class RandomQuestionPickerDialog {
         mWheelView.setViewAdapter(new RandomOrderWheelAdapter(this.data));
         mWheelView.setVisibleItems(7);
         mWheelView.setCyclic(false);
+        if (mListenedWheel == mWheelView) {
+            return;
+        }
+        mListenedWheel = mWheelView;
         mWheelView.addScrollingListener(new OnWheelScrollListener() {
 
             @Override
