@@ -64,8 +64,8 @@ public class RandomTypeSelectDialog {
                 dialog.dismiss();
             }
         });
-        // Dismisses, then reports selectType, which stays null until a row is tapped. setCurrent()
-        // only changes the highlight, not this value.
+        // Dismisses, then reports selectType, which stays null until a row is tapped or
+        // setCurrent() highlights a row.
         mSure_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,11 +123,13 @@ public class RandomTypeSelectDialog {
 
     /**
      * Highlights the row whose type matches and clears the rest. A type with no row leaves none
-     * highlighted. selectType is left unchanged.
+     * highlighted. selectType becomes the highlighted bean, or null when none is highlighted.
      */
     public void setCurrent(TestRandomQuestionOrderSetActivity.RANDOM_TYPE type) {
+        selectType = null;
         for (RandomTypeBean bean : randomTypeBeans) {
             if (bean.getRandom_type() == type) {
+                selectType = bean;
                 bean.setSelect(true);
             } else {
                 bean.setSelect(false);
