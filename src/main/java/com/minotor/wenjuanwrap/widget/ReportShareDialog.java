@@ -309,8 +309,6 @@ public class ReportShareDialog implements View.OnClickListener {
                     wjType = context.getResources().getString(R.string.report_share_open);
                     setReportShareInfo(true);
                 }
-                ((BaseActivity) context).show(context.getString(R.string.set_success), true);
-
                 // Handler() binds to the current thread's looper, which is the main thread inside
                 // a click callback.
                 new Handler().postDelayed(() -> {
@@ -467,7 +465,8 @@ public class ReportShareDialog implements View.OnClickListener {
 
 
     /**
-     * Pushes the on-screen state into the local setting, then to the server. setting is
+     * Pushes the on-screen state into the local setting, then to the server. When refreshSetting is
+     * false only the result type is taken from the screen and the saved password state is kept. setting is
      * dereferenced without a check, so refreshReportSetting must have run once before this. The
      * password is read first because refreshReportSetting below clears the field when sharing is
      * open.
@@ -475,7 +474,18 @@ public class ReportShareDialog implements View.OnClickListener {
     private void setReportShareInfo(final boolean refreshSetting) {
         String password = mPassword_edt.getText().toString().trim();
         String is_result_shared_pw;
-        if (this.isOpen) {
+        boolean open = this.isOpen;
+        if (!refreshSetting) {
+            String savedFlag = setting.getIs_result_shared_pw();
+            open = TextUtils.isEmpty(savedFlag) || savedFlag.equals("0");
+            String savedPassword = setting.getResult_shared_pw();
+            password = (open || savedPassword == null) ? "" : savedPassword;
+        }
+        final ReportShareResponseData.Data savedSetting = setting;
+        final String oldFlag = setting.getIs_result_shared_pw();
+        final String oldPassword = setting.getResult_shared_pw();
+        final String oldType = setting.getResult_data_type();
+        if (open) {
             is_result_shared_pw = "0";
             setting.setResult_shared_pw("");
         } else {
@@ -489,19 +499,25 @@ public class ReportShareDialog implements View.OnClickListener {
         // re-attaches their listeners.
         refreshReportSetting(setting);
 
-        // Success only posts a refresh event for the report page, and errors are ignored. The
-        // local setting keeps the new values either way.
+        // Success posts a refresh event for the report page. On error the error is shown and the
+        // local setting is restored to its previous values.
         Api.setReportShareInfo(pid, is_result_shared_pw, password, this.getSaveType())
                 .execute(new Response<ReportShareResponseData>(ReportShareResponseData.class) {
                     @Override
                     public void onSucceed(ReportShareResponseData data) {
                         EventBus.getDefault().post(new ReportMessageEvent(ReportMessageEvent.Operation.REFRESH_SHARE));//通知刷新统计页面
-
+                        if (refreshSetting) {
+                            ((BaseActivity) context).show(context.getString(R.string.set_success), true);
+                        }
                     }
 
                     @Override
                     public void onError(AppError error) {
-
+                        super.onError(error);
+                        savedSetting.setIs_result_shared_pw(oldFlag);
+                        savedSetting.setResult_shared_pw(oldPassword);
+                        savedSetting.setResult_data_type(oldType);
+                        refreshReportSetting(savedSetting);
                     }
                 });
 

@@ -169,6 +169,34 @@ public class ProjectDataActivityTest extends ProjectTestBase {
         assertTrue(loaded(web).contains("u-contact"));
     }
 
+    /** Job 10.7: a part ticked while protection is switched on but not confirmed keeps the saved (open) protection. */
+    @Test
+    public void aTickedPartKeepsTheSavedProtection() {
+        State.Project p = quiz();
+        ProjectDataActivity report = report(p, -1);
+        ReportShareResponseData.Data[] setting = new ReportShareResponseData.Data[1];
+        Api.getReportShareInfo(p.id).execute(new Response<ReportShareResponseData>(ReportShareResponseData.class) {
+            @Override
+            public void onSucceed(ReportShareResponseData data) {
+                setting[0] = data.getData();
+            }
+        });
+        settle();
+        ReportShareDialog share = new ReportShareDialog(report).builder();
+        share.setPid(p.id);
+        share.refreshReportSetting(setting[0]);
+        share.show();
+        android.view.View sheet = shownDialog().getWindow().getDecorView();
+        sheet.findViewById(R.id.title_txt).performClick();
+        sheet.findViewById(R.id.password_switch).performClick();
+        sheet.findViewById(R.id.detail_check).performClick();
+        settle();
+        synchronized (server.state) {
+            assertEquals("0", p.reportShare.get("is_result_shared_pw").getAsString());
+            assertEquals("report", p.reportShare.get("result_data_type").getAsString());
+        }
+    }
+
     /**
      * Job 10.7: the report's share sheet (password, shared parts), its download picker and its
      * pop-up menu, as the report screen's own code (shareReport, downloadReport) builds them;
