@@ -224,11 +224,6 @@ public class TestScoreOrderShareDialog implements View.OnClickListener {
                     // 1.
                     postReportShareInfo(true);
                 }
-                ((BaseActivity) context).show(context.getString(R.string.set_success),
-                        true);
-                // The panel hides 1200 ms after the success message. The no-arg Handler binds to
-                // the current thread's looper, here the main thread.
-                new Handler().postDelayed(() -> mPasswordLayout.setVisibility(View.GONE), 1200);
                 map.put("wj_type", state);
                 MobclickAgent.onEvent(context, "report_share_password", map);
                 break;
@@ -323,10 +318,12 @@ public class TestScoreOrderShareDialog implements View.OnClickListener {
 
     /**
      * Writes the new state into setting and refreshes the views before the request is sent.
-     * onError leaves that local state as it is.
+     * onError shows the error and restores the previous local state.
      */
     private void postReportShareInfo(boolean showLoading) {
         String password = mPassword_edt.getText().toString().trim();
+        final String oldPassword = setting.getShare_passwd();
+        final int oldOn = setting.isPasswd_on();
 
         int isOn;   //接口规定 传0不开启密码  传1开启
         if (!isOpen) {
@@ -344,6 +341,11 @@ public class TestScoreOrderShareDialog implements View.OnClickListener {
                         ReportShareResponseData.class) {
                     @Override
                     public void onSucceed(ReportShareResponseData data) {
+                        ((BaseActivity) context).show(context.getString(R.string.set_success),
+                                true);
+                        // The panel hides 1200 ms after the success message. The no-arg Handler binds to
+                        // the current thread's looper, here the main thread.
+                        new Handler().postDelayed(() -> mPasswordLayout.setVisibility(View.GONE), 1200);
                         // On success, broadcasts REFRESH_SHARE so subscribers to
                         // TestOrderListMessageEvent can reload.
                         EventBus.getDefault().post(new TestOrderListMessageEvent(TestOrderListMessageEvent.Operation.REFRESH_SHARE));
@@ -351,7 +353,10 @@ public class TestScoreOrderShareDialog implements View.OnClickListener {
 
                     @Override
                     public void onError(AppError error) {
-
+                        super.onError(error);
+                        setting.setShare_passwd(oldPassword);
+                        setting.setPasswd_on(oldOn);
+                        refreshSetting(setting);
                     }
                 });
     }
