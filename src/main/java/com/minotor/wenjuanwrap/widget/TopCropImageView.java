@@ -56,7 +56,7 @@ public class TopCropImageView extends ImageView {
         if (scaleX > 1 && scaleY > 1) {
             float marginX = (getDrawable().getIntrinsicWidth() - getWidth()) / 2;
             float marginY = 0;
-            matrix.postTranslate(-marginX, -marginY);
+            matrix.setTranslate(-marginX, -marginY);
         } else if (scaleX > 1 && scaleY < 1) {
             // Scales uniformly to the view width around the top-left corner, so any excess height
             // is cut off at the bottom. A ratio of exactly 1 matches no branch and leaves the
