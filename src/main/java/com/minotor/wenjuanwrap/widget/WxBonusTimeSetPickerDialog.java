@@ -75,7 +75,7 @@ public class WxBonusTimeSetPickerDialog {
 			@Override
 			public void onClick(View v) {
 				// The dialog is dismissed before the callback. The listener gets the values
-				// recorded at the last scroll end, or the defaults.
+				// recorded at the last scroll end or setCurrent, or the defaults.
 				dialog.dismiss();
 				if (onSelectListener != null) {
 					onSelectListener.onSelect(currentNum, currentUnit);
@@ -124,13 +124,13 @@ public class WxBonusTimeSetPickerDialog {
 			
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				// currentNum is assigned only here and in the default below. setCurrent moves the
-				// wheel but never assigns it itself.
+				// currentNum is assigned here, in the default below and in setCurrent, which
+				// also moves the wheel.
 				currentNum = numList.get(wheel.getCurrentItem());
 			}
 		});
 		if (numList != null && numList.size() > 0) {
-			// Confirming without scrolling returns "1" and the seconds unit.
+			// Confirming without scrolling or setCurrent returns "1" and the seconds unit.
 			currentNum = numList.get(0);
 		}
 		
@@ -173,6 +173,7 @@ public class WxBonusTimeSetPickerDialog {
 				}
 			}
 			wheelView1.setCurrentItem(index);
+			currentNum = numList.get(index);
 		}
 		
 		if (unit != null) {
@@ -184,6 +185,7 @@ public class WxBonusTimeSetPickerDialog {
 				}
 			}
 			wheelView2.setCurrentItem(index);
+			currentUnit = unitList.get(index);
 		}
 	}
 

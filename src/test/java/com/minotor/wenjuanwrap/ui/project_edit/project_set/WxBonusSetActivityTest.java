@@ -110,6 +110,31 @@ public class WxBonusSetActivityTest extends ProjectTestBase {
         assertTrue(texts(list.getWindow().getDecorView()).contains("审核中"));
     }
 
+    /** Step two: the answer-time picker reopens on the chosen time, and confirming it keeps that time. */
+    @Test
+    public void theAnswerTimePickerKeepsTheChosenTime() {
+        ProjectSettingActivity settings = openSettings(signedInProject(20));
+        click(settings, R.id.wx_bonus_layout);
+        Activity one = follow(settings);
+        type(one, R.id.amount_item, "10");
+        type(one, R.id.count_item, "5");
+        click(one, R.id.next_txt);
+        Activity two = follow(one);
+        click(two, R.id.answer_time_min_item);
+        android.app.Dialog picker = shownDialog();
+        turnWheel((com.minotor.wenjuanwrap.widget.wheelview.WheelView) picker.findViewById(R.id.wheelView1), 4);
+        picker.findViewById(R.id.finish_txt).performClick();
+        settle();
+        android.widget.TextView time = ((UserCenterItem) two.findViewById(R.id.answer_time_min_item)).getDescTextView();
+        String chosen = time.getText().toString();
+        assertTrue(chosen, !chosen.equals("1秒") && chosen.endsWith("秒"));
+
+        click(two, R.id.answer_time_min_item);
+        shownDialog().findViewById(R.id.finish_txt).performClick();
+        settle();
+        assertEquals(chosen, time.getText().toString());
+    }
+
     /** The user's bills on the server. */
     private java.util.List<State.Bill> bills() {
         java.util.List<State.Bill> out = new java.util.ArrayList<>();
