@@ -69,7 +69,7 @@ public abstract class LoadMoreContainerBaseforRecyclerView extends LinearLayout 
         // A footer set before inflation was only stored by setLoadMoreView, so it is attached
         // here.
         if (mFooterView != null) {
-            addFooterView(mFooterView);
+            setLoadMoreView(mFooterView);
         }
         // Forwards every callback to the listener from setOnScrollListener before running its own
         // checks.
@@ -99,7 +99,8 @@ public abstract class LoadMoreContainerBaseforRecyclerView extends LinearLayout 
                 // ClassCastException here.
                 lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 int total = ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount();
-                if(lastVisible<total){
+                int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                if(firstVisible>0 || lastVisible<total - 1){
                     isAllInScreen=false;
                 }
                 else  isAllInScreen=true;
