@@ -141,6 +141,9 @@ public class AnswerScoreSetItem extends BaseQuestionSetItem {
                             }
                         }
                     }
+                    if (intent.getComponent() == null) {
+                        return;
+                    }
                     // Both score editor paths use request code 10002, so the host's result
                     // handling must cover either one.
                     intent.putExtra("question", question);
