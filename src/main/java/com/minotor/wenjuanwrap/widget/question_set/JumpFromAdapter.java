@@ -74,6 +74,7 @@ public class JumpFromAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.mJump_txt.setText("");
                 viewHolder.mSelect_img.setImageBitmap(null);
                 viewHolder.mSelect_img.setOnClickListener(null);
+                viewHolder.mSelect_linear.setOnClickListener(null);
 
                 viewHolder.mChoose_img.setOnClickListener(view -> {
                     VdsAgent.lambdaOnClick(view);
