@@ -235,6 +235,7 @@ public class MultipleJumpSetDialog extends AbstractJumpSetDialog {
                 mRecycle_list2.setVisibility(View.VISIBLE);
             }
             mJump_txt2.setEnabled(false);
+            if(canJumpList!=null)
             for (ProjectResponseData.Question_list question_list : canJumpList) {
                 question_list.setJump_target_select(false);
                 jumpToAdapter.notifyDataSetChanged();
