@@ -73,7 +73,7 @@ public class ScaleStartItem extends BaseQuestionSetItem {
             // the non-satisfaction wheel starts at -9, so its indices are shifted by 9
             if(TextUtils.isEmpty(uploadLimit)){
                 if (!isSatifi) {
-                    select = 9;
+                    select = 10;
                 }
                 mContent_txt.setText("1");
             } else {
