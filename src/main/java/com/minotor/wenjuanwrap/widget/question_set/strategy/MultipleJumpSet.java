@@ -151,6 +151,9 @@ public class MultipleJumpSet implements IJumpSet {
         boolean hasValidConstraint = false;
 
         List<ProjectResponseData.JumpConstraint> jumpConstraint_list = question.getJumpconstraint_list2();
+        if (jumpConstraint_list == null) {
+            return false;
+        }
         // Reads only the app fields set by processJumpConstraint, so that must run first. Backward
         // jumps still count as valid here.
         for (ProjectResponseData.JumpConstraint constraint : jumpConstraint_list) {
