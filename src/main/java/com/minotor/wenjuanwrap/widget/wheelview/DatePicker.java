@@ -150,9 +150,9 @@ public class DatePicker extends LinearLayout {
         long time2 = 0;
         try {
             cal.setTime(sdf.parse(smdate));
-            time1 = cal.getTimeInMillis();
+            time1 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
             cal.setTime(sdf.parse(bdate));
-            time2 = cal.getTimeInMillis();
+            time2 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         } catch (Exception e) {
             e.printStackTrace();
         }
