@@ -373,8 +373,13 @@ public class WheelView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        boolean wasAnimating = !scroller.isFinished();
         removeCallbacks(animationStep);
         scroller.forceFinished(true);
+        if (wasAnimating) {
+            scrollingOffset = 0;
+            finishScrolling();
+        }
     }
 
     // ---------------------------------------------------------------- touch
