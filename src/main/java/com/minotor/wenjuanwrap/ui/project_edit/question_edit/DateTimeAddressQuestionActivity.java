@@ -50,7 +50,9 @@ public class DateTimeAddressQuestionActivity extends BaseQuestionEditActivity {
         bindViews();
         // bindViews has already attached the title watcher, so this HTML-stripped title is also
         // written back into the question.
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         // Type 8 is read by drop_type: "age" gets the time layout, and both "city" and "address"
         // get the address layout. Any other value leaves the subtype at 0.
         if (question.getQuestion_type() == 8) {

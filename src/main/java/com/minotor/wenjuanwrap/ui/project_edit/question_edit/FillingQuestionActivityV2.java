@@ -120,7 +120,9 @@ public class FillingQuestionActivityV2 extends BaseQuestionEditActivity {
         if (fillingContext == null) return;
         initSetting(fillingContext.getSettings());
         setTitle(chineseName);
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         if (isCreateNew) {
             // Title focus is only for new questions, and only when no settings tip is showing, so
             // the keyboard doesn't cover the tip. The cursor goes to the end of the title.

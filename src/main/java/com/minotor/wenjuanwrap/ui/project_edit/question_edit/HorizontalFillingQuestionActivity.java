@@ -72,7 +72,9 @@ public class HorizontalFillingQuestionActivity extends BaseQuestionEditActivity 
         chineseName = QuestionStructUtil.convert2ZhName(question);
         initSetting(qSetTypes);
         setTitle(chineseName);
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         displayContentByType();
         if (isCreateNew) {
             if (mQuestion_set == null || !mQuestion_set.hasTipShowing()) {

@@ -32,7 +32,9 @@ public class NPSQuestionActivity extends BaseQuestionEditActivity {
         addContentLayout(R.layout.activity_question_nps);
         setTitle(getString(R.string.nps));
         bindViews();
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         if (isCreateNew && (mQuestion_set == null || !mQuestion_set.hasTipShowing())) {
             focusEditText(mTitle_edt);
             mTitle_edt.setSelection(mTitle_edt.getText().toString().length());

@@ -72,7 +72,9 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
         String title = QuestionStructUtil.convert2ZhName(question);
         setTitle(title);
 
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
 
         initTip();
         initScoreList();

@@ -87,7 +87,9 @@ public class UploadQuestionActivity extends BaseQuestionEditActivity{
 
         // HTML tags are stripped for display. The watcher is already attached, so this setText
         // also writes the stripped text back into the question title.
-        mTitle_edt.setText(CommonUtils.delHTMLTag(question.getTitle()));
+        String originalTitle = question.getTitle();
+        mTitle_edt.setText(CommonUtils.delHTMLTag(originalTitle));
+        question.setTitle(originalTitle);
         // Focus and cursor placement happen only for a new question, and only when no tip is
         // showing, so the keyboard does not cover the tip.
         if(isCreateNew&&(mQuestion_set == null || !mQuestion_set.hasTipShowing())){
