@@ -870,6 +870,8 @@ public class CommonWebActivity extends BaseShareableActivity implements WVInterf
                         cancelTimeRun = false;
                         queryTimeCount = 0;
                         mHandler.postDelayed(mTimeRunnable, 1000L);
+                    } else {
+                        hideProgress();
                     }
                 } else {
                     hideProgress();
@@ -919,6 +921,8 @@ public class CommonWebActivity extends BaseShareableActivity implements WVInterf
                         copySucceed();
                     } else if (status.equals("copy_progress")) {
                         mHandler.postDelayed(mTimeRunnable, 1000L);
+                    } else {
+                        hideProgress();
                     }
                 } else {
                     mHandler.postDelayed(mTimeRunnable, 1000L);

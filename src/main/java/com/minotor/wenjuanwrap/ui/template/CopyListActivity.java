@@ -168,6 +168,8 @@ public class CopyListActivity extends BaseActivity {
                         cancelTimeRun = false;
                         queryTimeCount = 0;
                         mHandler.postDelayed(mTimeRunnable, 1000);
+                    } else {
+                        hideProgress();
                     }
                 } else {
                     hideProgress();
@@ -261,6 +263,8 @@ public class CopyListActivity extends BaseActivity {
                     } else if (copyStatus.equals("copy_progress")) {
                         // 标记一个倒计时查询接口
                         mHandler.postDelayed(mTimeRunnable, 1000);
+                    } else {
+                        hideProgress();
                     }
                 } else {
                     mHandler.postDelayed(mTimeRunnable, 1000);

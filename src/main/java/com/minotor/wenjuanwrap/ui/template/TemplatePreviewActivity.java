@@ -343,7 +343,7 @@ public class TemplatePreviewActivity extends BaseShareableActivity {
                             // Polling queries the copy by this id.
                             oldProjectId = data.getData().getOldProjectId();
                             // An empty status means the copy finished at once. Only
-                            // "copy_progress" starts polling; any other status schedules nothing.
+                            // "copy_progress" starts polling; any other status hides the progress.
                             if (TextUtils.isEmpty(copyStatus)) {
                                 copySucceed();
                             } else {
@@ -354,6 +354,8 @@ public class TemplatePreviewActivity extends BaseShareableActivity {
                                     cancelTimeRun = false;
                                     queryTimeCount = 0;
                                     mHandler.postDelayed(mTimeRunnable, 1000);
+                                } else {
+                                    hideProgress();
                                 }
                             }
                         } else {
@@ -445,6 +447,8 @@ public class TemplatePreviewActivity extends BaseShareableActivity {
                     } else {
                         if (copyStatus.equals("copy_progress")) {
                             mHandler.postDelayed(mTimeRunnable, 1000);
+                        } else {
+                            hideProgress();
                         }
                     }
                 } else {
