@@ -265,6 +265,10 @@ public class SceneListFragment extends Fragment {
 
             @Override
             public void onError(AppError error) {
+                if (page > 1) {
+                    page--;
+                    copyListAdapter.loadMoreFinish(false, true);
+                }
                 mPtrFrameLayout.refreshComplete();
                 if (getActivity() != null) {
                     ((BaseActivity) getActivity()).hideProgress();
