@@ -1131,6 +1131,10 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
             }
         }
         cancelTimeRun = true;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -1208,7 +1212,7 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {//打开相机，
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT >= 23) {
                         checkCameraPermission();
                     } else {
                         if (CommonUtils.canUseCamera()) {
@@ -1227,7 +1231,7 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
 
     @Override
     public void onShowCamera() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             checkCameraPermission();
         } else {
             if (CommonUtils.canUseCamera()) {
