@@ -15,12 +15,9 @@ public class ArticleHotWordResponseData extends BaseHotWordResponseData {
         return data;
     }
 
-    /**
-     * Expects the response to carry a data object.
-     */
     @Override
     public List<String> getWord_list() {
-        return data.getWord_list();
+        return data == null ? null : data.getWord_list();
     }
 
     public static class Data {
