@@ -109,9 +109,9 @@ public class SelectPhotoManager {
   }
 
   public void checkAndOpenCamera() {
-    // On API 24 and above, the runtime permission flow is used. On 23 and below,
+    // From API 23, where runtime permissions begin, the permission flow is used. Below it,
     // CommonUtils.canUseCamera decides.
-    if (Build.VERSION.SDK_INT > 23) {
+    if (Build.VERSION.SDK_INT >= 23) {
       checkCameraPermission();
     } else if (CommonUtils.canUseCamera()) {
       openCamera();
