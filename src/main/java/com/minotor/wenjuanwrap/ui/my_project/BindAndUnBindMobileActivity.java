@@ -232,8 +232,10 @@ public class BindAndUnBindMobileActivity extends BaseActivity implements View.On
                     Api.unbindAccount("mobile").execute(new Response<ResponseData>(ResponseData.class) {
                         @Override
                         public void onSucceed(ResponseData responseData) {
-                            show(getString(R.string.unbind_success), true);
-                            getUserInfo();
+                            if (responseData.getStatusCode() == 1) {
+                                show(getString(R.string.unbind_success), true);
+                                getUserInfo();
+                            }
                         }
                     });
                 }

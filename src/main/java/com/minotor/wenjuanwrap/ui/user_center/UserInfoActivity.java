@@ -270,9 +270,11 @@ public class UserInfoActivity extends BaseShareableActivity {
             @Override
             public void onSucceed(ResponseData data) {
                 hideProgress();
-                show(getString(R.string.unbind_success), true);
-                // Reloads the user info so the bind rows read the refreshed cache.
-                getUserInfo();
+                if (data.getStatusCode() == 1) {
+                    show(getString(R.string.unbind_success), true);
+                    // Reloads the user info so the bind rows read the refreshed cache.
+                    getUserInfo();
+                }
             }
 
             @Override
