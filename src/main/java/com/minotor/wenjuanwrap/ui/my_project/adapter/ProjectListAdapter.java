@@ -542,9 +542,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onSucceed(ResponseData responseData) {
 
-                        // Share opens only from onSucceed. When the check does not succeed, no
-                        // screen opens from here.
-                        goToShare(projectV3);
+                        // Share opens only from onSucceed, and only when the check answers 1.
+                        if (responseData != null && responseData.getStatusCode() == 1) {
+                            goToShare(projectV3);
+                        }
                     }
                 });
             } else {
