@@ -100,7 +100,7 @@ public class UserCollectionFragment extends Fragment {
             Api.getHomeSceneList().execute(new Response<SceneListResponseData>(SceneListResponseData.class) {
                 @Override
                 public void onSucceed(SceneListResponseData responseData) {
-                    if (responseData != null && responseData.getSceneList() != null) {
+                    if (responseData != null && responseData.getSceneList() != null && !responseData.getSceneList().isEmpty()) {
                         TempConstants.sceneDataList = responseData.getSceneList();
                     }
                     // Passes false because the progress indicator was already shown before the
