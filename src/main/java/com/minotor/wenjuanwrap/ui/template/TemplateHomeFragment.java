@@ -109,7 +109,9 @@ public class TemplateHomeFragment extends Fragment {
 
         // Registered here and unregistered in onDestroy. onResume and receiveEvent depend on this
         // registration.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if(getActivity() instanceof HomeActivity){
             ((HomeActivity)getActivity()).setStatusBarHidden(false);
         }
