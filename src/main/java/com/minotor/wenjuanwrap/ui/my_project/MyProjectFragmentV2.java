@@ -636,7 +636,7 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
                 // load.
                 if (totalPageCowork == 0) {
                     mEmpty_linear.setVisibility(View.VISIBLE);
-                    tv_empty1.setText(getString(R.string.empty_cowork_project));
+                    tv_empty1.setText(tv_empty1.getContext().getString(R.string.empty_cowork_project));
                     showProjectEmptyText3();
                     coworkLoadMoreContainer.loadMoreFinish(true, false);
                     return;
@@ -739,7 +739,7 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
                 totalPage = responseData.getTotal_page();
                 if (totalPage == 0) {
                     mEmpty_linear.setVisibility(View.VISIBLE);
-                    tv_empty1.setText(getString(R.string.empty_project_tip));
+                    tv_empty1.setText(tv_empty1.getContext().getString(R.string.empty_project_tip));
                     showProjectEmptyText3();
                     mLoadMoreListViewContainer.loadMoreFinish(true, false);
                     return;
@@ -804,9 +804,9 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
             return;
         }
         if (currentType == LIST_TYPE_CREATE) {
-            String text = getString(R.string.empty_project_tip3);
+            String text = tv_empty2.getContext().getString(R.string.empty_project_tip3);
             SpannableString spannableString = new SpannableString(text);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), text.length() - 4, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(tv_empty2.getResources().getColor(R.color.colorPrimary)), text.length() - 4, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
