@@ -34,6 +34,7 @@ import com.minotor.wenjuanwrap.network.data.ProjectListResponseData;
 import com.minotor.wenjuanwrap.network.data.PublishResponseData;
 import com.minotor.wenjuanwrap.network.data.ResponseData;
 import com.minotor.wenjuanwrap.network.data.SpaceData;
+import com.minotor.wenjuanwrap.ui.my_project.children.ProjectStatusConstant;
 import com.minotor.wenjuanwrap.ui.project_edit.AuditStateActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.CommonWebActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.ShareActivity;
@@ -225,7 +226,7 @@ public class ProjectItemOperationManager {
                 });
                 iosAlertDialog.show();
                 break;
-            case 99:
+            case ProjectStatusConstant.STATUS_UNDER_REVIEW:
                 iosAlertDialog.setTitle("您发布的项目还在审核中，暂时不支持对外分享");
                 iosAlertDialog.setPositiveButton(baseActivity.getResources().getString(R.string.i_know), new View.OnClickListener() {
                     @Override
@@ -235,7 +236,7 @@ public class ProjectItemOperationManager {
                 });
                 iosAlertDialog.show();
                 break;
-            case 100:
+            case ProjectStatusConstant.STATUS_REVIEW_FAILED:
                 iosAlertDialog.setTitle("抱歉，您发布的项目没有通过审核，暂时不支持对外分享");
                 iosAlertDialog.setPositiveButton(baseActivity.getResources().getString(R.string.ok), new View.OnClickListener() {
                     @Override
@@ -390,7 +391,7 @@ public class ProjectItemOperationManager {
         }
         // Statuses 99 and 100 still show the copy row, but as a disabled grey row with no
         // listener.
-        if (resultBean.getStatus() != 100 && resultBean.getStatus() != 99) {
+        if (resultBean.getStatus() != ProjectStatusConstant.STATUS_REVIEW_FAILED && resultBean.getStatus() != ProjectStatusConstant.STATUS_UNDER_REVIEW) {
             sheetLayout.addView(createSheet("复制项目", R.drawable.project_op_copy, v -> {
                 VdsAgent.lambdaOnClick(v);
                 actionSheetDialogV2.dismiss();
@@ -422,8 +423,8 @@ public class ProjectItemOperationManager {
                     baseActivity.startActivity(intent);
                 }));
                 break;
-            case 99:
-            case 100:
+            case ProjectStatusConstant.STATUS_UNDER_REVIEW:
+            case ProjectStatusConstant.STATUS_REVIEW_FAILED:
                 sheetLayout.addView(createSheet("复制给他人使用", R.drawable.project_op_share, null));
                 break;
         }

@@ -28,6 +28,7 @@ import com.minotor.wenjuanwrap.network.data.ProjectListV3ResponseData;
 import com.minotor.wenjuanwrap.network.data.ProjectV3;
 import com.minotor.wenjuanwrap.network.data.QueryCopyProjectResponseData;
 import com.minotor.wenjuanwrap.network.data.SceneData;
+import com.minotor.wenjuanwrap.ui.my_project.children.ProjectStatusConstant;
 import com.minotor.wenjuanwrap.ui.project_edit.EditProjectWebActivity;
 import com.minotor.wenjuanwrap.ui.template.adapter.CopyListAdapter;
 import com.minotor.wenjuanwrap.utils.AppManager;
@@ -450,7 +451,7 @@ public class CopyListActivity extends BaseActivity {
                 ProjectV3 projectV3 = resultBeans.get(position);
                 if (projectV3 != null) {
                     // Projects with status 99 or 100 are not copied.
-                    if (projectV3.getStatus() != 99 && projectV3.getStatus() != 100) {
+                    if (projectV3.getStatus() != ProjectStatusConstant.STATUS_UNDER_REVIEW && projectV3.getStatus() != ProjectStatusConstant.STATUS_REVIEW_FAILED) {
                         String scene_type = projectV3.getScene_type();
                         copyProject(projectV3.getId(), scene_type, projectV3.getTitle(), "");
                     }

@@ -19,6 +19,7 @@ import com.minotor.wenjuanwrap.network.data.AdResponseData;
 import com.minotor.wenjuanwrap.network.data.ProjectListResponseData;
 import com.minotor.wenjuanwrap.network.data.ResponseData;
 import com.minotor.wenjuanwrap.network.data.SpaceData;
+import com.minotor.wenjuanwrap.ui.my_project.children.ProjectStatusConstant;
 import com.minotor.wenjuanwrap.ui.my_project.report.ProjectDataActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.AuditStateActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.edit.view.EditProjectWebActivity;
@@ -398,7 +399,7 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
                 });
 
                 break;
-            case 99:
+            case ProjectStatusConstant.STATUS_UNDER_REVIEW:
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -414,7 +415,7 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
                 });
 
                 break;
-            case 100:
+            case ProjectStatusConstant.STATUS_REVIEW_FAILED:
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -486,7 +487,7 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
                     }
                 });
                 break;
-            case 99:
+            case ProjectStatusConstant.STATUS_UNDER_REVIEW:
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -505,7 +506,7 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
                 });
 
                 break;
-            case 100:
+            case ProjectStatusConstant.STATUS_REVIEW_FAILED:
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -545,8 +546,8 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
             case 1:
             case 2:
             case 3:
-            case 99:
-            case 100:
+            case ProjectStatusConstant.STATUS_UNDER_REVIEW:
+            case ProjectStatusConstant.STATUS_REVIEW_FAILED:
                 mMore_txt.setText(context.getString(R.string.project_list_more));
                 mMore_img.setImageResource(R.drawable.project_more);
                 view.setOnClickListener(new View.OnClickListener() {
@@ -590,8 +591,8 @@ public class MyProjectListAdapter extends BaseSearchResultListAdapter<ProjectLis
             case -1:
             case 2:
             case 3:
-            case 99:
-            case 100:
+            case ProjectStatusConstant.STATUS_UNDER_REVIEW:
+            case ProjectStatusConstant.STATUS_REVIEW_FAILED:
                 mState_txt.setTextColor(context.getResources().getColor(R.color.status_red));
                 mState_txt.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.project_status_2), null, null, null);
                 break;

@@ -266,7 +266,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Each branch stores an operation code under tag_project_op. That code decides what
             // the go button does on click. Status 1 shows "look" for report users or when
             // responses exist, and "invite" otherwise.
-            if (projectV3.getStatus() == 1) {
+            if (projectV3.getStatus() == ProjectStatusConstant.STATUS_COLLECTING) {
 
                 projectViewHolder.stateTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_project_status_green, 0, 0, 0);
                 if (projectV3.isReportUser()) {
@@ -281,11 +281,11 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         projectViewHolder.goTextView.setTag(R.id.tag_project_op, OP_INVITE_ANSWER);
                     }
                 }
-            } else if (projectV3.getStatus() == 99) {
+            } else if (projectV3.getStatus() == ProjectStatusConstant.STATUS_UNDER_REVIEW) {
                 projectViewHolder.stateTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_project_status_red, 0, 0, 0);
                 projectViewHolder.goTextView.setText(R.string.reviewing);
                 projectViewHolder.goTextView.setTag(R.id.tag_project_op, OP_INVITE_ANSWER);
-            } else if (projectV3.getStatus() == 100) {
+            } else if (projectV3.getStatus() == ProjectStatusConstant.STATUS_REVIEW_FAILED) {
                 projectViewHolder.stateTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_project_status, 0, 0, 0);
                 projectViewHolder.goTextView.setText(R.string.request_re_review);
                 projectViewHolder.goTextView.setTag(R.id.tag_project_op, OP_REVIEW);
@@ -298,7 +298,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     projectViewHolder.goTextView.setTag(R.id.tag_project_op, OP_EDIT);
                 }
 
-                if (projectV3.getStatus() == 0) {
+                if (projectV3.getStatus() == ProjectStatusConstant.STATUS_NOT) {
                     projectViewHolder.stateTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_project_status_yellow, 0, 0, 0);
                 } else {
                     projectViewHolder.stateTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_project_status, 0, 0, 0);
@@ -441,12 +441,12 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (isEntMember
                         && (projectV3.getCreator() == null || !userId.equals(projectV3.getCreator().getOid()))
                         && !TextUtils.isEmpty(folderId)
-                        && projectV3.getStatus() == 100
+                        && projectV3.getStatus() == ProjectStatusConstant.STATUS_REVIEW_FAILED
                         && projectV3.isReportUser()) {
 
                     // 企业成员打开文件夹中他人创建的审核不通过项目时，弹出提示
                     if (context instanceof HomeActivity) {
-                        if (projectV3.getStatus() == 100) {
+                        if (projectV3.getStatus() == ProjectStatusConstant.STATUS_REVIEW_FAILED) {
                             ((HomeActivity) context).show("项目审核不通过，暂无法操作", true);
                         } else {
                             ((HomeActivity) context).show("项目审核中，暂无法操作", true);

@@ -98,7 +98,7 @@ public class ReportFilterAdapter extends BaseAdapter {
         } else {
 
             //不支持的题型
-            if (ReportSelectQuestionAdapter.getSupportType(question_list) == -1) {
+            if (ReportSelectQuestionAdapter.getSupportType(question_list) == ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_UNSUPPORT) {
                 // An unsupported question type collapses the row to zero height instead of
                 // removing it, so positions still match resultBeans for the delete and select
                 // events.
@@ -132,7 +132,7 @@ public class ReportFilterAdapter extends BaseAdapter {
                     // The type is recomputed for every entry. Any value without a case adds
                     // nothing to either text.
                     switch (ReportSelectQuestionAdapter.getSupportType(question_list)) {
-                        case 5001:
+                        case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_CHOICE_SINGLE:
                             // getCon() must not be null, or this comparison throws. An operator
                             // with no matching branch adds nothing.
                             if (op.getCon().equals("==")) {
@@ -148,7 +148,7 @@ public class ReportFilterAdapter extends BaseAdapter {
                             }
 
                             break;
-                        case 5002:
+                        case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_CHOICE_MULTI:
                             if (op.getCon().equals("==")) {
                                 stringBuffer.append("选中：").append(getOptionTitle(question_list.getOption_list(), optionId));
                             } else if (op.getCon().equals("!=")) {
@@ -163,7 +163,7 @@ public class ReportFilterAdapter extends BaseAdapter {
                                 stringBuffer.append("不包含：").append(getOptionTitle(question_list.getOption_list(), optionId));
                             }
                             break;
-                        case 5003:
+                        case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_FILLING:
                             if (op.getCon().equals("==")) {
                                 // Type 5003 shows the raw op value, not an option title.
                                 stringBuffer.append("等于：").append(op.getValue());
@@ -179,8 +179,8 @@ public class ReportFilterAdapter extends BaseAdapter {
                                 stringBuffer.append("不包含：").append(op.getValue());
                             }
                             break;
-                        case 5004:
-                        case 5005:
+                        case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_SCORE:
+                        case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_NPS:
 
                             // The option title is added only when the question has more than one
                             // option. With a single option, type stays 1.
@@ -209,7 +209,7 @@ public class ReportFilterAdapter extends BaseAdapter {
                             }
 
                             break;
-                        case 5006:
+                        case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_ORDER:
                             // Unlike 5004/5005, there is no null or size check here, so
                             // getOptionTitle needs a non-null option list.
                             numStringBuffer.append("/" + getOptionTitle(question_list.getOption_list(), optionId));
@@ -234,7 +234,7 @@ public class ReportFilterAdapter extends BaseAdapter {
                                 stringBuffer.append("不介于：").append("第").append(op.getValue().replace("-", "位-第")).append("位");
                             }
                             break;
-                        case 5007:
+                        case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_UPLOAD:
                             // Type 5007 adds the file title but leaves type at 1, so the detail
                             // text is still the one capped.
                             numStringBuffer.append("/" + context.getString(R.string.file_title));

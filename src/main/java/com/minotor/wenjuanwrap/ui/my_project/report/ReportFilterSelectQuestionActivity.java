@@ -138,31 +138,31 @@ public class ReportFilterSelectQuestionActivity extends BaseActivity implements 
         // transition below is still applied.
         int type = ReportSelectQuestionAdapter.getSupportType(question);
         switch (type) {
-            case 5001:
+            case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_CHOICE_SINGLE:
                 intent.setClass(this, ChoiceFilterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT);
                 break;
-            case 5002:
+            case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_CHOICE_MULTI:
                 intent.setClass(this, ChoiceFilterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT);
                 break;
-            case 5003:
+            case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_FILLING:
                 intent.setClass(this, FillingFilterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT);
                 break;
-            case 5004:
+            case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_SCORE:
                 intent.setClass(this, ScoreFilterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT);
                 break;
-            case 5005:
+            case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_NPS:
                 intent.setClass(this, ScoreFilterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT);
                 break;
-            case 5006:
+            case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_ORDER:
                 intent.setClass(this, OrderFilterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT);
                 break;
-            case 5007:
+            case ReportSelectQuestionAdapter.FILTER_SUPPORT_TYPE_UPLOAD:
                 intent.setClass(this, UploadFilterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT);
                 break;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.models.SceneType;
 import com.minotor.wenjuanwrap.network.data.ProjectV3;
+import com.minotor.wenjuanwrap.ui.my_project.children.ProjectStatusConstant;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class CopyListAdapter extends RecyclerView.Adapter<CopyListAdapter.CopyLi
         ProjectV3 resultBean = resultBeans.get(position);
 
         // status 99 and 100 cannot be copied
-        if (resultBean.getStatus() == 99 || resultBean.getStatus() == 100) {
+        if (resultBean.getStatus() == ProjectStatusConstant.STATUS_UNDER_REVIEW || resultBean.getStatus() == ProjectStatusConstant.STATUS_REVIEW_FAILED) {
             // Both branches set the enabled state because holders are recycled. Otherwise a row
             // reused from an uncopyable item would stay disabled.
             holder.itemView.setEnabled(false);
