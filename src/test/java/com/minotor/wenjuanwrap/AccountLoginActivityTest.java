@@ -30,7 +30,7 @@ import java.time.Duration;
 import survey.standin.State;
 
 /**
- * The account login screen (jobs 1.7-1.10): phone and code, register, account and password with
+ * The account login screen: phone and code, register, account and password with
  * its weak-password and security-check branches, Weibo.
  */
 public class AccountLoginActivityTest extends AppTestBase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Reading the service agreement, the privacy policy and the red-packet disclaimer (job 1.4): the
+ * Reading the service agreement, the privacy policy and the red-packet disclaimer: the
  * links of the consent dialog and the login screen open the page of their type.
  */
 public class AgreementWebViewActivityTest extends AppTestBase {

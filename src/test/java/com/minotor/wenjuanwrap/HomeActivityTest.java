@@ -50,7 +50,7 @@ import java.time.Duration;
 
 import survey.standin.State;
 
-/** Jobs 2.1-2.4, 2.8, 2.9: the home shell, from the launcher, against the stand-in server. */
+/** The home shell, from the launcher, against the stand-in server. */
 public class HomeActivityTest extends AppTestBase {
 
     /** Logs in with an SMS code as the login screen does, and stores the session as it does. */

@@ -31,7 +31,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * The login screen (jobs 1.5, 1.6, 1.10, 1.12): update check, one-key login through the Shanyan
+ * The login screen: update check, one-key login through the Shanyan
  * stand-in, WeChat/QQ login through the share stand-in, and the change-host dialog.
  */
 public class LoginActivityTest extends AppTestBase {

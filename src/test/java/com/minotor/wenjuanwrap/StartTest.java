@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * The app's start as a person meets it (issue 10, jobs 1.1-1.3): the manifest's launcher, the
+ * The app's start as a person meets it: the manifest's launcher, the
  * first-run guide, and the consent dialog on the login screen.
  */
 public class StartTest extends AppTestBase {
@@ -44,7 +44,7 @@ public class StartTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Issue 10: a first run shows the guide; its button leads to login, which asks for consent. */
+    /** A first run shows the guide; its button leads to login, which asks for consent. */
     @Test
     public void firstRunShowsGuideThenLoginWithAgreementDialog() {
         Activity guide = launch();

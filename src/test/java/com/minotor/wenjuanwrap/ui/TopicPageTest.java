@@ -19,7 +19,7 @@ import com.minotor.wenjuanwrap.ui.project_edit.CommonWebActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11.8: a topic link (here the home float layer's) opens the topic's shareable page. */
+/** A topic link (here the home float layer's) opens the topic's shareable page. */
 public class TopicPageTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 15.4: a tapped vendor-channel push (Xiaomi, Huawei, ...) opens MipushActivity with the push
+ * A tapped vendor-channel push (Xiaomi, Huawei, ...) opens MipushActivity with the push
  * JSON in "body", which routes it like a tapped Umeng push and closes itself.
  */
 public class MipushActivityTest extends AppTestBase {

@@ -32,8 +32,8 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Jobs 15.1 (push registration and the alias of the signed-in user), 15.2 (showing a push, with
- * the custom layout for builder_id 1) and 15.5 (a Meizu-channel push through the Meizu receiver).
+ * Push registration and the alias of the signed-in user, showing a push (with the custom layout
+ * for builder_id 1), and a Meizu-channel push through the Meizu receiver.
  * A push arrives the way the push stand-in hands it to the app's handlers.
  */
 public class MyUmengMessageHandlerTest extends AppTestBase {

@@ -39,7 +39,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 15.3: tapping a push opens the screen it points to (MyUmengNotificationClickHandler), for each
+ * Tapping a push opens the screen it points to (MyUmengNotificationClickHandler), for each
  * type the code routes; home is put beneath the target when it is not running; without a signed-in
  * user the tap goes to login.
  */

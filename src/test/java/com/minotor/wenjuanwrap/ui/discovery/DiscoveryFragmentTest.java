@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 12.1-12.4: the discovery tab's articles, a channel, article search, reading and sharing. */
+/** The discovery tab's articles, a channel, article search, reading and sharing. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class DiscoveryFragmentTest extends AppTestBase {
 

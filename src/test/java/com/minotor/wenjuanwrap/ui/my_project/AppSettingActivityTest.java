@@ -32,8 +32,8 @@ import java.time.Duration;
 import survey.standin.State;
 
 /**
- * Jobs 13.12 (contact us, online service), 13.13 (settings: notifications, about, logout; the
- * update check is AppSettingUpdateCheckTest of job 1.5) and 13.14 (delete the account), from the
+ * Contact us and online service, the settings (notifications, about, logout; the update check is
+ * AppSettingUpdateCheckTest) and deleting the account, from the
  * "Me" tab.
  */
 public class AppSettingActivityTest extends AppTestBase {

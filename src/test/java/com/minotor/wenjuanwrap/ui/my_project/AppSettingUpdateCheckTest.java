@@ -15,7 +15,7 @@ import com.minotor.wenjuanwrap.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The settings screen's "check update" (job 1.5). */
+/** The settings screen's "check update". */
 public class AppSettingUpdateCheckTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import survey.standin.State;
 
 /**
- * Job 13.4: bind, change and unbind the account's phone, from the profile screen (unbind from its
+ * Bind, change and unbind the account's phone, from the profile screen (unbind from its
  * screen started as Android would: nothing in the app starts it for unbinding), and the cannot-merge
  * screen when the number belongs to another account.
  */

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import survey.standin.State;
 
 /**
- * Job 13.5: publishing from the editor page without a bound phone brings up the bind-phone panel;
+ * Publishing from the editor page without a bound phone brings up the bind-phone panel;
  * a number of another account offers the merge panel; after binding or merging the publish goes
  * on.
  */

@@ -28,7 +28,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.15: a project's collaborators and invitation link (CoworkActivity, opened from the card's
+ * A project's collaborators and invitation link (CoworkActivity, opened from the card's
  * "…" sheet) and its member list (CoworkMemberListActivity).
  */
 public class CoworkActivityTest extends AppTestBase {

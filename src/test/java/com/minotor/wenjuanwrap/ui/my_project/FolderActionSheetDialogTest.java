@@ -30,7 +30,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.12: the "…" sheet of a folder tile in Home's project list: pin, rename, delete and (in an
+ * The "…" sheet of a folder tile in Home's project list: pin, rename, delete and (in an
  * enterprise space) its members.
  */
 public class FolderActionSheetDialogTest extends AppTestBase {

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import survey.standin.State;
 
-/** Job 13.11: the help centre from the "Me" tab: read an article, rate it, send feedback. */
+/** The help centre from the "Me" tab: read an article, rate it, send feedback. */
 public class HelpListActivityTest extends AppTestBase {
 
     private static HelpListActivity helpCentre() {

@@ -32,7 +32,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.17: the older project list (MyProjectFragmentV2) with its sort and space pop-ups, and the
+ * The older project list (MyProjectFragmentV2) with its sort and space pop-ups, and the
  * older folder list (MyProjectFolderFragment). No screen of the app hosts these fragments, so a
  * plain host screen of the tests holds them.
  */

@@ -26,7 +26,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.13: moving a project into a folder, from the card's "…" sheet (MoveToFolderActivity), and
+ * Moving a project into a folder, from the card's "…" sheet (MoveToFolderActivity), and
  * the dialog-styled picker MoveToFolderDialog, which nothing in the app starts, started as Android
  * would start it.
  */

@@ -41,7 +41,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Jobs 3.1-3.5, 3.7, 3.8, 3.10, 3.11: the "my projects" tab of Home (MyProjectFragmentV3 and its child
+ * The "my projects" tab of Home (MyProjectFragmentV3 and its child
  * tabs), reached from the launcher, against the stand-in server's projects, folders and spaces.
  */
 public class MyProjectFragmentV3Test extends AppTestBase {

@@ -24,7 +24,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.17, the older list's search screens (MyProjectSearchActivityV2, MyAnswerSearchActivityV2):
+ * The older list's search screens (MyProjectSearchActivityV2, MyAnswerSearchActivityV2):
  * only the older list, which no screen hosts, starts them, so they are started as Android would
  * start them, against the stand-in's older list calls.
  */

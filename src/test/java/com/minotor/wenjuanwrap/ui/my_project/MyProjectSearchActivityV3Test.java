@@ -33,7 +33,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.6: searching projects and answer tasks from the search icon of the project list
+ * Searching projects and answer tasks from the search icon of the project list
  * (MyProjectSearchActivityV3 with the four child tabs), with the local search history.
  */
 public class MyProjectSearchActivityV3Test extends AppTestBase {

@@ -30,7 +30,7 @@ import java.time.Duration;
 import survey.standin.State;
 
 /**
- * Job 13.17: the older account screens nothing in the app starts (UserCenterActivity,
+ * The older account screens nothing in the app starts (UserCenterActivity,
  * AccountSafetyActivity with MergeThirdActivity, AccountNameEditActivity, MergeActivity), each
  * started as Android would start it.
  */

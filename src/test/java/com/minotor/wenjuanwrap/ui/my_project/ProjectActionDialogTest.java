@@ -42,7 +42,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.9: the "…" sheet of a project card (ProjectActionDialog hosting ProjectItemOperationManager's
+ * The "…" sheet of a project card (ProjectActionDialog hosting ProjectItemOperationManager's
  * operations), opened from the card in Home's project list.
  */
 public class ProjectActionDialogTest extends AppTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import survey.standin.State;
 
 /**
- * Job 10.8: exporting a project's data and clearing it, from the project card's "more" sheet
+ * Exporting a project's data and clearing it, from the project card's "more" sheet
  * (ProjectActionDialog), and the export reaching the download centre on Home.
  */
 public class ProjectDataExportTest extends ProjectTestBase {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Project settings (jobs 6.1-6.5, 6.7, 6.10, 6.11): the screen the H5 editor's project_settings
+ * Project settings: the screen the H5 editor's project_settings
  * opens, loading the project and its settings from the stand-in server and saving each change there.
  */
 public class ProjectSettingActivityTest extends ProjectTestBase {

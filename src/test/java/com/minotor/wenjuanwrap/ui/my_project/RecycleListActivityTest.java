@@ -21,7 +21,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.14: the recycle bin, from the "我的" tab of Home: its list, restoring and deleting forever.
+ * The recycle bin, from the "我的" tab of Home: its list, restoring and deleting forever.
  */
 public class RecycleListActivityTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 3.16: the review state page, reached when publishing from a card's "…" sheet is held for
+ * The review state page, reached when publishing from a card's "…" sheet is held for
  * review, and from the "apply for re-review" button of a card whose review failed.
  */
 public class AuditStateActivityTest extends AppTestBase {

@@ -24,7 +24,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Jobs 4.12 and 4.13: the older blank-create screen (nothing starts it; started as Android
+ * The older blank-create screen (nothing starts it; started as Android
  * would), with a picture for the welcome text picked through the photo helper from the gallery
  * and uploaded.
  */

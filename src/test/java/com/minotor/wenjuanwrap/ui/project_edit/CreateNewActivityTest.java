@@ -28,7 +28,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 4.12: the older create screens, which nothing in the tree starts, started as Android would.
+ * The older create screens, which nothing in the tree starts, started as Android would.
  * CreateNewActivity's choices lead to EditProjectTitleActivity (create a blank project with its
  * title and welcome text) and to ImportTypeActivity (pick a type, then the import editor). Also
  * the title screen's empty-title check.

@@ -38,7 +38,7 @@ import survey.standin.J;
 import survey.standin.State;
 
 /**
- * Jobs 4.1, 4.5, 4.6: the create sheet opened from Home's "+", its scene grid and its extra
+ * The create sheet opened from Home's "+", its scene grid and its extra
  * actions (copy one of my projects, my collection). Also holds the sign-in and wait helpers the
  * create and editor tests share.
  */

@@ -34,7 +34,7 @@ import survey.standin.J;
 import survey.standin.State;
 
 /**
- * Jobs 5.1-5.7: the web editor opened from My projects' "edit", and what the editor page asks of
+ * The web editor opened from My projects' "edit", and what the editor page asks of
  * the app through its bridge: each message is the JSON the page posts to the "android" interface.
  */
 public class EditProjectWebActivityTest extends AppTestBase {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Job 9.6: the designed poster. The share screen's "生成海报" opens the poster designer page; its
+ * The designed poster. The share screen's "生成海报" opens the poster designer page; its
  * "完成" asks the page for the poster, the page answers through the JavaScript bridge with
  * poster_info, and the poster opens to be saved.
  */

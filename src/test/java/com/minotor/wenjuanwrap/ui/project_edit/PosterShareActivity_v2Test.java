@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import survey.standin.State;
 
 /**
- * Job 9.13: the older poster flow, whose screens nothing in the tree starts: the poster screen
+ * The older poster flow, whose screens nothing in the tree starts: the poster screen
  * (PosterShareActivity_v2, started as Android starts a declared activity), a poster template page
  * (PosterImageFragment with PosterFactory, on a page of its own) and the poster share sheet.
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 /**
- * Job 4.13: the multi-photo picker the photo helper opens for several pictures lists the
+ * The multi-photo picker the photo helper opens for several pictures lists the
  * gallery, uploads the picked photos one by one and hands their links back.
  */
 public class SelectMultiPhotoActivityTest extends AppTestBase {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import survey.standin.State;
 
 /**
- * Jobs 9.1-9.5 and 9.7-9.11: the share screen of a project, opened as the project list's share
+ * The share screen of a project, opened as the project list's share
  * button opens it (ProjectListAdapter.goToShare), against the stand-in server.
  */
 public class ShareActivityTest extends ProjectTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Job 11.10: the AI progress view. Nothing in the tree hosts AIResultFragment and a fragment can't
+ * The AI progress view. Nothing in the tree hosts AIResultFragment and a fragment can't
  * be started without an activity, so it is shown in a plain FragmentActivity: the status icon
  * spins, the main bar runs to 70 in 2 s, the placeholder bars run in step; leaving stops the spin.
  */

@@ -33,7 +33,7 @@ import java.util.List;
 
 import survey.standin.State;
 
-/** Jobs 11.1-11.4: template search with history, hot words, suggestions, results and filters. */
+/** Template search with history, hot words, suggestions, results and filters. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class ModelSearchActivityTest extends AppTestBase {
 

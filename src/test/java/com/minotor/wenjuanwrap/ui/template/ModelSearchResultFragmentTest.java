@@ -24,7 +24,7 @@ import survey.standin.J;
 import survey.standin.State;
 
 /**
- * Job 4.11: AI creation from a search keyword. The search streams the AI's answer into the first
+ * AI creation from a search keyword. The search streams the AI's answer into the first
  * result card; "generate" sends it to the AI chat, polls the result, imports it as a project,
  * polls the import and opens the editor. A tall screen lays out the result cards.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Job 11.9: the older template screens nothing in the tree starts, each started as Android would
+ * The older template screens nothing in the tree starts, each started as Android would
  * start it (declared in the manifest): TemplateCenterActivity, SelectedTemplateActivity,
  * SearchActivityV2, TopicListActivity. (SceneListFragment has no host activity, so it can't be
  * started on its own.)

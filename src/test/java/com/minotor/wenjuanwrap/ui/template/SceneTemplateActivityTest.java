@@ -26,8 +26,8 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Jobs 4.2 (a scene's templates), 4.3 (create a blank project), 4.10 (AI creation page for a
- * scene), reached from the create sheet; and the project-count limit the blank create checks.
+ * A scene's templates, creating a blank project, and the AI creation page for a scene,
+ * reached from the create sheet; and the project-count limit the blank create checks.
  * A tall screen lets the grid lay out all of a tab's template cards.
  */
 public class SceneTemplateActivityTest extends AppTestBase {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import survey.standin.State;
 
-/** Jobs 2.5-2.7: the home feed of the template tab (a tall screen, so every row is laid out). */
+/** The home feed of the template tab (a tall screen, so every row is laid out). */
 @Config(qualifiers = "w360dp-h2400dp")
 public class TemplateHomeFragmentTest extends AppTestBase {
 

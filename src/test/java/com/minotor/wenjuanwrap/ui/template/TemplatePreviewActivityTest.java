@@ -19,7 +19,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 4.4: a template card of a scene opens its preview; "use" copies the template into the
+ * A template card of a scene opens its preview; "use" copies the template into the
  * account (polling the copy until done) and opens the editor on the copy.
  */
 public class TemplatePreviewActivityTest extends AppTestBase {

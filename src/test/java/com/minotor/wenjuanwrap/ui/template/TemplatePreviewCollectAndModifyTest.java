@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import survey.standin.State;
 
 /**
- * Jobs 11.5-11.7 on TemplatePreviewActivity: the preview page and sharing, collecting and
- * un-collecting, the AI modify page. "Use" (copy into a project) is TemplatePreviewActivityTest (4.4).
+ * TemplatePreviewActivity: the preview page and sharing, collecting and
+ * un-collecting, the AI modify page. "Use" (copy into a project) is TemplatePreviewActivityTest.
  */
 public class TemplatePreviewCollectAndModifyTest extends AppTestBase {
 

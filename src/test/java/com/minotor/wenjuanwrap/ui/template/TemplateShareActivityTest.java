@@ -21,7 +21,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Job 9.12: share a project as a template ("复制给他人使用"), from the project card's "more" sheet
+ * Share a project as a template ("复制给他人使用"), from the project card's "more" sheet
  * (ProjectActionDialog, as ProjectListAdapter opens it).
  */
 public class TemplateShareActivityTest extends ProjectTestBase {

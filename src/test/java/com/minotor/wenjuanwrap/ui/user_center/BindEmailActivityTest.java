@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import survey.standin.State;
 
-/** Job 13.6: bind and unbind the account's e-mail, from the profile screen. */
+/** Bind and unbind the account's e-mail, from the profile screen. */
 public class BindEmailActivityTest extends AppTestBase {
 
     private static Activity emailScreen() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import survey.standin.State;
 
-/** Job 13.15: redeem an exchange code from the "Me" tab. */
+/** Redeem an exchange code from the "Me" tab. */
 public class ExchangeCodeDialogTest extends AppTestBase {
 
     private static Activity exchangeDialog() {

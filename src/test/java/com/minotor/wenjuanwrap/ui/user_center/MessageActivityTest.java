@@ -29,7 +29,7 @@ import java.time.Duration;
 import survey.standin.State;
 
 /**
- * Job 13.9: the messages screen from the bell on the "Me" tab: the system, beans and app-message
+ * The messages screen from the bell on the "Me" tab: the system, beans and app-message
  * lists, opening what a message points to, marking all read and deleting.
  */
 public class MessageActivityTest extends AppTestBase {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import survey.standin.State;
 
 /**
- * Job 13.10: my collection, from the "Me" tab: collected templates open their preview; an item of
+ * My collection, from the "Me" tab: collected templates open their preview; an item of
  * the personal library is copied into a new project and opened in the editor.
  */
 public class MyCollectionActivityTest extends AppTestBase {

@@ -22,7 +22,7 @@ import java.time.Duration;
 import survey.standin.State;
 
 /**
- * Job 13.7: set a first password, change it, or reset a forgotten one with an SMS code, from the
+ * Set a first password, change it, or reset a forgotten one with an SMS code, from the
  * profile's password row.
  */
 public class PasswordScreensTest extends AppTestBase {

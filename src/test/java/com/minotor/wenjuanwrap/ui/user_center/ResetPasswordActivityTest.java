@@ -26,7 +26,7 @@ import java.time.Duration;
 import survey.standin.State;
 
 /**
- * Forgotten password, logged out (job 1.11): the account login screen's "forget" link, the phone
+ * Forgotten password, logged out: the account login screen's "forget" link, the phone
  * check, the new password, and login with it.
  */
 public class ResetPasswordActivityTest extends AppTestBase {

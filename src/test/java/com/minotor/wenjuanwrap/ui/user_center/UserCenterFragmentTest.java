@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import survey.standin.State;
 
 /**
- * Job 13.1 (the "Me" tab) and 13.16 (its upgrade, wallet, coupon, ad-free, beans and survey
- * tiles), from the app's start as a returning signed-in user. Also holds the sign-in steps the
+ * The "Me" tab and its upgrade, wallet, coupon, ad-free, beans and survey
+ * tiles, from the app's start as a returning signed-in user. Also holds the sign-in steps the
  * other user-centre tests share.
  */
 public class UserCenterFragmentTest extends AppTestBase {

@@ -29,7 +29,7 @@ import java.util.UUID;
 import survey.standin.State;
 
 /**
- * Jobs 13.2 (profile overview), 13.3 (change nickname) and 13.8 (bind and unbind WeChat or QQ),
+ * The profile overview, changing the nickname, and binding and unbinding WeChat or QQ,
  * from the "Me" tab.
  */
 public class UserInfoActivityTest extends AppTestBase {

@@ -22,7 +22,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Job 10.3: per-question correct rates of a test, from the report page's assess_accuracy message:
+ * Per-question correct rates of a test, from the report page's assess_accuracy message:
  * the list, its order, a question's detail with next / previous, and the download.
  */
 public class CorrectRateActivityTest extends ProjectTestBase {

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import survey.standin.State;
 
 /**
- * Jobs 10.1, 10.2 and 10.5: a project's report, opened as the project list's "look" opens it, and
+ * A project's report, opened as the project list's "look" opens it, and
  * what the report page asks of the app through its JavaScript bridge (score ranking, online
  * customer service).
  */
@@ -169,7 +169,7 @@ public class ProjectDataActivityTest extends ProjectTestBase {
         assertTrue(loaded(web).contains("u-contact"));
     }
 
-    /** Job 10.7: a part ticked while protection is switched on but not confirmed keeps the saved (open) protection. */
+    /** A part ticked while protection is switched on but not confirmed keeps the saved (open) protection. */
     @Test
     public void aTickedPartKeepsTheSavedProtection() {
         State.Project p = quiz();
@@ -198,7 +198,7 @@ public class ProjectDataActivityTest extends ProjectTestBase {
     }
 
     /**
-     * Job 10.7: the report's share sheet (password, shared parts), its download picker and its
+     * The report's share sheet (password, shared parts), its download picker and its
      * pop-up menu, as the report screen's own code (shareReport, downloadReport) builds them;
      * nothing in the tree opens them yet.
      */

@@ -15,10 +15,11 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The report page's own bridge calls on ProjectDataActivity (section 14): testRankClick,
+ * The report page's own bridge calls on ProjectDataActivity: testRankClick,
  * correctRateClick and isPullRefreshEnable, made as the page makes them (its script passes no
  * argument, which arrives as "undefined"). The postMessage types of the report (assess_rank,
- * assess_accuracy, assess_search_setting, customer_service_online) are jobs 10.2-10.5.
+ * assess_accuracy, assess_search_setting, customer_service_online) are tested in
+ * ProjectDataActivityTest, CorrectRateActivityTest and TestQueryListActivityTest.
  */
 public class ProjectDataBridgeTest extends ProjectTestBase {
 

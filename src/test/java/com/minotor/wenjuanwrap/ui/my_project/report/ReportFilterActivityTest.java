@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import survey.standin.State;
 
 /**
- * Job 10.6: the report answer filter, whose screens nothing in the tree starts. The filter screen
+ * The report answer filter, whose screens nothing in the tree starts. The filter screen
  * is started as Android starts it, with the project's questions handed over the way its callers
  * hand them (MyProjectEditDepository, filled from the project's own structure request); a choice
  * condition is picked through the question list and the choice editor, and saved.

@@ -19,7 +19,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Job 10.4: the respondents' score query pages of a test, from the report page's
+ * The respondents' score query pages of a test, from the report page's
  * assess_search_setting message: a new query (condition, privacy masking), the list with its
  * switch, the QR code and the link.
  */

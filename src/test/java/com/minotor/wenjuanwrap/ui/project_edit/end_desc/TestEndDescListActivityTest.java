@@ -20,7 +20,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * End texts of a test (jobs 8.2, 8.3): the end row of an assessment opens the conditional end-text
+ * End texts of a test: the end row of an assessment opens the conditional end-text
  * list; "by score" is chosen and an end text for a score range is added; the server keeps both.
  */
 public class TestEndDescListActivityTest extends ProjectTestBase {

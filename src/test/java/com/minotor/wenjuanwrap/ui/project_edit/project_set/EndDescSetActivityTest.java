@@ -17,7 +17,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The end text (job 8.1): opened from the end row of the native editor, edited and stored.
+ * The end text: opened from the end row of the native editor, edited and stored.
  */
 public class EndDescSetActivityTest extends ProjectTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import survey.standin.State;
 
 /**
- * Hidden question numbers (job 6.6): the questions ticked off in the number dialog lose their
+ * Hidden question numbers: the questions ticked off in the number dialog lose their
  * number on the server, and the settings screen shows the setting as made.
  */
 public class HideNumActivityTest extends ProjectTestBase {

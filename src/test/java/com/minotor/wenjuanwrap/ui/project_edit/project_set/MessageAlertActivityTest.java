@@ -16,7 +16,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * WeChat new-answer alert (job 6.15): a user who has not followed the official account is shown
+ * WeChat new-answer alert: a user who has not followed the official account is shown
  * its QR code; one who has switches the alert on and the server keeps it.
  */
 public class MessageAlertActivityTest extends ProjectTestBase {

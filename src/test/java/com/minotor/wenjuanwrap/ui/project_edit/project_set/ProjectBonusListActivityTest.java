@@ -19,7 +19,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Job 16.4: a project's red packets, opened from its settings once it has some: winners, the
+ * A project's red packets, opened from its settings once it has some: winners, the
  * participation rate, cancelling with a refund.
  */
 public class ProjectBonusListActivityTest extends ProjectTestBase {

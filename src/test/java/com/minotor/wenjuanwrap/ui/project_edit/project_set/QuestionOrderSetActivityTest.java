@@ -23,7 +23,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Random question order and shuffled ranges (jobs 6.8, 6.9): a range picked on the order screen is
+ * Random question order and shuffled ranges: a range picked on the order screen is
  * saved on the server and the settings screen shows it as set; the two can't be on together.
  */
 public class QuestionOrderSetActivityTest extends ProjectTestBase {

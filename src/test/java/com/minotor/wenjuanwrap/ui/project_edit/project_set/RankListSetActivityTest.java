@@ -20,7 +20,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Rank list of a test (job 6.13): the sort rule picked on the rank screen is saved on the server;
+ * Rank list of a test: the sort rule picked on the rank screen is saved on the server;
  * a de-duplication rule needs its condition.
  */
 public class RankListSetActivityTest extends ProjectTestBase {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Score list of a test (job 6.12): switched on with the fill-in question that names the
+ * Score list of a test: switched on with the fill-in question that names the
  * respondent; the server keeps both and the settings screen shows it as set.
  */
 public class ScoreListSetActivityTest extends ProjectTestBase {

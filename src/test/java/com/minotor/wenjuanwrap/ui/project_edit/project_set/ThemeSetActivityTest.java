@@ -18,7 +18,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Project look (job 6.16; nothing in the tree starts this screen, so it is started as Android
+ * Project look (nothing in the tree starts this screen, so it is started as Android
  * would): the public themes come from the server, and the picked theme is handed back.
  */
 public class ThemeSetActivityTest extends ProjectTestBase {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Answer period (job 6.3): start and end times picked on the period screen reach the settings
+ * Answer period: start and end times picked on the period screen reach the settings
  * screen, which saves them on the server; an end time too near now is refused.
  */
 public class TimeSetActivityTest extends ProjectTestBase {

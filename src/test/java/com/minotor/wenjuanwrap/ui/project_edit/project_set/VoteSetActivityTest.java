@@ -19,7 +19,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Vote statistics display (job 6.14): a vote project's statistics switched on with an initial
+ * Vote statistics display: a vote project's statistics switched on with an initial
  * total; at most three of the four figures may be shown.
  */
 public class VoteSetActivityTest extends ProjectTestBase {

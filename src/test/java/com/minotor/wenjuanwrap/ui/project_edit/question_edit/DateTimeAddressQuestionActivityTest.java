@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The date, time and address editor (job 5.8.18): each kind is edited and stored.
+ * The date, time and address editor: each kind is edited and stored.
  */
 public class DateTimeAddressQuestionActivityTest extends ProjectTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The fill-in editor (jobs 5.8.10, 5.8.11): a plain fill-in and a preset mobile question are edited and stored.
+ * The fill-in editor: a plain fill-in and a preset mobile question are edited and stored.
  */
 public class FillingQuestionActivityV2Test extends ProjectTestBase {
 

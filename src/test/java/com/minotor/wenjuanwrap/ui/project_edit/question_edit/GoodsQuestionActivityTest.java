@@ -14,7 +14,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The goods editor (job 5.8.16): a goods question is edited and stored with its goods.
+ * The goods editor: a goods question is edited and stored with its goods.
  */
 public class GoodsQuestionActivityTest extends ProjectTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Option groups in bulk (job 5.8.9): a template of options picked on the group screen is added to
+ * Option groups in bulk: a template of options picked on the group screen is added to
  * a choice question and stored with it.
  */
 public class GroupAddActivityTest extends ProjectTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The horizontal fill-in editor (job 5.8.20): a horizontal fill-in is edited and stored.
+ * The horizontal fill-in editor: a horizontal fill-in is edited and stored.
  */
 public class HorizontalFillingQuestionActivityTest extends ProjectTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Jump logic (job 5.8.22): in a single-choice editor an option is set to jump to a later question;
+ * Jump logic: in a single-choice editor an option is set to jump to a later question;
  * the jump is stored with the question.
  */
 public class JumpSetDialogTest extends ProjectTestBase {

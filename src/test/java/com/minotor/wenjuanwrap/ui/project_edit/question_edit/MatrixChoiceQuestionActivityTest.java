@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The matrix editor (job 5.8.12): a matrix question with its rows and columns is edited and stored.
+ * The matrix editor: a matrix question with its rows and columns is edited and stored.
  */
 public class MatrixChoiceQuestionActivityTest extends ProjectTestBase {
 

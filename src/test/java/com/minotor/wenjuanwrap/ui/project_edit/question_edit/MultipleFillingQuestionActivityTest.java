@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The multiple fill-in editor (job 5.8.21): a multiple fill-in is edited and stored.
+ * The multiple fill-in editor: a multiple fill-in is edited and stored.
  */
 public class MultipleFillingQuestionActivityTest extends ProjectTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The NPS editor (job 5.8.15): an NPS question is edited and stored.
+ * The NPS editor: an NPS question is edited and stored.
  */
 public class NPSQuestionActivityTest extends ProjectTestBase {
 

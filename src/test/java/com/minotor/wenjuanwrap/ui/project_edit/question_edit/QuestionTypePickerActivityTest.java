@@ -20,7 +20,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Adding questions in the native editor (job 5.8.1): by type through the type picker and its
+ * Adding questions in the native editor: by type through the type picker and its
  * editor, and from the question bank.
  */
 public class QuestionTypePickerActivityTest extends ProjectTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The remark editor (job 5.8.17): a description item is edited and stored.
+ * The remark editor: a description item is edited and stored.
  */
 public class RemarkQuestionActivityTest extends ProjectTestBase {
 

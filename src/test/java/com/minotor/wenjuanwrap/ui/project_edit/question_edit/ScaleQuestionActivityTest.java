@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The scale editor (job 5.8.13): a scale question is edited and stored with its labels, which may be
+ * The scale editor: a scale question is edited and stored with its labels, which may be
  * custom ones typed on the label screen.
  */
 public class ScaleQuestionActivityTest extends ProjectTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The score (rating) editor (job 5.8.14): a rating question is edited and stored.
+ * The score (rating) editor: a rating question is edited and stored.
  */
 public class ScoreQuestionActivityTest extends ProjectTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The upload editor (job 5.8.19): an image upload question is edited and stored.
+ * The upload editor: an image upload question is edited and stored.
  */
 public class UploadQuestionActivityTest extends ProjectTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * The choice question editor (jobs 5.8.3-5.8.8): each choice kind opens with its own strategy
+ * The choice question editor: each choice kind opens with its own strategy
  * (named in the screen title) and its edits are stored on the server.
  */
 public class VoteQuestionActivityV2Test extends ProjectTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Related (display) logic (job 5.8.22): a later choice question is related to an earlier one on
+ * Related (display) logic: a later choice question is related to an earlier one on
  * the related screen; the relation is stored with the question.
  */
 public class RelatedQuestionSetActivityTest extends ProjectTestBase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Copying a score to a group of questions (job 7.10): the score of the first question is applied
+ * Copying a score to a group of questions: the score of the first question is applied
  * to the range of the other two on the server.
  */
 public class GroupScoreSetActivityTest extends ProjectTestBase {

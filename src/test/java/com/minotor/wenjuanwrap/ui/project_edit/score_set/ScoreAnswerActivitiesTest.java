@@ -19,7 +19,7 @@ import org.junit.Test;
 import survey.standin.State;
 
 /**
- * Answers and scores of a test's questions (jobs 7.1, 7.3, 7.8, 7.9, 7.11), set on the score
+ * Answers and scores of a test's questions, set on the score
  * screens the question editors open from their "答案与分值" row; the editor then stores them.
  */
 public class ScoreAnswerActivitiesTest extends ProjectTestBase {

@@ -31,8 +31,8 @@ import survey.standin.J;
 import survey.standin.State;
 
 /**
- * Jobs 4.7 (import a project from pasted text or a Word file: parse, preview, create, poll) and
- * 4.9 (import help and examples), from the scene screen's "import"; and the empty-text check.
+ * Importing a project from pasted text or a Word file (parse, preview, create, poll) and the
+ * import help and examples, from the scene screen's "import"; and the empty-text check.
  */
 public class ImportEditActivityTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Job 4.8: import from a photo. The import editor's "recognise" opens the camera screen; its
+ * Import from a photo. The import editor's "recognise" opens the camera screen; its
  * gallery button lists the device's photos; the picked photo goes to the OCR stand-in, which
  * answers that recognition is not available here, and the app says the recognition failed. Also
  * the daily OCR quota.

@@ -19,7 +19,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * Importing questions into an existing project (job 5.8, import by text or photo): the editor's
+ * Importing questions into an existing project (import by text or photo): the editor's
  * type picker opens the text import in question mode, whose typed questions are added to the
  * project, or the camera in question mode.
  */

@@ -26,7 +26,7 @@ import java.util.List;
 import survey.standin.State;
 
 /**
- * The native project editor (job 5.8), started as Android starts this declared screen: its
+ * The native project editor, started as Android starts this declared screen: its
  * question list with the row menu (copy, move, delete), pages, settings, preview and publish.
  * Rows: 0 title, 1 page, 2.. questions, last the end text.
  */
