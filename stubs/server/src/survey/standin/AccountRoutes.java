@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the survey service: start-up checks, codes, sign-in, sessions, passwords and the
- * account's own data (jobs 1.x, 13.2-13.8, 13.14).
+ * account's own data.
  */
 class AccountRoutes extends Routes {
 

@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for the survey service: the discovery articles (jobs 12.x): feed by channel, top
+ * Stand-in for the survey service: the discovery articles: feed by channel, top
  * carousel, channels, hot words and search.
  */
 class ArticleRoutes extends Routes {

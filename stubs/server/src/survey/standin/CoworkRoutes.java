@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for the survey service: collaboration on projects and folders, enterprise members and
- * roles (job 3.15, 3.8 permission check). Member types: "1" creator, "2" joined by invitation
+ * roles, with the permission check. Member types: "1" creator, "2" joined by invitation
  * link, "3" added enterprise member. Roles: "1" 维护者 (edit, publish, report), "2" 编辑者
  * (edit), "3" 报表维护者 (report).
  */

@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Stand-in for the survey service: creating projects (jobs 4.x): blank, from a template or a copy,
+ * Stand-in for the survey service: creating projects: blank, from a template or a copy,
  * from imported text or a Word file, and from the AI helper (stream, chat, result, import).
  */
 class CreateRoutes extends Routes {

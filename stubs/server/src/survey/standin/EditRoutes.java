@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for the survey service: a project's full structure as the editor and settings screens
- * read it (editProject, jobs 5.8, 6.x, 11.5), preview link, publish and package checks.
+ * read it (editProject), preview link, publish and package checks.
  */
 class EditRoutes extends Routes {
 

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the survey service: the home shell and home feed (jobs 2.x): settings, float layer,
+ * Stand-in for the survey service: the home shell and home feed: settings, float layer,
  * pop-ups, banners, scenes, spaces, topics, project roles and counts, the download centre.
  */
 class HomeRoutes extends Routes {

@@ -8,8 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for the survey service: the project lists, folders, recycle bin, publishing and review
- * (jobs 3.x, 5.3).
+ * Stand-in for the survey service: the project lists, folders, recycle bin, publishing and review.
  */
 class ProjectRoutes extends Routes {
 

@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the survey service: the native editor's calls (job 5.8 and its question editors,
- * 7.x, 8.x): the edit check, title and end text, pages, questions (detail, create, batch create,
+ * Stand-in for the survey service: the native editor's calls (with its question, score and
+ * end-text screens): the edit check, title and end text, pages, questions (detail, create, batch create,
  * update, copy, delete, order), invalid jumps, theme and cover, option templates, the question
  * bank, score copying and the conditional end texts of assessments. Questions are kept in the
  * shape ProjectResponseData reads and the editors post back.

@@ -13,7 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the survey service: answers and reports (jobs 10.x): report links, exports and
+ * Stand-in for the survey service: answers and reports: report links, exports and
  * downloads, report share and filter settings, test score ranking, correct rates, score queries.
  * Answers come in through the stand-in route /standin/answer (the survey page is not rebuilt).
  */

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the survey service: project settings (jobs 6.x): answer limits and switches,
+ * Stand-in for the survey service: project settings: answer limits and switches,
  * question-number display, random and shuffled order, score list, rank list, WeChat alerts.
  */
 class SettingRoutes extends Routes {

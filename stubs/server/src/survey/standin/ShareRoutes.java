@@ -6,7 +6,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the survey service: sharing (jobs 9.x): share card settings, poster colour, QR
+ * Stand-in for the survey service: sharing: share card settings, poster colour, QR
  * codes (drawn by QrCode), project share info, sample-service orders, sales clues.
  */
 class ShareRoutes extends Routes {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the survey service: the template catalogue (jobs 4.2, 11.x): search with scene and
+ * Stand-in for the survey service: the template catalogue: search with scene and
  * industry filters, suggestions, hot words and templates, scene tabs, template info.
  */
 class TemplateRoutes extends Routes {

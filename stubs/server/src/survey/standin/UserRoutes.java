@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the survey service: the user centre (jobs 13.x): messages, collections and the
+ * Stand-in for the survey service: the user centre: messages, collections and the
  * personal library, help centre, feedback, exchange codes, upload tokens and the files uploads
  * hand over.
  */
