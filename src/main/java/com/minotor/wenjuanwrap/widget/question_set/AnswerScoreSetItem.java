@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.models.QuestionType;
 import com.minotor.wenjuanwrap.network.data.ProjectResponseData;
+import com.minotor.wenjuanwrap.ui.project_edit.question_edit.BaseQuestionEditActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.score_set.FillingScoreAnswerActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.score_set.HorzFillingScoreAnswerActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.score_set.MultipleChoiceScoreAnswerActivity;
@@ -92,7 +94,7 @@ public class AnswerScoreSetItem extends BaseQuestionSetItem {
                     // Single choice with the score_single display goes to MultipleScoreSetActivity
                     // with the options and returns early. That path skips the "question" extra and
                     // the analytics event.
-                    if (question.getQuestion_type() == 2) {// 单选
+                    if (question.getQuestion_type() == QuestionType.TYPE_SINGLE_CHOICE) {// 单选
                         if ("score_single".equals(disp_type)) {
                             Intent in = new Intent(context, MultipleScoreSetActivity.class);
                             // The options are copied into a new ArrayList for the extra.
@@ -102,17 +104,17 @@ public class AnswerScoreSetItem extends BaseQuestionSetItem {
                             in.putExtra("wj_data_sub2", false);
                             in.putExtra("wj_data_third", disp_type);
                             in.putExtra("wj_data_sub", "select");
-                            ((Activity) context).startActivityForResult(in, 10002);
+                            ((Activity) context).startActivityForResult(in, BaseQuestionEditActivity.SCORE_MULTIPLE_CODE);
                             return;
 
                         } else {
                             intent.setClass(context,
                                     SingleChoiceScoreAnswerActivity.class);
                         }
-                    } else if (question.getQuestion_type() == 3) {// 多选
+                    } else if (question.getQuestion_type() == QuestionType.TYPE_MULTI_CHOICE) {// 多选
                         intent.setClass(context,
                                 MultipleChoiceScoreAnswerActivity.class);
-                    } else if (question.getQuestion_type() == 6) {// 填空
+                    } else if (question.getQuestion_type() == QuestionType.TYPE_FILLING) {// 填空
                         if ("short_answer".equals(disp_type)) {
                             intent.setClass(context,
                                     ShortAnswerScoreAnswerActivity.class);
@@ -120,12 +122,12 @@ public class AnswerScoreSetItem extends BaseQuestionSetItem {
                             intent.setClass(context,
                                     FillingScoreAnswerActivity.class);
                         }
-                    } else if (question.getQuestion_type() == 50) {// 量表
+                    } else if (question.getQuestion_type() == QuestionType.TYPE_SCORE) {// 量表
                         if ("scale".equals(disp_type)) {
                             intent.setClass(context,
                                     ScaleScoreAnswerActivity.class);
                         }
-                    } else if (question.getQuestion_type() == 95) {// 更多问题类型
+                    } else if (question.getQuestion_type() == QuestionType.TYPE_UPLOAD_DATE) {// 更多问题类型
                         // For type 95, no display type opens the multiple-filling editor.
                         // upload_file and image_upload open the upload editor, and horz_blank or
                         // any other display opens the horizontal-filling editor.
@@ -144,10 +146,10 @@ public class AnswerScoreSetItem extends BaseQuestionSetItem {
                     if (intent.getComponent() == null) {
                         return;
                     }
-                    // Both score editor paths use request code 10002, so the host's result
+                    // Both score editor paths use request code SCORE_MULTIPLE_CODE, so the host's result
                     // handling must cover either one.
                     intent.putExtra("question", question);
-                    ((Activity) context).startActivityForResult(intent, 10002);
+                    ((Activity) context).startActivityForResult(intent, BaseQuestionEditActivity.SCORE_MULTIPLE_CODE);
                     MobclickAgent.onEvent(context, "question_edit_score_set");
                 }
             }

@@ -11,6 +11,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.network.data.ProjectResponseData;
 import com.minotor.wenjuanwrap.ui.my_project.MyProjectEditDepository;
+import com.minotor.wenjuanwrap.ui.project_edit.question_edit.BaseQuestionEditActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.related_set.RelatedQuestionSetActivity;
 import com.minotor.wenjuanwrap.widget.IosAlertDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -106,7 +107,7 @@ public class RelatedQuestionSetItem extends BaseQuestionSetItem {
                 MyProjectEditDepository.setQuestions(allList);
                 intent.putExtra("position", position);
                 intent.putExtra("question", question);
-                ((Activity) context).startActivityForResult(intent, 10003);
+                ((Activity) context).startActivityForResult(intent, BaseQuestionEditActivity.SET_RELATED_CODE);
             }
             // This event is sent even when the context is not an Activity and nothing opens.
             MobclickAgent.onEvent(context, "edit_question_reference_click");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.ui.project_edit.question_edit.BaseQuestionEditActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.question_edit.ScoreTipActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -53,9 +54,9 @@ public class ScoreTipSetItem extends BaseQuestionSetItem {
                 intent.putExtra("left", leftTip);
                 intent.putExtra("middle", middleTip);
                 intent.putExtra("right", rightTip);
-                // This row does not read the result; the hosting activity receives it under 10001
+                // This row does not read the result; the hosting activity receives it under TIP_CODE
                 // and can pass new tips back through setScoreTip.
-                activity.startActivityForResult(intent, 10001);
+                activity.startActivityForResult(intent, BaseQuestionEditActivity.TIP_CODE);
                 MobclickAgent.onEvent(context, "edit_question_score_desc");
             }
         });

@@ -474,7 +474,7 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
                         @Override
                         public void onLimitSelect(ScaleTag scale_tag) {
                             int stag = scale_tag.getScale_tag();
-                            // Tag 1 opens ScoreTipActivity with request code 10001. If the
+                            // Tag 1 opens ScoreTipActivity with request code TIP_CODE. If the
                             // question already used tag 1, its current left and right texts are
                             // passed in for editing. Otherwise the preset texts are copied into
                             // the question and the activity starts with empty strings.
@@ -495,7 +495,7 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
                                 intent.putExtra("wj_data", 1);
                                 intent.putExtra("left", left);
                                 intent.putExtra("right", right);
-                                startActivityForResult(intent, 10001);
+                                startActivityForResult(intent, TIP_CODE);
                             }else{
                                 question.getCustom_attr_data().setDesc_left(scale_tag.getDescLeft());
                                 question.getCustom_attr_data().setDesc_right(scale_tag.getDescRight());
@@ -598,7 +598,7 @@ public class ScaleQuestionActivity extends BaseQuestionEditActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Descriptions are replaced only when the result is RESULT_OK. On cancel, the question
         // keeps the values set by the tag listener, with scale_tag already 1.
-        if(requestCode == 10001 && resultCode == RESULT_OK){
+        if(requestCode == TIP_CODE && resultCode == RESULT_OK){
             String left = data.getStringExtra("left");
             String right = data.getStringExtra("right");
             question.getCustom_attr_data().setDesc_left(left);

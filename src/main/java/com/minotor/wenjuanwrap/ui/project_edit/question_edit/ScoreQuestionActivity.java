@@ -560,9 +560,9 @@ public class ScoreQuestionActivity extends BaseQuestionEditActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 10001 returns the left, middle and right descriptions. They are stored on the
+        // Request TIP_CODE returns the left, middle and right descriptions. They are stored on the
         // question, pushed into the tip setting item, and shown again through initTip.
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK){
+        if (requestCode == TIP_CODE && resultCode == Activity.RESULT_OK){
             String left = data.getStringExtra("left");
             String middle = data.getStringExtra("middle");
             String right = data.getStringExtra("right");

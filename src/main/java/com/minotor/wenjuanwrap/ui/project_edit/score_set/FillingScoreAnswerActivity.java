@@ -61,9 +61,9 @@ public class FillingScoreAnswerActivity extends BaseScoreAnswerActivity {
             intent.putExtra("wj_data", correctAnswer);
             intent.putExtra("title", getString(R.string.answer_set_filling_title));
             intent.putExtra("hint", getString(R.string.answer_set_filling_hint));
-            // The request code 5692 must match the check in onActivityResult, or the result is
+            // The request code REQUEST_ANSWER must match the check in onActivityResult, or the result is
             // ignored.
-            startActivityForResult(intent, 5692);
+            startActivityForResult(intent, REQUEST_ANSWER);
         });
     }
 
@@ -98,7 +98,7 @@ public class FillingScoreAnswerActivity extends BaseScoreAnswerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Other request codes and cancelled results leave the stored answer unchanged.
-        if (requestCode == 5692 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_ANSWER && resultCode == RESULT_OK) {
             String result = data.getStringExtra("wj_data");
             correctAnswer = result;
             //全角分号替换为英文分号

@@ -76,7 +76,7 @@ public class ShortAnswerScoreAnswerActivity extends BaseScoreAnswerActivity {
         intent.putExtra("hint", getString(R.string.answer_short_answer_hint));
       }
 
-      startActivityForResult(intent, 5692);
+      startActivityForResult(intent, REQUEST_ANSWER);
     });
   }
 
@@ -144,9 +144,9 @@ public class ShortAnswerScoreAnswerActivity extends BaseScoreAnswerActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 5692 is the answer editor started from the answer row. 5693 is ShortAnswerScoreSetActivity,
+    // REQUEST_ANSWER is the answer editor started from the answer row. REQUEST_SCORE is ShortAnswerScoreSetActivity,
     // which returns the per-keyword score in "wj_data" and the total in "wj_data_sub".
-    if (requestCode == 5692) {
+    if (requestCode == REQUEST_ANSWER) {
       if (resultCode == RESULT_OK) {
         // 将中文分号转化为英文
         correctAnswer = data.getStringExtra("wj_data");
@@ -157,7 +157,7 @@ public class ShortAnswerScoreAnswerActivity extends BaseScoreAnswerActivity {
         refreshUI();
         showSaveSuccess();
       }
-    } else if (requestCode == 5693) {
+    } else if (requestCode == REQUEST_SCORE) {
       if (resultCode == RESULT_OK) {
         mKeywordScore = data.getFloatExtra("wj_data", mKeywordScore);
         mTotalScore = data.getFloatExtra("wj_data_sub", mTotalScore);
@@ -382,7 +382,7 @@ public class ShortAnswerScoreAnswerActivity extends BaseScoreAnswerActivity {
         intent.putExtra("wj_data", mKeywordScore);
         intent.putExtra("wj_data_sub", mTotalScore);
 
-        startActivityForResult(intent, 5693);
+        startActivityForResult(intent, REQUEST_SCORE);
       });
 
       // 关键词分数和总分都未设置

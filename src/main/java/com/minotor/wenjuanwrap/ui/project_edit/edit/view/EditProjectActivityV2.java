@@ -27,6 +27,7 @@ import com.minotor.wenjuanwrap.LoginActivity;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.models.GridQuestionType;
 import com.minotor.wenjuanwrap.models.QuestionListMessageEvent;
+import com.minotor.wenjuanwrap.models.QuestionType;
 import com.minotor.wenjuanwrap.network.Api;
 import com.minotor.wenjuanwrap.network.AppError;
 import com.minotor.wenjuanwrap.network.Response;
@@ -48,6 +49,7 @@ import com.minotor.wenjuanwrap.ui.project_edit.edit.other.SpacesItemDecoration;
 import com.minotor.wenjuanwrap.ui.project_edit.edit.viewmodel.EditProjectViewModel;
 import com.minotor.wenjuanwrap.ui.project_edit.end_desc.TestEndDescListActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.project_set.EndDescSetActivity;
+import com.minotor.wenjuanwrap.ui.project_edit.project_set.ThemeSetActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.question_edit.QuestionTypePickerActivity;
 import com.minotor.wenjuanwrap.ui.project_edit.tips.EditTipsActivity;
 import com.minotor.wenjuanwrap.utils.AppManager;
@@ -946,7 +948,7 @@ public class EditProjectActivityV2 extends BaseActivity implements View.OnClickL
                     case R.id.copy_linear:
                         // Type 8 rows shown as delivery_address cannot be copied. The toast is
                         // shown and the popup stays open.
-                        if(question_list.getQuestion_type() == 8 && "delivery_address".equals(question_list.getCustom_attr_data().getDisp_type())){
+                        if(question_list.getQuestion_type() == QuestionType.TYPE_BIRTHDAY_ADDRESS && "delivery_address".equals(question_list.getCustom_attr_data().getDisp_type())){
                             show(getString(R.string.copy_not_support),true);
                             return;
                         }
@@ -1817,10 +1819,10 @@ public class EditProjectActivityV2 extends BaseActivity implements View.OnClickL
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_THEME) {
-            // Result code 1001 means the theme picker returned a choice. With both theme and page,
+            // Result code RESULT_OK_THEME means the theme picker returned a choice. With both theme and page,
             // both are saved. With only a page, only the cover is saved. With only a theme, only
             // the theme is saved. With neither, nothing happens.
-            if (resultCode == 1001) {
+            if (resultCode == ThemeSetActivity.RESULT_OK_THEME) {
                 GetThemeResponseData.ThemeData tData = (GetThemeResponseData.ThemeData) data.getSerializableExtra("tData");
                 FirstPageResponseData.PageData pData = (FirstPageResponseData.PageData) data.getSerializableExtra("pData");
                 if (tData != null && pData != null) {
