@@ -44,6 +44,7 @@ import com.minotor.wenjuanwrap.network.data.ShareInfoResponseData;
 import com.minotor.wenjuanwrap.network.data.ShareSettingData;
 import com.minotor.wenjuanwrap.network.data.ShareSettingResponseData;
 import com.minotor.wenjuanwrap.ui.my_project.CantMergeThirdActivity;
+import com.minotor.wenjuanwrap.ui.my_project.children.ProjectStatusConstant;
 import com.minotor.wenjuanwrap.ui.project_edit.adapter.ShareItemAdapter;
 import com.minotor.wenjuanwrap.utils.AppManager;
 import com.minotor.wenjuanwrap.utils.CacheKey;
@@ -531,7 +532,7 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
 
         // The initial banner visibility comes from the intent. getShareInfo and getProjectStatus
         // change it once the server reports a status.
-        if (projectStatus == 99) {
+        if (projectStatus == ProjectStatusConstant.STATUS_UNDER_REVIEW) {
             reviewLayout.setVisibility(View.VISIBLE);
             bottomFakeView.setVisibility(View.VISIBLE);
         } else {
@@ -610,7 +611,7 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
         }
         // Polling restarts on every resume while the project is in status 99. onPause cancels it,
         // so there is no polling while the screen is not in the foreground.
-        if (projectStatus == 99) {
+        if (projectStatus == ProjectStatusConstant.STATUS_UNDER_REVIEW) {
             restartTimer();
         }
     }
@@ -764,11 +765,11 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
                         // from the server's remaining seconds. Status 100 stops both timers, opens
                         // AuditStateActivity and finishes this screen. Any other status hides the
                         // review banner and stops both timers.
-                        if (shareInfoData.getProjectStatus() == 99) {
+                        if (shareInfoData.getProjectStatus() == ProjectStatusConstant.STATUS_UNDER_REVIEW) {
                             isAuditing = true;
                             restartTimer();
                             showAuditTip(shareInfoData.getCountDownSeconds());
-                        } else if (shareInfoData.getProjectStatus() == 100) {
+                        } else if (shareInfoData.getProjectStatus() == ProjectStatusConstant.STATUS_REVIEW_FAILED) {
                             hideProgress();
                             isAuditing = false;
                             if (countDownTimer != null) {
@@ -1129,7 +1130,7 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
                     // Status 100 hands off to AuditStateActivity. Statuses 1, 2 and 3 stop polling
                     // and hide the review banner. Any other value leaves the timer running, so
                     // polling continues.
-                    if (t.getData() == 100) {
+                    if (t.getData() == ProjectStatusConstant.STATUS_REVIEW_FAILED) {
                         isAuditing = false;
                         if (timer != null) {
                             timer.cancel();

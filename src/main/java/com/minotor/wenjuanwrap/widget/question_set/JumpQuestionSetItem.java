@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.models.QuestionType;
 import com.minotor.wenjuanwrap.network.data.ProjectResponseData;
 import com.minotor.wenjuanwrap.utils.QuestionStructUtil;
 import com.minotor.wenjuanwrap.widget.IosAlertDialog;
@@ -61,7 +62,7 @@ public class JumpQuestionSetItem extends BaseQuestionSetItem {
         if (position < allList.size() - 1) { //位于底部的题目不需要计算可跳题目列表
             for(int i = position + 1; i < allList.size(); i++) {//题目只能向后跳，而且只能跳到普通题
                 ProjectResponseData.Question_list q = allList.get(i);
-                if(q.getQuestion_type() > 0 && q.getQuestion_type() != 70) {
+                if(q.getQuestion_type() > 0 && q.getQuestion_type() != QuestionType.TYPE_DESCRIPTION) {
                     canJumpList.add(q);
                 }
             }

@@ -24,6 +24,7 @@ import com.minotor.wenjuanwrap.GlideApp;
 import com.minotor.wenjuanwrap.MyApplication;
 import com.minotor.wenjuanwrap.R;
 import com.minotor.wenjuanwrap.models.QuestionListMessageEvent;
+import com.minotor.wenjuanwrap.models.QuestionType;
 import com.minotor.wenjuanwrap.network.data.ProjectResponseData;
 import com.minotor.wenjuanwrap.ui.project_edit.question_edit.NPSQuestionActivity;
 import com.minotor.wenjuanwrap.utils.CommonUtils;
@@ -1424,7 +1425,7 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         tableLinear.addView(createHorizontalLine(context));
 
         //是否是多选得像差
-        boolean isShowDifferent = data.getQuestion_type() == 5;
+        boolean isShowDifferent = data.getQuestion_type() == QuestionType.TYPE_MATRIX_MULTI_CHOICE;
 
         //小标题+n个列
         for (int i = 0; i < rowTitleOptionList.size(); i++) {

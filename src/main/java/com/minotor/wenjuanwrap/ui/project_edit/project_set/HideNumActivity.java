@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.minotor.wenjuanwrap.BaseActivity;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.models.QuestionType;
 import com.minotor.wenjuanwrap.network.Api;
 import com.minotor.wenjuanwrap.network.AppError;
 import com.minotor.wenjuanwrap.network.Response;
@@ -90,7 +91,7 @@ public class HideNumActivity extends BaseActivity implements View.OnClickListene
         optionalQuestions.clear();
         for (ProjectResponseData.Question_list quesetion : questions) {
             if (quesetion.getQuestion_type() <= 0
-                    || quesetion.getQuestion_type() == 70
+                    || quesetion.getQuestion_type() == QuestionType.TYPE_DESCRIPTION
                     || quesetion.getCustom_attr_data() == null) {
                 continue;
             }

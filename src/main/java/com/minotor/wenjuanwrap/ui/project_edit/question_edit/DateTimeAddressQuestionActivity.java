@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.models.QuestionType;
 import com.minotor.wenjuanwrap.network.data.ProjectResponseData;
 import com.minotor.wenjuanwrap.utils.CommonUtils;
 import com.minotor.wenjuanwrap.utils.InputUtil;
@@ -55,7 +56,7 @@ public class DateTimeAddressQuestionActivity extends BaseQuestionEditActivity {
         question.setTitle(originalTitle);
         // Type 8 is read by drop_type: "age" gets the time layout, and both "city" and "address"
         // get the address layout. Any other value leaves the subtype at 0.
-        if (question.getQuestion_type() == 8) {
+        if (question.getQuestion_type() == QuestionType.TYPE_BIRTHDAY_ADDRESS) {
             String drop_type = question.getCustom_attr_data().getDrop_type();
             if(!TextUtils.isEmpty(drop_type)){
                 if(drop_type.equals("age")){
@@ -66,7 +67,7 @@ public class DateTimeAddressQuestionActivity extends BaseQuestionEditActivity {
                     minute_question_type=QUESTION_TYPE_ADDRESS;
                 }
             }
-        }else if(question.getQuestion_type() == 95){
+        }else if(question.getQuestion_type() == QuestionType.TYPE_UPLOAD_DATE){
             String disp_type = question.getCustom_attr_data().getDisp_type();
             if(!TextUtils.isEmpty(disp_type)){
                 if(disp_type.equals("date")){

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.models.QuestionType;
 import com.minotor.wenjuanwrap.models.Tuple;
 import com.minotor.wenjuanwrap.network.data.ProjectResponseData;
 import com.minotor.wenjuanwrap.utils.CommonUtils;
@@ -127,7 +128,7 @@ public class MatrixChoiceQuestionActivity extends BaseQuestionEditActivity {
                     multiSelectSetItem = (MultiSelectSetItem) item;
                     // Type 4 is the matrix with multi-select off and type 5 with it on, matching
                     // what multiCheckListener writes. The min/max range is only set when it is on.
-                    if (question.getQuestion_type() == 4) {
+                    if (question.getQuestion_type() == QuestionType.TYPE_MATRIX_SINGLE_CHOICE) {
                         multiSelectSetItem.setOpen(false);
                     } else {
                         multiSelectSetItem.setOpen(true);

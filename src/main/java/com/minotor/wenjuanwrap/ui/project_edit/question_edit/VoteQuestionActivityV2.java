@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.minotor.wenjuanwrap.GlideApp;
 import com.minotor.wenjuanwrap.MyApplication;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.models.QuestionType;
 import com.minotor.wenjuanwrap.models.Tuple;
 import com.minotor.wenjuanwrap.network.data.ProjectResponseData;
 import com.minotor.wenjuanwrap.ui.project_edit.adapter.ChooseItemViewAdapter;
@@ -272,7 +273,7 @@ public class VoteQuestionActivityV2 extends BaseQuestionEditActivity {
                     multiSelectSetItem = (MultiSelectSetItem)setItem;
                     // Type 2 (single) starts with multi-select off. Otherwise min and max are
                     // bounded by the current option count.
-                    if(question.getQuestion_type() == 2){
+                    if(question.getQuestion_type() == QuestionType.TYPE_SINGLE_CHOICE){
                         multiSelectSetItem.setOpen(false);
                     }else{
                         multiSelectSetItem.setOpen(true);
@@ -576,7 +577,7 @@ public class VoteQuestionActivityV2 extends BaseQuestionEditActivity {
      * revert to the no-limit value. A value that fails to parse is left as it is.
      */
     private void checkMinMaxLimit() {
-        if(question.getQuestion_type() == 3) {
+        if(question.getQuestion_type() == QuestionType.TYPE_MULTI_CHOICE) {
             int count = question.getOption_list().size();
             if (count == 0) {
                 minSelect = "不限";
