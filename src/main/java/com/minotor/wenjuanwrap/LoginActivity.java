@@ -146,23 +146,23 @@ public class LoginActivity extends BaseShareableActivity {
                 OneKeyLoginManager.getInstance().setAuthThemeConfig(getConfig(getApplicationContext()), null);
                 OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
                     @Override
-                    public void getOpenLoginAuthStatus(int i, String s) {
-                        LogUtil.e("shanyan getOpenLoginAuthStatus", i + "    " + s);
-                        if (i == 1000) {
+                    public void getOpenLoginAuthStatus(int code, String result) {
+                        LogUtil.e("shanyan getOpenLoginAuthStatus", code + "    " + result);
+                        if (code == 1000) {
                             // The auth page's own agreement box is reset to unchecked every time
                             // the page opens, so it starts in the same state as this screen's
                             // checkbox.
                             OneKeyLoginManager.getInstance().setCheckBoxValue(false);
                             OneKeyLoginManager.getInstance().setActionListener(new ActionListener() {
                                 @Override
-                                public void ActionListner(int i1, int i2, final String s1) {
+                                public void ActionListner(int type, int code, final String message) {
                                     // 2: checkbox state on the auth page
-                                    if (i1 == 2) {
-                                        // Any nonzero i2 counts as checked. Mirroring the auth
+                                    if (type == 2) {
+                                        // Any nonzero code counts as checked. Mirroring the auth
                                         // page's box into this screen's checkbox matters because
                                         // the custom WeChat/QQ views and goToAccountLogin read
                                         // checkbox, not the auth page.
-                                        if (i2 == 0) {
+                                        if (code == 0) {
                                             checkbox.setChecked(false);
                                         } else {
                                             checkbox.setChecked(true);
@@ -176,14 +176,14 @@ public class LoginActivity extends BaseShareableActivity {
                     }
                 }, new OneKeyLoginListener() {
                     @Override
-                    public void getOneKeyLoginStatus(int i, String s) {
-                        LogUtil.e("shanyan getOneKeyLoginStatus", i + "    " + s);
+                    public void getOneKeyLoginStatus(int code, String result) {
+                        LogUtil.e("shanyan getOneKeyLoginStatus", code + "    " + result);
                         // Only status 1000 carries a token. An empty token and malformed JSON both
                         // end in the same toast and account-login fallback.
-                        if (i == 1000) {
+                        if (code == 1000) {
                             String token;
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
+                                JSONObject jsonObject = new JSONObject(result);
                                 token = jsonObject.optString("token");
                                 if (TextUtils.isEmpty(token)) {
                                     showToast("token解析失败");
@@ -221,8 +221,8 @@ public class LoginActivity extends BaseShareableActivity {
                                 showToast("token解析失败");
                                 goToAccountLogin();
                             }
-                        } else if (i != 1011) {
-                            showToast(s);
+                        } else if (code != 1011) {
+                            showToast(result);
                             goToAccountLogin();
                         }
                     }

@@ -13,8 +13,8 @@ public class Tuple<T, V> implements Serializable{
     public final T t;
     public final V v;
 
-    public Tuple(T paramT, V paramV) {
-        this.t = paramT;
-        this.v = paramV;
+    public Tuple(T t, V v) {
+        this.t = t;
+        this.v = v;
     }
 }

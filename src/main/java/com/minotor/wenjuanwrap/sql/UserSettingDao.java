@@ -41,10 +41,10 @@ public class UserSettingDao {
             // With no cached row, insert a default row, reload it, then retry with the cache
             // filled.
             if (userSetting == null){
-                long b = addDefaultUserSetting(uid);
+                long rowId = addDefaultUserSetting(uid);
                 // insert returns -1 on failure. A second insert for the same u_id fails on the
                 // unique column, which ends the recursion.
-                if ( b == -1) {
+                if ( rowId == -1) {
                     return -1;
                 }
                 refreshCurrentUserSetting(uid);
@@ -82,8 +82,8 @@ public class UserSettingDao {
             if (userSetting != null) {
                 return userSetting;
             }else {
-                long b = addDefaultUserSetting(uid);
-                if ( b == -1) {
+                long rowId = addDefaultUserSetting(uid);
+                if ( rowId == -1) {
                     return null;
                 }
                 refreshCurrentUserSetting(uid);

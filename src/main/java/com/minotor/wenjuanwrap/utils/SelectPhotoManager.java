@@ -550,12 +550,12 @@ public class SelectPhotoManager {
                       String name =
                           FileProvider.class.getName() + "$PathStrategy";
                       Class<?> pathStrategy = Class.forName(name);
-                      Method fileForUri2 =
+                      Method getFileForUri =
                           pathStrategy.getDeclaredMethod("getFileForUri", Uri.class);
-                      fileForUri2.setAccessible(true);
-                      Object invoke = fileForUri2.invoke(strategy, uri);
-                      if (invoke instanceof File) {
-                        String absolutePath = ((File) invoke).getAbsolutePath();
+                      getFileForUri.setAccessible(true);
+                      Object file = getFileForUri.invoke(strategy, uri);
+                      if (file instanceof File) {
+                        String absolutePath = ((File) file).getAbsolutePath();
                         return absolutePath;
                       }
                     }

@@ -433,8 +433,8 @@ public class ProjectItemOperationManager {
         // the server or the cache, so each of those values must be non-null.
         final boolean isCreator = resultBean.getCreator_id().equals(userId);
         // The project grid keeps the space as a CurrentSpaceData, the older list as a SpaceData.
-        Object localSpace = Hawk.get("selected_space");
-        SpaceData currentSpace = localSpace instanceof CurrentSpaceData ? new SpaceData((CurrentSpaceData) localSpace) : (SpaceData) localSpace;
+        Object storedSpace = Hawk.get("selected_space");
+        SpaceData currentSpace = storedSpace instanceof CurrentSpaceData ? new SpaceData((CurrentSpaceData) storedSpace) : (SpaceData) storedSpace;
         // space_type "2" marks an enterprise space
         final boolean isEntAdmin = ((currentSpace != null) && ("2".equals(currentSpace.getSpace_type())) && (currentSpace.isAdmin()));
         final boolean isEntMember = ((currentSpace != null) && ("2".equals(currentSpace.getSpace_type())) && (!currentSpace.isAdmin()));

@@ -129,8 +129,8 @@ public class CreateNewActivity extends BaseActivity {
         if (!inFolder) {
             // With no stored space, a folder can always be created. Otherwise the space type must
             // be "1" or the user must be an admin.
-            Object localSpace = Hawk.get("selected_space", null);
-            SpaceData data = localSpace instanceof CurrentSpaceData ? new SpaceData((CurrentSpaceData) localSpace) : (SpaceData) localSpace;
+            Object storedSpace = Hawk.get("selected_space", null);
+            SpaceData data = storedSpace instanceof CurrentSpaceData ? new SpaceData((CurrentSpaceData) storedSpace) : (SpaceData) storedSpace;
             boolean canCreateGroup = true;
             if (data != null) {
                 if (!data.getSpace_type().equals("1") && !data.isAdmin()) {
