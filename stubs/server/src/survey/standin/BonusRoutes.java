@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Stand-in for the survey service: wallet, recharge bills and WeChat red packets (jobs 16.x).
+ * Stand-in for the survey service: wallet, recharge bills and WeChat red packets.
  * Payment apps are stand-ins that leave bills unpaid; /standin/pay marks a bill paid as the
  * payment provider's notice would. Red-packet states, as BonusListAdapter and WxBonusStateActivity
  * read them: 1 in review, 5 issuing, 3 ended (all picked), 6 cancelled. Types (en_type): "common"

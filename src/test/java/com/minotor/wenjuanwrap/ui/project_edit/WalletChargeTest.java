@@ -11,7 +11,7 @@ import com.minotor.wenjuanwrap.network.Api;
 import org.junit.Test;
 
 /**
- * Job 16.5: recharging the wallet from the wallet web page (the user centre's wallet entry). The
+ * Recharging the wallet from the wallet web page (the user centre's wallet entry). The
  * page asks the app through the JavaScript bridge (wallet_charge) to pay by WeChat; the app
  * answers the page through wenjuanAPPCallBack. WeChat is not on this machine, so the payment
  * does not start and the page is told it failed.

@@ -32,7 +32,7 @@ import java.util.Map;
 import survey.standin.State;
 
 /**
- * Jobs 16.1-16.3: a WeChat red packet set up in two steps from the project settings, paid from
+ * A WeChat red packet set up in two steps from the project settings, paid from
  * the wallet balance or by a payment app (whose stand-in leaves bills unpaid), and its issue
  * state.
  */
@@ -103,7 +103,7 @@ public class WxBonusSetActivityTest extends ProjectTestBase {
         later(1000);
         assertTrue(pay.isFinishing());
 
-        // Job 16.3: from the state page to the project's red packets.
+        // From the state page to the project's red packets.
         click(state, R.id.check_txt);
         Activity list = follow(state);
         assertTrue(list instanceof ProjectBonusListActivity);
