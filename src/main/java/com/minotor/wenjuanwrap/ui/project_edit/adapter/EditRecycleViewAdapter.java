@@ -264,9 +264,9 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (holder instanceof TitleHolder) {
             TitleHolder titleHolder = (TitleHolder) holder;
-            String s2 = data.getWelcome_txt();
+            String welcomeText = data.getWelcome_txt();
             titleHolder.mTitle_txt.setText(CommonUtils.delHTMLTag(data.getTitle_txt()));
-            titleHolder.mDesc_txt.setText(CommonUtils.delHTMLTag(s2));
+            titleHolder.mDesc_txt.setText(CommonUtils.delHTMLTag(welcomeText));
             // The add-question entry is visible only when the list holds exactly three items.
             if (projectResponseData.size() == 3) {
                 titleHolder.mAdd_linear.setVisibility(View.VISIBLE);
@@ -416,23 +416,23 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String s = getTitle(data);
             unSupportHolder.mTitle_txt.setText(s);
 
-            String s2 = QuestionStructUtil.convert2ZhName(data);
+            String typeName = QuestionStructUtil.convert2ZhName(data);
             // convert2ZhName returns "未知" for types it can't name. The title is then used instead
             // in the unsupported message.
-            if (s2.equals("未知")) {
-                s2 = s;
+            if (typeName.equals("未知")) {
+                typeName = s;
             }
             // String.replace swaps every "x" in the template, not just the first one.
-            String s3 = context.getString(R.string.project_question_unsupported).replace("x", s2);
-            unSupportHolder.mContent_txt.setText(s3);
+            String unsupportedText = context.getString(R.string.project_question_unsupported).replace("x", typeName);
+            unSupportHolder.mContent_txt.setText(unsupportedText);
         } else if (holder instanceof PrepareHolder) {
             PrepareHolder unSupportHolder = (PrepareHolder) holder;
             String s = getTitle(data);
             // The title is always the fixed text here. The computed title s is not shown.
             unSupportHolder.mTitle_txt.setText("考前准备");
 
-            String s3 = context.getString(R.string.project_question_unsupported_prepare);
-            unSupportHolder.mContent_txt.setText(s3);
+            String unsupportedText = context.getString(R.string.project_question_unsupported_prepare);
+            unSupportHolder.mContent_txt.setText(unsupportedText);
         } else if (holder instanceof FillingHolder) {
             FillingHolder fillingHolder = (FillingHolder) holder;
             String s = getTitle(data);
@@ -503,33 +503,33 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             initNPSCircle(npsHolder.mNps_linear_1, npsHolder.mNps_linear_2);
         } else if (holder instanceof ScoreHolder) {
             ScoreHolder scoreHolder = (ScoreHolder) holder;
-            String s2 = data.getCustom_attr_data().getDesc_left();
-            String s3 = data.getCustom_attr_data().getDesc_middle();
-            String s4 = data.getCustom_attr_data().getDesc_right();
+            String descLeft = data.getCustom_attr_data().getDesc_left();
+            String descMiddle = data.getCustom_attr_data().getDesc_middle();
+            String descRight = data.getCustom_attr_data().getDesc_right();
 
             String s = getTitle(data);
             scoreHolder.mTitle_txt.setText(s);
 
             // The tip row is hidden only when all three descriptions are empty. Empty ones are
             // still cleared so recycled text does not linger.
-            if (TextUtils.isEmpty(s2) && TextUtils.isEmpty(s3) && TextUtils.isEmpty(s4)) {
+            if (TextUtils.isEmpty(descLeft) && TextUtils.isEmpty(descMiddle) && TextUtils.isEmpty(descRight)) {
                 scoreHolder.mTip_rel.setVisibility(View.GONE);
             } else {
                 scoreHolder.mTip_rel.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(s2)) {
-                scoreHolder.mTip_left.setText(s2);
+            if (!TextUtils.isEmpty(descLeft)) {
+                scoreHolder.mTip_left.setText(descLeft);
             } else {
                 scoreHolder.mTip_left.setText("");
             }
-            if (!TextUtils.isEmpty(s3)) {
-                scoreHolder.mTip_middle.setText(s3);
+            if (!TextUtils.isEmpty(descMiddle)) {
+                scoreHolder.mTip_middle.setText(descMiddle);
             } else {
                 scoreHolder.mTip_middle.setText("");
             }
-            if (!TextUtils.isEmpty(s4)) {
-                scoreHolder.mTip_right.setText(s4);
+            if (!TextUtils.isEmpty(descRight)) {
+                scoreHolder.mTip_right.setText(descRight);
             } else {
                 scoreHolder.mTip_right.setText("");
             }
@@ -537,9 +537,9 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             initScoreList(scoreHolder.mScore_linear, data);
         } else if (holder instanceof ScaleHolder) {
             ScaleHolder scaleHolder = (ScaleHolder) holder;
-            String s2 = data.getCustom_attr_data().getDesc_left();
-            String s3 = data.getCustom_attr_data().getDesc_middle();
-            String s4 = data.getCustom_attr_data().getDesc_right();
+            String descLeft = data.getCustom_attr_data().getDesc_left();
+            String descMiddle = data.getCustom_attr_data().getDesc_middle();
+            String descRight = data.getCustom_attr_data().getDesc_right();
 
             String s = getTitle(data);
             scaleHolder.mTitle_txt.setText(s);
@@ -553,19 +553,19 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // All three descriptions decide whether the tip row shows. Only the left and right
             // texts are written here.
-            if (TextUtils.isEmpty(s2) && TextUtils.isEmpty(s3) && TextUtils.isEmpty(s4)) {
+            if (TextUtils.isEmpty(descLeft) && TextUtils.isEmpty(descMiddle) && TextUtils.isEmpty(descRight)) {
                 scaleHolder.mTip_rel.setVisibility(View.GONE);
             } else {
                 scaleHolder.mTip_rel.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(s2)) {
-                scaleHolder.mTip_left.setText(s2);
+            if (!TextUtils.isEmpty(descLeft)) {
+                scaleHolder.mTip_left.setText(descLeft);
             } else {
                 scaleHolder.mTip_left.setText("");
             }
-            if (!TextUtils.isEmpty(s4)) {
-                scaleHolder.mTip_right.setText(s4);
+            if (!TextUtils.isEmpty(descRight)) {
+                scaleHolder.mTip_right.setText(descRight);
             } else {
                 scaleHolder.mTip_right.setText("");
             }
@@ -573,8 +573,8 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             initScaleList(scaleHolder.mScore_linear, data);
         } else if (holder instanceof RemarkHolder) {
             RemarkHolder remarkHolder = (RemarkHolder) holder;
-            String s2 = CommonUtils.delHTMLTag(data.getTitle());
-            remarkHolder.mTitle_txt.setText(s2);
+            String title = CommonUtils.delHTMLTag(data.getTitle());
+            remarkHolder.mTitle_txt.setText(title);
         } else if (holder instanceof TimeHolder) {
             TimeHolder timeHolder = (TimeHolder) holder;
             String s = getTitle(data);
@@ -1001,11 +1001,11 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // as type 70, because type 50 with an empty disp_type has already returned, so it
                 // maps to a remark row. "split_line" is unsupported. Any other non-empty value
                 // falls through again to the type 95 rules below.
-                String s4 = custom_attr.getDisp_type();
-                if (TextUtils.isEmpty(s4)) {
+                String remarkDispType = custom_attr.getDisp_type();
+                if (TextUtils.isEmpty(remarkDispType)) {
                     return VIEW_TYPE_REMARK;
                 }
-                if (s4.equals("split_line")) {
+                if (remarkDispType.equals("split_line")) {
                     return VIEW_TYPE_UNSUPPORT;
                 }
                 //其他展示类型继续按下面的规则判断
@@ -1014,21 +1014,21 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // disp_type. So a type 50 or 70 question with disp_type "date" is still shown as a
                 // date row. Only a direct type 95 with an empty disp_type reaches the
                 // multiple-filling return at the end.
-                String s2 = custom_attr.getDisp_type();
-                if (!TextUtils.isEmpty(s2)) {
-                    if (s2.equals("date")) {
+                String dispType = custom_attr.getDisp_type();
+                if (!TextUtils.isEmpty(dispType)) {
+                    if (dispType.equals("date")) {
                         return VIEW_TYPE_DATE;
-                    } else if (s2.equals("time")) {
+                    } else if (dispType.equals("time")) {
                         return VIEW_TYPE_TIME;
-                    } else if (s2.equals("upload_file") || s2.equals("image_upload")) {
+                    } else if (dispType.equals("upload_file") || dispType.equals("image_upload")) {
                         return VIEW_TYPE_UPLOAD;
-                    } else if (s2.equals("geographical_multiple_blank")) {
+                    } else if (dispType.equals("geographical_multiple_blank")) {
                         return VIEW_TYPE_UNSUPPORT;
-                    } else if (s2.equals("horz_blank")) {
+                    } else if (dispType.equals("horz_blank")) {
                         return VIEW_TYPE_HORIZONTAL_FILLING;
-                    } else if (s2.equals("vert")) {
+                    } else if (dispType.equals("vert")) {
                         return VIEW_TYPE_UNSUPPORT;
-                    } else if (s2.equals("cloze")) {
+                    } else if (dispType.equals("cloze")) {
                         return VIEW_TYPE_UNSUPPORT;
                     }
                     return VIEW_TYPE_UNSUPPORT;
@@ -1767,8 +1767,8 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (isTest && show_score) {
                         // Scores are looked up by zero-based position (i), not by the displayed
                         // value real_start + i. Example: a -2..2 scale asks for "0".."4".
-                        String s28 = QuestionStructUtil.getScaleScore(data.getCustom_attr_data().getOptions(), i + "");
-                        scaleScoreItem.setScore_txt(s28);
+                        String scaleScore = QuestionStructUtil.getScaleScore(data.getCustom_attr_data().getOptions(), i + "");
+                        scaleScoreItem.setScore_txt(scaleScore);
                         scaleScoreItem.showScore_txt();
                     }
 
@@ -1801,8 +1801,8 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         scaleScoreItem.setImage(image_id, item_width, item_height);
 
                         if (isTest && show_score) {
-                            String s28 = QuestionStructUtil.getScaleScore(data.getCustom_attr_data().getOptions(), i + "");
-                            scaleScoreItem.setScore_txt(s28);
+                            String scaleScore = QuestionStructUtil.getScaleScore(data.getCustom_attr_data().getOptions(), i + "");
+                            scaleScoreItem.setScore_txt(scaleScore);
                             scaleScoreItem.showScore_txt();
                         }
 
@@ -1823,8 +1823,8 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         scaleScoreItem.setImage(image_id, item_width, item_height);
 
                         if (isTest && show_score) {
-                            String s28 = QuestionStructUtil.getScaleScore(data.getCustom_attr_data().getOptions(), i + "");
-                            scaleScoreItem.setScore_txt(s28);
+                            String scaleScore = QuestionStructUtil.getScaleScore(data.getCustom_attr_data().getOptions(), i + "");
+                            scaleScoreItem.setScore_txt(scaleScore);
                             scaleScoreItem.showScore_txt();
                         }
 

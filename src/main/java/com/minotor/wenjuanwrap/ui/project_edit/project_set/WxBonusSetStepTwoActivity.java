@@ -190,10 +190,10 @@ public class WxBonusSetStepTwoActivity extends AbstractPayActivity {
         // Only the text from the first 《 through the first 》 becomes a link. If either bracket is
         // missing or they are reversed, no link is added. Type 2 is passed on to
         // AgreementWebViewActivity.
-        int i1 = agreement.indexOf("《");
-        int i2 = agreement.indexOf("》");
-        if (i1 != -1 && i2 != -1 && i2 >= i1) {
-            spannableString.setSpan(new AgreementClickableSpan(getResources().getColor(R.color.colorPrimary), 2), i1, i2 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        int openBracketIndex = agreement.indexOf("《");
+        int closeBracketIndex = agreement.indexOf("》");
+        if (openBracketIndex != -1 && closeBracketIndex != -1 && closeBracketIndex >= openBracketIndex) {
+            spannableString.setSpan(new AgreementClickableSpan(getResources().getColor(R.color.colorPrimary), 2), openBracketIndex, closeBracketIndex + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         mAgreement_txt.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops tapping the link from painting a background.
@@ -352,31 +352,31 @@ public class WxBonusSetStepTwoActivity extends AbstractPayActivity {
      * Otherwise only the base tip is shown.
      */
     private void refreshTipProbability() {
-        String e = mPart_take_item.getEditText().getText().toString().trim();
+        String expectedCountText = mPart_take_item.getEditText().getText().toString().trim();
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         stringBuilder.append(getString(R.string.wx_bonus_tip_probable));
-        if (!TextUtils.isEmpty(e)) {
+        if (!TextUtils.isEmpty(expectedCountText)) {
             try {
-                int ee = Integer.valueOf(e);
-                int f = Integer.valueOf(wxBonusSetPostData.getEn_count());
-                if (ee >= f) {      // 预计人数>=发放人数
+                int expectedCount = Integer.valueOf(expectedCountText);
+                int bonusCount = Integer.valueOf(wxBonusSetPostData.getEn_count());
+                if (expectedCount >= bonusCount) {      // 预计人数>=发放人数
                     // 计算本次活动中，所有填写答卷的微信用户中中红包的可能性到小数点后两位
-                    float v = Math.round((float) f / ee * 100 * 100) / 100.0F;
-                    String s = QuestionStructUtil.convertScore(v + "") + "%";
+                    float probability = Math.round((float) bonusCount / expectedCount * 100 * 100) / 100.0F;
+                    String probabilityText = QuestionStructUtil.convertScore(probability + "") + "%";
                     String tip = getString(R.string.wx_bonus_tip_probable_detail);
                     stringBuilder.append(" （");
                     stringBuilder.append(tip);
-                    stringBuilder.append(s);
+                    stringBuilder.append(probabilityText);
                     stringBuilder.append("）");
 
                     // The spans are located by searching the built text. The detail string must
-                    // contain "：" after "（", and s must not occur earlier in the text, or the
+                    // contain "：" after "（", and probabilityText must not occur earlier in the text, or the
                     // ranges are wrong or invalid.
                     stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextDark)), stringBuilder.toString().indexOf("（"), stringBuilder.toString().indexOf("："), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextDark)), stringBuilder.toString().indexOf("）"), stringBuilder.toString().indexOf("）") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.status_red)), stringBuilder.toString().indexOf(s), stringBuilder.toString().indexOf(s) + s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.status_red)), stringBuilder.toString().indexOf(probabilityText), stringBuilder.toString().indexOf(probabilityText) + probabilityText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
-            } catch (NumberFormatException e1) {
+            } catch (NumberFormatException ignored) {
             }
         }
         mProbability_tip.setText(stringBuilder);

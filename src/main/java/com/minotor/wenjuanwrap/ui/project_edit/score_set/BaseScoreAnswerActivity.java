@@ -541,15 +541,15 @@ public abstract class BaseScoreAnswerActivity extends BaseActivity {
             String score = artificial_item.getmEdit().getText().toString();
             // Empty or unparseable text saves as 0. For example, "abc" gives 0 and "5.5" gives
             // 5.5.
-            float s = 0f;
+            float totalScore = 0f;
 
             try {
-                s = Float.valueOf(score);
+                totalScore = Float.valueOf(score);
             } catch (NumberFormatException exception) {
             }
 
 
-            question.getCustom_attr_data().setTotal_score(s);
+            question.getCustom_attr_data().setTotal_score(totalScore);
 
             // Manual scoring keeps no correct answers, so the correct flag and the answer are
             // cleared on every option that has custom attributes.

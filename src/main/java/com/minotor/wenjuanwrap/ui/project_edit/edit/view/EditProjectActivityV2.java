@@ -841,9 +841,9 @@ public class EditProjectActivityV2 extends BaseActivity implements View.OnClickL
         }
         MobclickAgent.onEvent(EditProjectActivityV2.this, "edit_project_publish");
         ProjectResponseData.Question_list q_cover = question_list.get(0);
-        String t = q_cover.getTitle_txt();
-        String o = q_cover.getWelcome_txt();
-        publishProject(pid, t, o);
+        String title = q_cover.getTitle_txt();
+        String welcomeText = q_cover.getWelcome_txt();
+        publishProject(pid, title, welcomeText);
     }
 
 

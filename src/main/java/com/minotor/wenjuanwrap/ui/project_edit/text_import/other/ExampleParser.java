@@ -704,17 +704,17 @@ public class ExampleParser {
                     }
                     else {
 
-                        List<Integer> _c = findSimpleCorrect(str);
+                        List<Integer> simpleCorrect = findSimpleCorrect(str);
 
-                        if(_c != null) {
+                        if(simpleCorrect != null) {
 
-                            if(_c.size() > 0) {
-                                _correct.addAll(_c);
+                            if(simpleCorrect.size() > 0) {
+                                _correct.addAll(simpleCorrect);
                             }
                         }
                         else {
 
-                            boolean iC = findOptionCorrect(str);
+                            boolean isCorrect = findOptionCorrect(str);
 
                             Option option = new Option();
                             option.setTitle(filterOptionCorrect(str));
@@ -724,13 +724,13 @@ public class ExampleParser {
 
                             int isC = 0;
 
-                            if(iC) {
+                            if(isCorrect) {
                                 isC = 1;
                             }
 
                             option.getCustom_attr().setIs_correct(isC);
 
-                            if(iC) {
+                            if(isCorrect) {
                                 // The index is the option's position, so it matches letter order:
                                 // the first option is A.
                                 _correct.add(option_list.size() - 1);
@@ -833,7 +833,7 @@ public class ExampleParser {
                 }
                 else {
 
-                    boolean iC = findOptionCorrect(str);
+                    boolean isCorrect = findOptionCorrect(str);
 
                     Option option = new Option();
                     option.setTitle(str);
@@ -917,25 +917,25 @@ public class ExampleParser {
 
                     // A "正确答案:" line supplies the judge word only if the title had none. The same
                     // line is also scanned for letters.
-                    String _j =  findSimpleCorrectJudge(str);
+                    String simpleJudge =  findSimpleCorrectJudge(str);
 
-                    if(_j != null) {
+                    if(simpleJudge != null) {
 
                         if(_judge == null) {
-                            _judge = _j;
+                            _judge = simpleJudge;
                         }
 
-                        List<Integer> _c = findSimpleCorrect(str);
+                        List<Integer> simpleCorrect = findSimpleCorrect(str);
 
-                        if(_c != null) {
+                        if(simpleCorrect != null) {
 
-                            _correct.addAll(_c);
+                            _correct.addAll(simpleCorrect);
 
                         }
                     }
                     else {
 
-                        boolean iC = findOptionCorrect(str);
+                        boolean isCorrect = findOptionCorrect(str);
 
                         Option option = new Option();
                         option.setTitle(filterOptionCorrect(str));
@@ -945,13 +945,13 @@ public class ExampleParser {
 
                         int isC = 0;
 
-                        if(iC) {
+                        if(isCorrect) {
                             isC = 1;
                         }
 
                         option.getCustom_attr().setIs_correct(isC);
 
-                        if(iC) {
+                        if(isCorrect) {
                             _correct.add(option_list.size() - 1);
                         }
 
@@ -1242,12 +1242,12 @@ public class ExampleParser {
 
                             // The last "(N分)" on a blank line is its score and is removed from the
                             // blank title. An absent or unparsable score stays 0.
-                            String opS = findOptionScore(str);
+                            String optionScoreText = findOptionScore(str);
 
-                            float oS = 0;
-                            if(opS != null) {
+                            float optionScore = 0;
+                            if(optionScoreText != null) {
                                 try {
-                                    oS = Float.parseFloat(opS);
+                                    optionScore = Float.parseFloat(optionScoreText);
                                 } catch (NumberFormatException e) {}
                             }
 
@@ -1257,9 +1257,9 @@ public class ExampleParser {
                             option.setCustom_attr(new Custom_attr2());
                             option_list.add(option);
 
-                            option.getCustom_attr().setScore(oS);
+                            option.getCustom_attr().setScore(optionScore);
 
-                            if(oS > 0) {
+                            if(optionScore > 0) {
                                 hasOptionScore = true;
                             }
 
