@@ -658,8 +658,7 @@ public abstract class BaseActivity extends FragmentActivity implements Lifeful, 
             int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
             // The bounds are strict here, so a touch exactly on an edge (x == left) counts as
             // outside.
-            boolean res = !(event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom);
-            return res;
+            return !(event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom);
         }
         return false;
     }

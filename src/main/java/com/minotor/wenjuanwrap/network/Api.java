@@ -727,9 +727,7 @@ public class Api {
     public static ServerRequest queryCopyProject(String pid) {
         // Polled to follow a copy started by copyProject. pid must be non-null for the "{PID}"
         // replacement.
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL+PATH_QUERY_COPY_PROJECT.replace("{PID}",pid));
-
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL+PATH_QUERY_COPY_PROJECT.replace("{PID}",pid));
     }
 
     /*
@@ -920,8 +918,7 @@ public class Api {
      * @return
      */
     public static ServerRequest getHotWord() {
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL+PATH_GET_HOT_WORD);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL+PATH_GET_HOT_WORD);
     }
 
     /**
@@ -950,8 +947,7 @@ public class Api {
     * */
     public static ServerRequest projectPublishCheck(String projectId) {
         // projectId must be non-null for the "{PID}" replacement.
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL+PATH_PROJECT_PUBLISH_CHECK.replace("{PID}",projectId));
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL+PATH_PROJECT_PUBLISH_CHECK.replace("{PID}",projectId));
     }
 
     /*
@@ -1309,13 +1305,11 @@ public class Api {
      * 获取用户信息
      * */
     public static ServerRequest getUserInfo() {
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL+PATH_USER_INFO);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL+PATH_USER_INFO);
     }
 
     public static ServerRequest getUnionUserInfo() {
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL+PATH_UNION_USER_INFO);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL+PATH_UNION_USER_INFO);
     }
 
 
@@ -2489,8 +2483,7 @@ public class Api {
      */
     public static ServerRequest refreshSession() {
         // Plain GET carrying only the common fields.
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_JWT_TO_SESSION);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_JWT_TO_SESSION);
     }
 
     public static ServerRequest statisticsDid() {
@@ -2552,19 +2545,16 @@ public class Api {
     }
 
     public static ServerRequest getUnreadMessage(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_MESSAGE_READ);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_MESSAGE_READ);
     }
 
     public static ServerRequest readAllMessage(){
         // POST on the unread path marks all messages as read, while GET returns the unread count.
-        ServerRequest serverRequest = buildBasePostRequest(BASE_URL + PATH_MESSAGE_READ);
-        return serverRequest;
+        return buildBasePostRequest(BASE_URL + PATH_MESSAGE_READ);
     }
 
     public static ServerRequest getFloatLayer(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_FLOAT_LAYER);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_FLOAT_LAYER);
     }
 
     public static ServerRequest postFloatEvent(String event, String seq){
@@ -2582,8 +2572,7 @@ public class Api {
 
     public static ServerRequest getLibFullInfo(String libID){
         // libID must be non-null for the "{libID}" replacement.
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_LIB_DETAIL_INFO.replace("{libID}", libID));
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_LIB_DETAIL_INFO.replace("{libID}", libID));
     }
 
     public static ServerRequest getTopicInfo(String domain_suffix) {
@@ -2613,8 +2602,7 @@ public class Api {
     }
 
     public static ServerRequest getLaunchAdInfo(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_LAUNCH_AD);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_LAUNCH_AD);
     }
 
     public static ServerRequest getSendMessageInfo(String action, String mobile){
@@ -2648,8 +2636,7 @@ public class Api {
     }
 
     public static ServerRequest getSearchPlaceHolder(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_SEARCH_PLACEHOLDER);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_SEARCH_PLACEHOLDER);
     }
 
     public static ServerRequest getProjectCountDown(String projectId){
@@ -2665,13 +2652,11 @@ public class Api {
     }
 
     public static ServerRequest getCurrentSpace(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_CURRENT_SPACE);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_CURRENT_SPACE);
     }
 
     public static ServerRequest getSpaceList(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_SPACE_LIST);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_SPACE_LIST);
     }
 
     public static ServerRequest changeSpace(String ent_id){
@@ -2727,13 +2712,11 @@ public class Api {
     }
 
     public static ServerRequest getCoworkRoleList(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_COWORK_ROLE_LIST);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_COWORK_ROLE_LIST);
     }
 
     public static ServerRequest getEntRoleList(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_ENT_ROLE_LIST);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_ENT_ROLE_LIST);
     }
 
     public static ServerRequest getFolderEntRoleList(String id){
@@ -2834,8 +2817,7 @@ public class Api {
     }
 
     public static ServerRequest checkWXSubscribe(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_CHECK_WX_SUBSCRIBE);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_CHECK_WX_SUBSCRIBE);
     }
 
     public static ServerRequest queryWXSubscribe(){
@@ -2884,8 +2866,7 @@ public class Api {
     }
 
     public static ServerRequest getHomeSceneList(){
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_HOME_SCENE_LIST);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_HOME_SCENE_LIST);
     }
 
     /**
@@ -2942,8 +2923,7 @@ public class Api {
      * @return
      */
     public static ServerRequest getUserBaseInfo() {
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL + PATH_GET_USER_BASE_INFO);
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL + PATH_GET_USER_BASE_INFO);
     }
 
     /**
@@ -3014,9 +2994,7 @@ public class Api {
      * */
     public static ServerRequest createPersonalLib(String projectId ) {
         // Only the path carries the project id. No extra fields are sent.
-        ServerRequest serverRequest = buildBasePostRequest(BASE_URL+PATH_CREATE_PERSONAL_LIB.replace("{PID}",projectId),true);
-
-        return serverRequest;
+        return buildBasePostRequest(BASE_URL+PATH_CREATE_PERSONAL_LIB.replace("{PID}",projectId),true);
     }
 
     public static ServerRequest getPersonalLib(int page,int pageSize) {
@@ -3031,9 +3009,7 @@ public class Api {
      * 获取项目信息
      * */
     public static ServerRequest getProjectInfo(String projectId ) {
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL+PATH_GET_PROJECT_INFO.replace("{PID}",projectId));
-
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL+PATH_GET_PROJECT_INFO.replace("{PID}",projectId));
     }
 
 
@@ -3041,9 +3017,7 @@ public class Api {
      * 获取项目分享设置
      * */
     public static ServerRequest getShareSetting(String projectId ) {
-        ServerRequest serverRequest = buildBaseGetRequest(BASE_URL+PATH_SHARE_SETTING.replace("{PID}",projectId));
-
-        return serverRequest;
+        return buildBaseGetRequest(BASE_URL+PATH_SHARE_SETTING.replace("{PID}",projectId));
     }
 
     /*

@@ -97,8 +97,7 @@ public class UserSettingDao {
         SQLiteDatabase db = helper.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put(MyDataBaseHelper.KEY_ID, uid);
-        long insert = db.insert(MyDataBaseHelper.TABLE_NAME_USER, null, values);
-        return insert;
+        return db.insert(MyDataBaseHelper.TABLE_NAME_USER, null, values);
     }
 
     /**

@@ -95,8 +95,7 @@ public class QrCodeUtil {
                 Bitmap logoBitmap = BitmapFactory.decodeResource(MyApplication.getInstance().getResources(), R.drawable.icon_with_border);
                 // 0.25 makes the logo a quarter of the code's width and height: 200x200 on the
                 // default 800x800.
-                Bitmap finalBm = addLogo(qrBitmap, logoBitmap,0.25f);
-                return finalBm;
+                return addLogo(qrBitmap, logoBitmap,0.25f);
 
             }
             return qrBitmap;

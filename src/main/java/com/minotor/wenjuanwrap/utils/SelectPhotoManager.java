@@ -555,8 +555,7 @@ public class SelectPhotoManager {
                       getFileForUri.setAccessible(true);
                       Object file = getFileForUri.invoke(strategy, uri);
                       if (file instanceof File) {
-                        String absolutePath = ((File) file).getAbsolutePath();
-                        return absolutePath;
+                        return ((File) file).getAbsolutePath();
                       }
                     }
 

@@ -62,8 +62,7 @@ public class ResponseData implements Serializable {
             if (mError == value.getCode()) {
                 //无固定提示信息或错误码为11027时，使用服务端返回的提示信息
                 if (TextUtils.isEmpty(DEFAULT_MSGS.get(value)) || mError == AppError.ACCOUNT_BAN.getCode()) {
-                    AppError temp = value.setMsg(err_msg);
-                    return temp;
+                    return value.setMsg(err_msg);
                 }
                 return value;
             }

@@ -162,8 +162,7 @@ class CommonInterceptor implements Interceptor {
             }
             sb.append("YOUR_SIGN_SECRET");
 
-            String signature = MD5Util.getMD5String(sb.toString());
-            return signature;
+            return MD5Util.getMD5String(sb.toString());
 
 
         } catch (JSONException e) {

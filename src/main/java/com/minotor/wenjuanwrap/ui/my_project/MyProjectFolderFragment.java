@@ -169,7 +169,7 @@ public class MyProjectFolderFragment extends Fragment implements MyProjectListAd
         footer.setVisibility(View.GONE);
         // Every visibility change is also reported to VdsAgent, as is done for mEmpty_linear
         // below.
-        VdsAgent.onSetViewVisibility((View) footer, View.GONE);
+        VdsAgent.onSetViewVisibility(footer, View.GONE);
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
@@ -225,11 +225,11 @@ public class MyProjectFolderFragment extends Fragment implements MyProjectListAd
                             // shown and load-more stops, but the adapter is not cleared here.
                             if (totalPage == 0) {
                                 mEmpty_linear.setVisibility(View.VISIBLE);
-                                VdsAgent.onSetViewVisibility((View) mEmpty_linear, View.VISIBLE);
+                                VdsAgent.onSetViewVisibility(mEmpty_linear, View.VISIBLE);
                                 mLoadMoreListViewContainer.loadMoreFinish(true, false);
                             } else {
                                 mEmpty_linear.setVisibility(View.GONE);
-                                VdsAgent.onSetViewVisibility((View) mEmpty_linear, View.GONE);
+                                VdsAgent.onSetViewVisibility(mEmpty_linear, View.GONE);
                                 if (page == 1) {
                                     // Page 1 keeps the response's own list, and later pages append
                                     // into it. The adapter and the click callbacks therefore index

@@ -560,8 +560,7 @@ public class MyProjectFragmentV2 extends Fragment implements MyProjectListAdapte
                     currentList = mAnswer_list;
                 }
 
-                boolean b = PtrDefaultHandler.checkContentCanBePulledDown(frame, currentList, header);
-                return b;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, currentList, header);
             }
 
             @Override

@@ -1,6 +1,5 @@
 package com.minotor.wenjuanwrap.ui.my_project;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -606,7 +605,7 @@ public class ProjectItemOperationManager {
         // The sheet is shown only after all rows are added. The row set is fixed when the sheet
         // opens and does not follow later changes to the bean.
         actionSheetDialogV2.show();
-        VdsAgent.showDialog((Dialog) actionSheetDialogV2);
+        VdsAgent.showDialog(actionSheetDialogV2);
     }
 
     private View createSheet(String title, int drawable, View.OnClickListener onClickListener) {

@@ -200,12 +200,10 @@ public class SceneTabFilterDialog extends BaseDialog {
             // every other type gets the selectable layout.
             if (type == 1) {
                 View view = LayoutInflater.from(SceneTabFilterDialog.this).inflate(R.layout.item_filter_group, viewGroup, false);
-                GroupViewHolder holder = new GroupViewHolder(view);
-                return holder;
+                return new GroupViewHolder(view);
             } else {
                 View view = LayoutInflater.from(SceneTabFilterDialog.this).inflate(R.layout.item_filter_normal, viewGroup, false);
-                FilterViewHolder holder = new FilterViewHolder(view);
-                return holder;
+                return new FilterViewHolder(view);
             }
         }
 

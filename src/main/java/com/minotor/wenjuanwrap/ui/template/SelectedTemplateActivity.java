@@ -359,12 +359,12 @@ public class SelectedTemplateActivity extends BaseActivity implements View.OnCli
                         // With no pages at all, the empty layout is shown and the grid is cleared.
                         selectedTemplateListAdapter.loadMoreFinish(true, false);
                         mEmpty_layout.setVisibility(View.VISIBLE);
-                        VdsAgent.onSetViewVisibility((View) mEmpty_layout, View.VISIBLE);
+                        VdsAgent.onSetViewVisibility(mEmpty_layout, View.VISIBLE);
                         resultBeans = null;
                         selectedTemplateListAdapter.setData(resultBeans);
                     } else {
                         mEmpty_layout.setVisibility(View.GONE);
-                        VdsAgent.onSetViewVisibility((View) mEmpty_layout, View.GONE);
+                        VdsAgent.onSetViewVisibility(mEmpty_layout, View.GONE);
                         // Page 1 replaces the list and later pages append to it.
                         if (page == 1) {
                             resultBeans = model.getData().getData_list();
@@ -447,7 +447,7 @@ public class SelectedTemplateActivity extends BaseActivity implements View.OnCli
                     // ms.
                     if (currentAlpha == 0) {
                         tab_list_layout.setVisibility(View.VISIBLE);
-                        VdsAgent.onSetViewVisibility((View) tab_list_layout, View.VISIBLE);
+                        VdsAgent.onSetViewVisibility(tab_list_layout, View.VISIBLE);
                     }
                     tab_list_layout.setAlpha(currentAlpha);
                 }
@@ -465,7 +465,7 @@ public class SelectedTemplateActivity extends BaseActivity implements View.OnCli
                     // reaches the end value 0.
                     if (currentAlpha == 0) {
                         tab_list_layout.setVisibility(View.GONE);
-                        VdsAgent.onSetViewVisibility((View) tab_list_layout, View.GONE);
+                        VdsAgent.onSetViewVisibility(tab_list_layout, View.GONE);
                     }
                     tab_list_layout.setAlpha(currentAlpha);
                 }

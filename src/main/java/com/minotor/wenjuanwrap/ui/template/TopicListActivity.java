@@ -90,7 +90,7 @@ public class TopicListActivity extends BaseActivity {
         mLoadMoreListViewContainer.setLoadMoreUIHandler(mMyLoadMoreFooterView);
         // The footer starts hidden; the VdsAgent call mirrors the same visibility change.
         mMyLoadMoreFooterView.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) mMyLoadMoreFooterView, View.GONE);
+        VdsAgent.onSetViewVisibility(mMyLoadMoreFooterView, View.GONE);
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

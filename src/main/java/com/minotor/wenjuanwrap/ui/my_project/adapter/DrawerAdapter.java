@@ -68,8 +68,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MenuViewHo
     @Override
     public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_menu_space, parent, false);
-        MenuViewHolder menuViewHolder = new MenuViewHolder(view);
-        return menuViewHolder;
+        return new MenuViewHolder(view);
     }
 
     @Override

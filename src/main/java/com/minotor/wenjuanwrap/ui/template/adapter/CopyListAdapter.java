@@ -39,8 +39,7 @@ public class CopyListAdapter extends RecyclerView.Adapter<CopyListAdapter.CopyLi
     @Override
     public CopyListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.copy_item2, parent, false);
-        CopyListViewHolder holder = new CopyListViewHolder(view);
-        return holder;
+        return new CopyListViewHolder(view);
     }
 
     @Override

@@ -101,18 +101,15 @@ public class SceneTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scene_template_create, parent, false);
             // Header cards get inner padding; template cards fill the whole cell.
             setViewParams(root,true);
-            CreateViewHolder holder = new CreateViewHolder(root);
-            return holder;
+            return new CreateViewHolder(root);
         } else if (viewType == 2){
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scene_template_ai, parent, false);
             setViewParams(root, true);
-            AIViewHolder holder = new AIViewHolder(root);
-            return holder;
+            return new AIViewHolder(root);
         } else {
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_topic_project, parent, false);
             setViewParams(root,false);
-            SceneTemplateViewHolder myViewHolder = new SceneTemplateViewHolder(root);
-            return myViewHolder;
+            return new SceneTemplateViewHolder(root);
         }
     }
 
