@@ -161,8 +161,7 @@ public class ActionSheetDialog extends BaseDialog {
         @Override
         public ActionSheetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_action_sheet, parent, false);
-            ActionSheetViewHolder holder = new ActionSheetViewHolder(view);
-            return holder;
+            return new ActionSheetViewHolder(view);
         }
 
         @Override

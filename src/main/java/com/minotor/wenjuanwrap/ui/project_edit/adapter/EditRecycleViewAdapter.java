@@ -148,68 +148,47 @@ public class EditRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case VIEW_TYPE_HIDDEN:
-                MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_question_item, parent, false));
-                return myViewHolder;
+                return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_question_item, parent, false));
             case VIEW_TYPE_TITLE:
-                TitleHolder titleHolder = new TitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_title_item_new, parent, false));
-                return titleHolder;
+                return new TitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_title_item_new, parent, false));
             case VIEW_TYPE_CHOICE:
-                ChooseViewHolder chooseViewHolder = new ChooseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_choose_item, parent, false));
-                return chooseViewHolder;
+                return new ChooseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_choose_item, parent, false));
             case VIEW_TYPE_UNSUPPORT:
-                UnSupportHolder unSupportHolder = new UnSupportHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_unsupport_item, parent, false));
-                return unSupportHolder;
+                return new UnSupportHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_unsupport_item, parent, false));
             case VIEW_TYPE_PREPARE:
-                PrepareHolder prepareHolder = new PrepareHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_unsupport_item, parent, false));
-                return prepareHolder;
+                return new PrepareHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_unsupport_item, parent, false));
             case VIEW_TYPE_FILLING:
-                FillingHolder fillingHolder = new FillingHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_filling_item, parent, false));
-                return fillingHolder;
+                return new FillingHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_filling_item, parent, false));
             case VIEW_TYPE_VOTE:
-                VoteHolder voteHolder = new VoteHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_vote_item, parent, false));
-                return voteHolder;
+                return new VoteHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_vote_item, parent, false));
             case VIEW_TYPE_NPS:
-                NPSHolder npsHolder = new NPSHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_nps_item, parent, false));
-                return npsHolder;
+                return new NPSHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_nps_item, parent, false));
             case VIEW_TYPE_SCALE:
-                ScaleHolder scaleHolder = new ScaleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_scale_item, parent, false));
-                return scaleHolder;
+                return new ScaleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_scale_item, parent, false));
             case VIEW_TYPE_SCORE:
-                ScoreHolder scoreHolder = new ScoreHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_score_item, parent, false));
-                return scoreHolder;
+                return new ScoreHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_score_item, parent, false));
             case VIEW_TYPE_REMARK:
-                RemarkHolder remarkHolder = new RemarkHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_remark_item, parent, false));
-                return remarkHolder;
+                return new RemarkHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_remark_item, parent, false));
             case VIEW_TYPE_TIME:
-                TimeHolder timeHolder = new TimeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_date_time_address_item, parent, false));
-                return timeHolder;
+                return new TimeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_date_time_address_item, parent, false));
             case VIEW_TYPE_DATE:
-                DateHolder dateHolder = new DateHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_date_time_address_item, parent, false));
-                return dateHolder;
+                return new DateHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_date_time_address_item, parent, false));
             case VIEW_TYPE_UPLOAD:
-                UploadHolder uploadHolder = new UploadHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_upload_item, parent, false));
-                return uploadHolder;
+                return new UploadHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_upload_item, parent, false));
             case VIEW_TYPE_ADDRESS:
-                AddressHolder addressHolder = new AddressHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_date_time_address_item, parent, false));
-                return addressHolder;
+                return new AddressHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_date_time_address_item, parent, false));
             case VIEW_TYPE_GOODS:
-                GoodsHolder goodsHolder = new GoodsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_goods_item, parent, false));
-                return goodsHolder;
+                return new GoodsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_goods_item, parent, false));
             case VIEW_TYPE_PAGE:
-                PageHolder pageHolder = new PageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_question_page_item, parent, false));
-                return pageHolder;
+                return new PageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_question_page_item, parent, false));
             case VIEW_TYPE_MATRIX_CHOICE:
-                MatrixChoiceViewHolder matrixChoiceViewHolder = new MatrixChoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_matrix_choice_item, parent, false));
-                return matrixChoiceViewHolder;
+                return new MatrixChoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_matrix_choice_item, parent, false));
             case VIEW_TYPE_END_DESC:
-                EndDescViewHolder endDescViewHolder = new EndDescViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_end_desc_item, parent, false));
-                return endDescViewHolder;
+                return new EndDescViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_end_desc_item, parent, false));
             case VIEW_TYPE_MULTIPLE_FILLING:
-                MultipleFillingHolder multipleFillingHolder = new MultipleFillingHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_multiple_filling_item, parent, false));
-                return multipleFillingHolder;
+                return new MultipleFillingHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_multiple_filling_item, parent, false));
             case VIEW_TYPE_HORIZONTAL_FILLING:
-                HorizontalViewHolder horizontalViewHolder = new HorizontalViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_horizontal_filling_item, parent, false));
-                return horizontalViewHolder;
+                return new HorizontalViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.project_horizontal_filling_item, parent, false));
         }
         // Unknown view types, including 0 from getItemViewType, fall back to the plain question
         // row.

@@ -21,8 +21,7 @@ public class EndDescOptionFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_end_desc_option, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_end_desc_option, null);
     }
 
     @Override

@@ -290,8 +290,7 @@ public class TimeSetActivity extends BaseActivity {
         Date date = new Date(); //当前日期
         // Seconds are dropped; for example, 12:30:45 becomes "2016-10-20 12:30".
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String currentDay = format.format(date);
-        return currentDay;
+        return format.format(date);
     }
 
     /**
@@ -318,8 +317,7 @@ public class TimeSetActivity extends BaseActivity {
         // "2016-11-01 12:30".
         calendar.add(Calendar.DAY_OF_MONTH,1);
         Date nextdate = calendar.getTime();
-        String inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(nextdate);
-        return inFormat;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(nextdate);
 
     }
 

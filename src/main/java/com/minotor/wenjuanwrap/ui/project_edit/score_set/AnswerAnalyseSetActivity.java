@@ -99,7 +99,7 @@ public class AnswerAnalyseSetActivity extends AbstractRichTextActivity implement
 
     private void showErrTip() {
         mErr_tip_txt.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) mErr_tip_txt, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(mErr_tip_txt, View.VISIBLE);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.errortip_in);
         anim.setFillAfter(true);
         mErr_tip_txt.startAnimation(anim);
@@ -119,7 +119,7 @@ public class AnswerAnalyseSetActivity extends AbstractRichTextActivity implement
                 // The view becomes GONE only after the out animation ends, so the next error can
                 // show it again.
                 mErr_tip_txt.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) mErr_tip_txt, View.GONE);
+                VdsAgent.onSetViewVisibility(mErr_tip_txt, View.GONE);
             }
 
             @Override

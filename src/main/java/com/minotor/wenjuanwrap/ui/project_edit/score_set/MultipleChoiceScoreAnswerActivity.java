@@ -113,8 +113,7 @@ public class MultipleChoiceScoreAnswerActivity extends BaseScoreAnswerActivity {
 
     @Override
     List<ScoreCalculateType> createCalculateType() {
-        List<ScoreCalculateType> list = AnswerScoreFactory.createMultipleChoiceTypes();
-        return list;
+        return AnswerScoreFactory.createMultipleChoiceTypes();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class ScaleScoreAnswerActivity extends BaseScoreAnswerActivity {
 
     @Override
     List<ScoreCalculateType> createCalculateType() {
-        List<ScoreCalculateType> list = AnswerScoreFactory.createScaleTypes();
-        return list;
+        return AnswerScoreFactory.createScaleTypes();
     }
 
     @Override
