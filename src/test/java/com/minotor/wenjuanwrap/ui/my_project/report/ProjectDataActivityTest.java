@@ -174,17 +174,10 @@ public class ProjectDataActivityTest extends ProjectTestBase {
     public void aTickedPartKeepsTheSavedProtection() {
         State.Project p = quiz();
         ProjectDataActivity report = report(p, -1);
-        ReportShareResponseData.Data[] setting = new ReportShareResponseData.Data[1];
-        Api.getReportShareInfo(p.id).execute(new Response<ReportShareResponseData>(ReportShareResponseData.class) {
-            @Override
-            public void onSucceed(ReportShareResponseData data) {
-                setting[0] = data.getData();
-            }
-        });
-        settle();
+        ReportShareResponseData.Data setting = shareSetting(p);
         ReportShareDialog share = new ReportShareDialog(report).builder();
         share.setPid(p.id);
-        share.refreshReportSetting(setting[0]);
+        share.refreshReportSetting(setting);
         share.show();
         android.view.View sheet = shownDialog().getWindow().getDecorView();
         sheet.findViewById(R.id.title_txt).performClick();
@@ -207,17 +200,10 @@ public class ProjectDataActivityTest extends ProjectTestBase {
         State.Project p = quiz();
         ProjectDataActivity report = report(p, -1);
 
-        ReportShareResponseData.Data[] setting = new ReportShareResponseData.Data[1];
-        Api.getReportShareInfo(p.id).execute(new Response<ReportShareResponseData>(ReportShareResponseData.class) {
-            @Override
-            public void onSucceed(ReportShareResponseData data) {
-                setting[0] = data.getData();
-            }
-        });
-        settle();
+        ReportShareResponseData.Data setting = shareSetting(p);
         ReportShareDialog share = new ReportShareDialog(report).builder().setCancelable(true).setCanceledOnTouchOutside(true);
         share.setPid(p.id);
-        share.refreshReportSetting(setting[0]);
+        share.refreshReportSetting(setting);
         share.show();
         android.view.View sheet = shownDialog().getWindow().getDecorView();
         sheet.findViewById(R.id.title_txt).performClick();
@@ -263,5 +249,18 @@ public class ProjectDataActivityTest extends ProjectTestBase {
         settle();
         menu.getContentView().findViewById(R.id.query_linear).performClick();
         assertEquals(R.id.query_linear, tapped[0]);
+    }
+
+    /** The report's saved share setting, as the server answers it. */
+    private ReportShareResponseData.Data shareSetting(State.Project p) {
+        ReportShareResponseData.Data[] setting = new ReportShareResponseData.Data[1];
+        Api.getReportShareInfo(p.id).execute(new Response<ReportShareResponseData>(ReportShareResponseData.class) {
+            @Override
+            public void onSucceed(ReportShareResponseData data) {
+                setting[0] = data.getData();
+            }
+        });
+        settle();
+        return setting[0];
     }
 }

@@ -25,12 +25,7 @@ public class EndDescSetActivityTest extends ProjectTestBase {
     public void endTextIsSaved() {
         login();
         State.Project project = project("survey");
-        question(project, 2, "Lunch?", "Yes", "No");
-        EditProjectActivityV2 editor = openEditor(project);
-        follow(editor);
-        row(editor, 3).findViewById(R.id.parent).performClick();
-        later(50);
-        Activity end = follow(editor);
+        Activity end = openEndText(project);
         assertEquals(EndDescSetActivity.class, end.getClass());
 
         ((EditText) end.findViewById(R.id.desc_edit)).setText("Thanks for answering!");
@@ -46,17 +41,23 @@ public class EndDescSetActivityTest extends ProjectTestBase {
     public void cancellingAnEditAsksFirst() {
         login();
         State.Project project = project("survey");
-        question(project, 2, "Lunch?", "Yes", "No");
-        EditProjectActivityV2 editor = openEditor(project);
-        follow(editor);
-        row(editor, 3).findViewById(R.id.parent).performClick();
-        later(50);
-        Activity end = follow(editor);
+        Activity end = openEndText(project);
 
         ((EditText) end.findViewById(R.id.desc_edit)).setText("Thanks for answering!");
         click(end, R.id.back);
 
         assertFalse(end.isFinishing());
         assertNotNull(shownDialog());
+    }
+
+    /** The end row of the native editor opens the end text screen. */
+    private Activity openEndText(State.Project project) {
+        question(project, 2, "Lunch?", "Yes", "No");
+        EditProjectActivityV2 editor = openEditor(project);
+        follow(editor);
+        row(editor, 3).findViewById(R.id.parent).performClick();
+        later(50);
+        Activity end = follow(editor);
+        return end;
     }
 }

@@ -26,24 +26,7 @@ public class RelatedQuestionSetActivityTest extends ProjectTestBase {
         State.Project project = project("survey");
         JsonObject q1 = question(project, 3, "Which days?", "Mon", "Tue");
         JsonObject q2 = question(project, 2, "Which day is best?", "Mon", "Tue");
-        EditProjectActivityV2 list = openEditor(project);
-        follow(list);
-        row(list, 3).performClick();
-        later(50);
-        Activity editor = follow(list);
-
-        tap(editor.getWindow().getDecorView(), "关联题目");
-        later(50);
-        Activity related = follow(editor);
-        assertEquals(RelatedQuestionSetActivity.class, related.getClass());
-        ListView rows = related.findViewById(R.id.order_list);
-        rows.findViewById(R.id.start_linear).performClick();
-        settle();
-        shownDialog().findViewById(R.id.finish_txt).performClick();
-        settle();
-        click(related, R.id.right_btn);
-        back(editor, related);
-        click(editor, R.id.save);
+        relateTheSecondQuestionToTheFirst(project);
 
         JsonObject saved = stored(project, q2);
         assertEquals(q1.get("question_id").getAsString(), saved.getAsJsonArray("related_question_id_list").get(0).getAsString());
@@ -60,6 +43,13 @@ public class RelatedQuestionSetActivityTest extends ProjectTestBase {
         synchronized (server.state) {
             q3.remove("related_question_list");
         }
+        relateTheSecondQuestionToTheFirst(project);
+
+        assertEquals(q1.get("question_id").getAsString(), stored(project, q2).getAsJsonArray("related_question_id_list").get(0).getAsString());
+    }
+
+    /** From the editor's list, the second question's related screen picks the first question; all is saved. */
+    private void relateTheSecondQuestionToTheFirst(State.Project project) {
         EditProjectActivityV2 list = openEditor(project);
         follow(list);
         row(list, 3).performClick();
@@ -68,6 +58,7 @@ public class RelatedQuestionSetActivityTest extends ProjectTestBase {
         tap(editor.getWindow().getDecorView(), "关联题目");
         later(50);
         Activity related = follow(editor);
+        assertEquals(RelatedQuestionSetActivity.class, related.getClass());
         ((ListView) related.findViewById(R.id.order_list)).findViewById(R.id.start_linear).performClick();
         settle();
         shownDialog().findViewById(R.id.finish_txt).performClick();
@@ -75,7 +66,5 @@ public class RelatedQuestionSetActivityTest extends ProjectTestBase {
         click(related, R.id.right_btn);
         back(editor, related);
         click(editor, R.id.save);
-
-        assertEquals(q1.get("question_id").getAsString(), stored(project, q2).getAsJsonArray("related_question_id_list").get(0).getAsString());
     }
 }
