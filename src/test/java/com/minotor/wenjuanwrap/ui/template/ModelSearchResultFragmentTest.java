@@ -34,13 +34,7 @@ public class ModelSearchResultFragmentTest extends AppTestBase {
     @Config(qualifiers = "h1600dp")
     public void aiAnswerToASearchBecomesAProject() {
         State.Account me = CreateNewDialogTest.signIn();
-        SceneTemplateActivity scene = SceneTemplateActivityTest.openScene("问卷调查");
-        scene.findViewById(R.id.search_rel).performClick();
-        ModelSearchActivity search = (ModelSearchActivity) follow(scene);
-        EditText box = search.findViewById(R.id.search_edt);
-        box.setText("员工满意度");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        ModelSearchActivity search = searchInScene("问卷调查", "员工满意度");
 
         View root = search.getWindow().getDecorView();
         CreateNewDialogTest.waitUntil(() -> viewWithText(root, search.getString(R.string.gen_wj)) != null);
@@ -67,13 +61,7 @@ public class ModelSearchResultFragmentTest extends AppTestBase {
     @Config(qualifiers = "h1600dp")
     public void aiProjectFromAnExamSceneIsAnExam() {
         State.Account me = CreateNewDialogTest.signIn();
-        SceneTemplateActivity scene = SceneTemplateActivityTest.openScene("在线考试");
-        scene.findViewById(R.id.search_rel).performClick();
-        ModelSearchActivity search = (ModelSearchActivity) follow(scene);
-        EditText box = search.findViewById(R.id.search_edt);
-        box.setText("期末测验");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        ModelSearchActivity search = searchInScene("在线考试", "期末测验");
 
         View root = search.getWindow().getDecorView();
         CreateNewDialogTest.waitUntil(() -> viewWithText(root, search.getString(R.string.gen_wj)) != null);
@@ -83,5 +71,17 @@ public class ModelSearchResultFragmentTest extends AppTestBase {
         List<State.Project> mine = server.state.owned(me);
         assertEquals(1, mine.size());
         assertEquals("assess", mine.get(0).sceneType);
+    }
+
+    /** A scene's search box, searched for the keyword. */
+    private ModelSearchActivity searchInScene(String sceneName, String keyword) {
+        SceneTemplateActivity scene = SceneTemplateActivityTest.openScene(sceneName);
+        scene.findViewById(R.id.search_rel).performClick();
+        ModelSearchActivity search = (ModelSearchActivity) follow(scene);
+        EditText box = search.findViewById(R.id.search_edt);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        return search;
     }
 }
