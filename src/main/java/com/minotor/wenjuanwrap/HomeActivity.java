@@ -291,7 +291,10 @@ public class HomeActivity extends BaseShareableActivity {
             @Override
             public void onSucceed(FloatViewData data) {
                 // On an empty list, floatViewData keeps its previous value and only the view is
-                // hidden.
+                // hidden. A fetch that ends after the screen is gone starts no timer.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (data.getData() != null && !data.getData().getDataList().isEmpty()) {
                     floatView.setVisibility(View.VISIBLE);
                     floatViewData = data;
@@ -410,6 +413,9 @@ public class HomeActivity extends BaseShareableActivity {
         } else {
             dotIndicator.setCurrent(0);
             dotIndicator.setSize(floatViewData.getData().getDataList().size());
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override

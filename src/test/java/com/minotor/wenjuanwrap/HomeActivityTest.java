@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import survey.standin.State;
 
@@ -172,6 +176,23 @@ public class HomeActivityTest extends AppTestBase {
         // Other tabs hide the layer.
         tap(home.getWindow().getDecorView(), "发现");
         assertEquals(View.GONE, floatView.getVisibility());
+    }
+
+    // 2.2, a new load of the layer stops the old auto-paging timer. Nothing on screen tells two
+    // timers from one, so the test reads the timer; a cancelled Timer refuses new tasks.
+    @Test
+    public void reloadingTheFloatLayerStopsTheOldPagingTimer() throws Exception {
+        logIn("13800000009");
+        HomeActivity home = openHome();
+        Field field = HomeActivity.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer first = (Timer) field.get(home);
+        home.setFloatViewData();
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000));
     }
 
     // 2.3

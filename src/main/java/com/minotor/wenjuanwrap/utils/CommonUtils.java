@@ -446,6 +446,19 @@ public class CommonUtils {
         return Api.getBaseUrl() + (url.startsWith("/") ? "" : "/") + url;
     }
 
+    /**
+     * Whether the address is on the service's host, or under the domain that host belongs to, as
+     * "https://www.survey.example" is for "https://app.survey.example". Only such pages get the
+     * app's JavaScript bridge.
+     */
+    public static boolean isAppUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        String base = Uri.parse(Api.getBaseUrl()).getHost();
+        int dot = base.indexOf('.');
+        String domain = dot < base.lastIndexOf('.') && !Character.isDigit(base.charAt(base.length() - 1)) ? base.substring(dot + 1) : base;
+        return host != null && (host.equals(base) || host.equals(domain) || host.endsWith("." + domain));
+    }
+
     public static void openBrowser(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;

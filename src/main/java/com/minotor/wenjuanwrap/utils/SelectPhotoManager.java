@@ -320,9 +320,8 @@ public class SelectPhotoManager {
     } else {
       tempCropFile = new File(context.getExternalCacheDir(),
           "crop_" + System.currentTimeMillis() + ".jpg");
+      cropUri = Uri.fromFile(tempCropFile);
     }
-
-    cropUri = Uri.fromFile(tempCropFile);
 
     Intent intent = new Intent("com.android.camera.action.CROP");
     intent.setDataAndType(uri, "image/*");

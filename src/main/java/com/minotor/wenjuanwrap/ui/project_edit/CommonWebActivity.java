@@ -208,7 +208,11 @@ public class CommonWebActivity extends BaseShareableActivity implements WVInterf
         urlPath = getIntent().getStringExtra(URL_TAG);
 
         webView.setWvInterface(this);
-        webView.addJavascriptInterface(this, "android");
+        // A screen told to open an address off the service's hosts gets no bridge. The report
+        // screen opens none and loads the service's own report links.
+        if (urlPath == null || CommonUtils.isAppUrl(urlPath)) {
+            webView.addJavascriptInterface(this, "android");
+        }
 
         String loadUrl = CommonUtils.addUrlParam(urlPath, URL_PARAM);
         if (getIntent().getBooleanExtra("isFillAgain", false)) {
@@ -1153,6 +1157,14 @@ public class CommonWebActivity extends BaseShareableActivity implements WVInterf
     public boolean shouldOverrideUrlLoading(String url) {
         Log.i("CommonWebActivity ", url);
         updateUrl = url;
+        // A page off the service's hosts opens in a screen of its own, which gets no bridge.
+        if (url.startsWith("http") && CommonUtils.isAppUrl(urlPath) && !CommonUtils.isAppUrl(url)) {
+            Intent intent = new Intent(this, CommonWebActivity.class);
+            intent.putExtra(URL_TAG, url);
+            intent.putExtra(THEME_TAG, "white");
+            startActivity(intent);
+            return true;
+        }
         return false;
     }
 

@@ -848,10 +848,10 @@ public class ShareActivity extends BaseShareableActivity implements View.OnClick
                             if (bitmap != null) {
                                 shareWXMiniProgram(msg, shareInfoData.getQrcodeUrlResult(), bitmap, path);
                             } else {
-                                shareWXMiniProgram(msg, shareInfoData.getQrcodeUrlResult(), shareSetting.getCustomPic(), path);
+                                shareWXMiniProgram(msg, shareInfoData.getQrcodeUrlResult(), shareSetting != null ? shareSetting.getCustomPic() : null, path);
                             }
                         } else {
-                            shareWXMiniProgram(msg, shareInfoData.getQrcodeUrlResult(), shareSetting.getCustomPic(), path);
+                            shareWXMiniProgram(msg, shareInfoData.getQrcodeUrlResult(), shareSetting != null ? shareSetting.getCustomPic() : null, path);
                         }
                     } else {
                         shareCommon(item.getPlatform());

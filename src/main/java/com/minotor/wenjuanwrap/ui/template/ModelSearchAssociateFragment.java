@@ -55,10 +55,13 @@ public class ModelSearchAssociateFragment extends Fragment {
         adapter.setOnAssociateItemClickListener(new OnAssociateItemClickListener() {
             @Override
             public void onStartSearch(String key) {
-                // The key from the adapter is not used here. The activity reads its own text
-                // field, which also records the term in history.
+                // The tapped word replaces the typed text. The activity searches what its text
+                // field holds, which also records the term in history.
                 if (getActivity() instanceof ModelSearchActivity) {
-                    ((ModelSearchActivity) getActivity()).startSearchWithHistory();
+                    ModelSearchActivity activity = (ModelSearchActivity) getActivity();
+                    activity.mSearch_edt.setText(key);
+                    activity.mSearch_edt.setSelection(activity.mSearch_edt.length());
+                    activity.startSearchWithHistory();
                 }
             }
 

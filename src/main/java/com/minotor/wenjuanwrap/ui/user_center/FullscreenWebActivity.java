@@ -259,7 +259,9 @@ public class FullscreenWebActivity extends BaseShareableActivity implements WVIn
         }
         urlPath = getIntent().getStringExtra(URL_TAG);
         webView.setWvInterface(this);
-        webView.addJavascriptInterface(this, "android");
+        if (CommonUtils.isAppUrl(urlPath)) {
+            webView.addJavascriptInterface(this, "android");
+        }
         if (getIntent().getBooleanExtra("isFillAgain", false)) {
             CookieManager cookieManager = CookieManager.getInstance();
             String cookieString = "sourceFromMyListMobile=" + "oneMoreAgainMobile";

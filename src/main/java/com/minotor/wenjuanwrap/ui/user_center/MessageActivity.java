@@ -132,13 +132,6 @@ public class MessageActivity extends BaseActivity {
 
     private void readAllMessage() {
 
-        for (MessageFragment fragment : mFragments) {
-            try {
-                fragment.resetAndSearch();
-            } catch (Throwable ignored) {
-            }
-        }
-
         if (messageUnreadResponse != null) {
 
             if (!messageUnreadResponse.getData().isSys_unread() && !messageUnreadResponse.getData().isRewards_unread()) {
@@ -152,6 +145,12 @@ public class MessageActivity extends BaseActivity {
                 public void onSucceed(ResponseData response) {
                     CommonUtils.toast("已将所有站内信标为已读");
                     getUnreadMessage();
+                    for (MessageFragment fragment : mFragments) {
+                        try {
+                            fragment.resetAndSearch();
+                        } catch (Throwable ignored) {
+                        }
+                    }
 
                 }
 

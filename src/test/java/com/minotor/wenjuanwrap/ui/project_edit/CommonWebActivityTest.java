@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -493,5 +494,26 @@ public class CommonWebActivityTest extends AppTestBase {
         settle();
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void anOutsidePageOpensInAScreenOfItsOwnWithoutTheBridge() {
+        UserCenterFragmentTest.signIn();
+        CommonWebActivity page = page("/m/discovery/");
+        String outside = "https://outside.example/page";
+
+        bridge(page).postMessage("{\"type\":\"webview\",\"data\":{\"url\":\"" + outside + "\"}}");
+        settle();
+        CommonWebActivity byMessage = (CommonWebActivity) follow(page);
+        assertEquals(outside, byMessage.getIntent().getStringExtra(CommonWebActivity.URL_TAG));
+        assertNull(bridge(byMessage));
+        assertNotNull(bridge(page));
+
+        // a link to it is not loaded in the app's bridged page but opens a screen of its own
+        WebView web = page.webView;
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+        Intent byLink = next(page);
+        assertStarted(CommonWebActivity.class, byLink);
+        assertEquals(outside, byLink.getStringExtra(CommonWebActivity.URL_TAG));
     }
 }

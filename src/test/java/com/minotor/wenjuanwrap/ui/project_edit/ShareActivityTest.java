@@ -238,8 +238,10 @@ public class ShareActivityTest extends ProjectTestBase {
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(share).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         android.net.Uri out = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.copy(photo("crop.jpg").toPath(), new java.io.File(out.getPath()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        assertEquals("content", out.getScheme());
+        try (java.io.OutputStream to = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+            java.nio.file.Files.copy(photo("crop.jpg").toPath(), to);
+        }
         shadowOf(share).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         settle();
 

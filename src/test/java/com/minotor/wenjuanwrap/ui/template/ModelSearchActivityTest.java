@@ -115,6 +115,16 @@ public class ModelSearchActivityTest extends AppTestBase {
         assertEquals("1001", intent.getStringExtra("wj_data"));
     }
 
+    // 11.2, a word row searches for its own word, not for the letters typed so far.
+    @Test
+    public void tappingAWordSuggestionSearchesThatWord() {
+        ModelSearchActivity page = open();
+        type(page, "员工满");
+        tap(page.findViewById(R.id.searchAssociateList), "员工满意度调查问卷");
+        assertEquals("员工满意度调查问卷", ((EditText) page.findViewById(R.id.search_edt)).getText().toString());
+        assertNotNull(viewWithText(page.findViewById(R.id.recent_tag_layout), "员工满意度调查问卷"));
+    }
+
     // 11.3
     @Test
     public void resultsFilterBySceneAndIndustry() {

@@ -90,6 +90,17 @@ public class FullscreenWebActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkToAnOutsidePageOpensAPageWithoutTheBridge() {
+        UserCenterFragmentTest.signIn();
+        FullscreenWebActivity page = page("/m/activity/spring/", new Intent());
+        WebView web = page.webView;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/page");
+        FullscreenWebActivity outside = (FullscreenWebActivity) follow(page);
+        assertEquals("https://outside.example/page", outside.getIntent().getStringExtra(FullscreenWebActivity.URL_TAG));
+        assertNull(bridge(outside));
+    }
+
+    @Test
     public void logoutSignsOutAndGoesToLogin() {
         UserCenterFragmentTest.signIn();
         FullscreenWebActivity page = page("/m/activity/spring/", new Intent());

@@ -115,6 +115,9 @@ public class MessageActivityTest extends AppTestBase {
             server.state.message(a, "push", "审核结果通知", "您的项目已通过审核", "4", null, null);
         }
         MessageActivity screen = messages();
+        synchronized (server.state) { // a notice that arrives while the screen is open
+            server.state.message(a, "sys", "维护通知", "今晚 23:00 系统维护", null, null, null);
+        }
 
         screen.findViewById(R.id.right_btn).performClick(); // 全部已读
         settle();
@@ -122,6 +125,8 @@ public class MessageActivityTest extends AppTestBase {
         synchronized (server.state) {
             for (State.Message m : server.state.messages) if (m.accountId.equals(a.id)) assertTrue(m.title, m.read);
         }
+        frames();
+        assertEquals("维护通知", title(row(shownList(screen), 0))); // reloaded, without the unread dot
 
         ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(1); // 环保豆
         frames();

@@ -438,7 +438,7 @@ public class CorrectRateDetailActivity extends BaseActivity implements View.OnCl
                                             // For "image_multiple" the rate goes to the option at
                                             // the outer row index; otherwise it goes to the one at
                                             // the inner index.
-                                            if ("image_multiple".equals(data.getCustom_attr().getDisp_type())) {
+                                            if (data.getCustom_attr() != null && "image_multiple".equals(data.getCustom_attr().getDisp_type())) {
                                                 if (i < option_list.size())
                                                     option_list.get(i).setApp_correct_rate(QuestionStructUtil.convertScore(s));
                                             } else {

@@ -116,6 +116,7 @@ public class ProjectDataActivity extends CommonWebActivity {
         bindViews();
         setTitle(data.getTitle());
         getReportLink();
+        getProjectDetail();
     }
 
     private void bindViews() {
@@ -810,7 +811,7 @@ public class ProjectDataActivity extends CommonWebActivity {
      */
     @JavascriptInterface
     public void isPullRefreshEnable(boolean enable) {
-        mPtrFrameLayout.setEnabled(enable);
+        runOnUiThread(() -> mPtrFrameLayout.setEnabled(enable));
     }
 
 

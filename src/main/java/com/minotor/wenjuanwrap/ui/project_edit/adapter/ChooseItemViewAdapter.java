@@ -203,7 +203,7 @@ public class ChooseItemViewAdapter extends BaseAdapter {
                     String scoreStr = "";
                     // With "select", each option shows its own score, and a score of 0 shows
                     // nothing. The other calculation modes, including none, only tag options
-                    // flagged correct with "[答案]". The second path needs a non-null option custom_attr.
+                    // flagged correct with "[答案]".
                     if ("select".equals(custom_attr3.getCalculation())) {
                         if (option_list.getCustom_attr() != null && option_list.getCustom_attr().getScore() != 0) {
                             scoreStr = "[" + QuestionStructUtil.convertScore(option_list.getCustom_attr()
@@ -212,7 +212,8 @@ public class ChooseItemViewAdapter extends BaseAdapter {
                     } else if (("select_all".equals(custom_attr3.getCalculation()) ||
                             "only_one".equals(custom_attr3.getCalculation()) ||
                             "select_correct".equals(custom_attr3.getCalculation()) ||
-                            TextUtils.isEmpty(customAttr.getCalculation())) && "1".equals(option_list.getCustom_attr().getIs_correct())) {
+                            TextUtils.isEmpty(customAttr.getCalculation())) && option_list.getCustom_attr() != null
+                            && "1".equals(option_list.getCustom_attr().getIs_correct())) {
                         scoreStr = "[答案]";
                     }
                     builder2 = new SpannableStringBuilder(scoreStr);
@@ -230,7 +231,7 @@ public class ChooseItemViewAdapter extends BaseAdapter {
                     builder1.append(builder2);
                 }
             }
-            if (isSatification) {
+            if (isSatification && option_list.getCustom_attr() != null) {
                 SpannableStringBuilder builder2 = new SpannableStringBuilder("[" + QuestionStructUtil.convertScore(option_list.getCustom_attr()
                         .getScore()) + "分]");
                 builder2.setSpan(new ForegroundColorSpan(parent.getContext().getResources().getColor(R.color.colorPrimary)),

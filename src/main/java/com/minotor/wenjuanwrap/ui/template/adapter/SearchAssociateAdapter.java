@@ -152,8 +152,7 @@ public class SearchAssociateAdapter extends RecyclerView.Adapter<SearchAssociate
             } else {
                 //按关键词搜索
                 if (this.onAssociateItemClickListener != null) {
-                    // Searches for the current keyword, not the tapped row's own name.
-                    this.onAssociateItemClickListener.onStartSearch(this.keyword);
+                    this.onAssociateItemClickListener.onStartSearch(associateBean.getName());
                 }
             }
         }

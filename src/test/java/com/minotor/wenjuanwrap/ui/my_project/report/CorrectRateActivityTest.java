@@ -9,7 +9,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.network.data.CorrectRateDetailResponseData;
 import com.minotor.wenjuanwrap.ui.project_edit.ProjectTestBase;
 import com.minotor.wenjuanwrap.ui.project_edit.ShareActivityTest;
 
@@ -74,5 +76,30 @@ public class CorrectRateActivityTest extends ProjectTestBase {
         settle();
         assertEquals(report.getString(R.string.rate_correct_empty), dialogText());
         assertEquals(null, follow(report));
+    }
+
+    /**
+     * A choice question's detail answered without custom_attr, with its per-option counts
+     * (base_data). The stand-in always sends custom_attr and an empty base_data, so that answer is
+     * handed to the detail screen as its request hands it over.
+     */
+    @Test
+    public void aChoiceDetailWithoutCustomAttributesShowsItsRates() throws Exception {
+        State.Project p = new ProjectDataActivityTest().quiz();
+        ProjectDataActivityTest.answer(p, "小李", "3", "6");
+        ProjectDataActivity report = ProjectDataActivityTest.report(p, -1);
+        report.postMessage("{\"type\":\"assess_accuracy\"}");
+        settle();
+        Activity rates = follow(report);
+        ProjectDataActivityTest.tapRow((ListView) rates.findViewById(R.id.list), "100.00%");
+        CorrectRateDetailActivity detail = (CorrectRateDetailActivity) follow(rates);
+
+        detail.handleListData(new Gson().fromJson("{\"question_type_num\":2,\"rspd_count\":4,"
+                + "\"option_list\":[{\"title\":\"6\"},{\"title\":\"5\"}],\"base_data\":[[[\"6\",\"3\"],[\"5\",\"1\"]]]}",
+                CorrectRateDetailResponseData.Data.class));
+        later(100);
+        List<String> shown = texts(detail.findViewById(R.id.list));
+        // The first option, chosen by 3 of the 4 respondents.
+        assertTrue(shown.toString(), shown.contains("75%"));
     }
 }

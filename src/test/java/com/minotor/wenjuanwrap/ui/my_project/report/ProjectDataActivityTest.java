@@ -11,7 +11,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.minotor.wenjuanwrap.R;
+import com.minotor.wenjuanwrap.models.ReportMessageEvent;
 import com.minotor.wenjuanwrap.network.Api;
 import com.minotor.wenjuanwrap.network.Response;
 import com.minotor.wenjuanwrap.network.data.ReportShareResponseData;
@@ -24,6 +26,7 @@ import com.minotor.wenjuanwrap.ui.project_edit.ShareActivityTest;
 import com.minotor.wenjuanwrap.ui.template.TemplateShareActivityTest;
 import com.minotor.wenjuanwrap.widget.wheelview.WheelView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.net.URLEncoder;
@@ -249,6 +252,22 @@ public class ProjectDataActivityTest extends ProjectTestBase {
         settle();
         menu.getContentView().findViewById(R.id.query_linear).performClick();
         assertEquals(R.id.query_linear, tapped[0]);
+    }
+
+    /** Saving a report filter refreshes the open chart, which counts the saved conditions against the project's questions. */
+    @Test
+    public void theChartRefreshesWithASavedFilter() {
+        State.Project p = quiz();
+        String q2 = p.questions().get(1).get("question_id").getAsString();
+        synchronized (server.state) {
+            p.reportFilter.add("3", JsonParser.parseString("[{\"" + q2 + "\":{\"rela\":\"or\",\"status\":1,\"ops\":[]}}]"));
+        }
+        ProjectDataActivity chart = report(p, -1);
+        EventBus.getDefault().post(new ReportMessageEvent(ReportMessageEvent.Operation.REFRESH_CHART));
+        settle();
+        assertTrue(!chart.isFinishing());
+        assertEquals(host() + "/mobile/report/statistical/?project_id=" + p.id + "&client=Android&v_f=android&page_version=v1",
+                loaded(web(chart)));
     }
 
     /** The report's saved share setting, as the server answers it. */

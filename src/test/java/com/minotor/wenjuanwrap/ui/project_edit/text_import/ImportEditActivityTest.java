@@ -1,13 +1,18 @@
 package com.minotor.wenjuanwrap.ui.project_edit.text_import;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 
 import com.minotor.wenjuanwrap.AppTestBase;
@@ -18,9 +23,12 @@ import com.minotor.wenjuanwrap.ui.template.SceneTemplateActivity;
 import com.minotor.wenjuanwrap.ui.template.SceneTemplateActivityTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -80,6 +88,36 @@ public class ImportEditActivityTest extends AppTestBase {
         assertEquals(6, J.n(p.questions().get(2), "question_type", 0));
     }
 
+    /** A Word file with a title line and one single-choice question. */
+    static File wordFile(File docx) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(docx))) {
+            zip.putNextEntry(new ZipEntry("word/document.xml"));
+            zip.write(("<w:document><w:body><w:p><w:r><w:t>午餐满意度</w:t></w:r></w:p>"
+                    + "<w:p><w:r><w:t>你满意吗？[单选题]</w:t></w:r></w:p></w:body></w:document>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return docx;
+    }
+
+    /** A documents app whose one document it names with directory parts, as a provider may. */
+    public static class OddlyNamedDocuments extends OcrSingleActivityTest.Gallery {
+        static final String AUTHORITY = "docs.example";
+        static final String NAME = "../../调查.docx";
+        static File file;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{NAME});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
     @Test
     public void wordFileTextReplacesTheEditorText() throws Exception {
         CreateNewDialogTest.signIn();
@@ -91,16 +129,47 @@ public class ImportEditActivityTest extends AppTestBase {
         ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
 
-        File docx = new File(edit.getCacheDir(), "调查.docx");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(docx))) {
-            zip.putNextEntry(new ZipEntry("word/document.xml"));
-            zip.write(("<w:document><w:body><w:p><w:r><w:t>午餐满意度</w:t></w:r></w:p>"
-                    + "<w:p><w:r><w:t>你满意吗？[单选题]</w:t></w:r></w:p></w:body></w:document>")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
+        File docx = wordFile(new File(edit.getCacheDir(), "调查.docx"));
         shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(docx)));
         CreateNewDialogTest.waitUntil(() -> text.getText().length() > 0);
         assertEquals("午餐满意度\n你满意吗？[单选题]", text.getText().toString());
+    }
+
+    @Test
+    public void pickedWordFileIsCopiedIntoTheDocumentsCacheWhateverItsName() throws Exception {
+        CreateNewDialogTest.signIn();
+        ImportEditActivity edit = start(ImportEditActivity.class,
+                new Intent().putExtra("scene_name_en", "survey").putExtra("p_type", "1"));
+        EditText text = edit.findViewById(R.id.edit);
+        text.setText("");
+        edit.findViewById(R.id.import_word_txt).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        OddlyNamedDocuments.file = wordFile(new File(edit.getFilesDir(), "picked.docx"));
+        Robolectric.setupContentProvider(OddlyNamedDocuments.class, OddlyNamedDocuments.AUTHORITY);
+
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + OddlyNamedDocuments.AUTHORITY + "/document/1")));
+        CreateNewDialogTest.waitUntil(() -> text.getText().length() > 0);
+
+        assertTrue(new File(edit.getCacheDir(), "documents/调查.docx").isFile());
+        assertFalse(new File(edit.getCacheDir().getParentFile(), "调查.docx").exists());
+    }
+
+    @Test
+    public void createAnsweredWithAFailingStatusShowsTheFailure() {
+        CreateNewDialogTest.signIn();
+        ImportEditActivity edit = start(ImportEditActivity.class, new Intent().putExtra("scene_name_en", "survey"));
+        ((EditText) edit.findViewById(R.id.edit)).setText(TEXT);
+        // The stand-in refuses only with an err_code: this answer (status 0, no err_code) comes
+        // from a route of the test's own, under a prefix the app is pointed at for this request.
+        server.open("POST", "/refusing/app_api/edit/textproject/",
+                r -> J.o("status", 0, "status_code", 0, "err_msg", "导入内容无法识别"));
+        pointAt(host() + "/refusing");
+        edit.findViewById(R.id.create_txt).performClick();
+        settle();
+        pointAt(host());
+
+        assertEquals("导入内容无法识别", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -398,10 +398,10 @@ public class EditProjectViewModel extends ViewModel {
             }
 
             if (hasErr) {
-                tryOrderData.setValue(new Tuple3<>(false, null, null));
-                // Restores the pre-move copy. If backUpQuestions was never called this sets
-                // questions to null.
+                // Restores the pre-move copy before observers refresh from it. If backUpQuestions
+                // was never called this sets questions to null.
                 questions = moveQuestionBackUp;
+                tryOrderData.setValue(new Tuple3<>(false, null, null));
             } else {
                 List<List<String>> orderList = new ArrayList<>();
                 List<String> pagelist = new ArrayList<>();

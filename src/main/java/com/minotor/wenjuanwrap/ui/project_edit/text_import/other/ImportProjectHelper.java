@@ -38,12 +38,15 @@ public class ImportProjectHelper implements IImportHttpHelper {
                 new LifefulResponse<>(ImportProjectResponseData.class, new Response<ImportProjectResponseData>(ImportProjectResponseData.class) {
                     @Override
                     public void onSucceed(ImportProjectResponseData data) {
-                        // A status other than 1 only hides progress. The callback is not told.
+                        // A status other than 1 hides progress and is reported as a failure.
                         if (data.getStatusCode() == 1) {
                             String fingerprint = data.getData().getFingerprint();
                             query(fingerprint);
                         } else {
                             context.hideProgress();
+                            if (callBack != null) {
+                                callBack.onFail(data.getError());
+                            }
                         }
                     }
 
@@ -60,7 +63,7 @@ public class ImportProjectHelper implements IImportHttpHelper {
 
     /**
      * Polls every 100 ms with no attempt limit. Polling ends only on creation, a status other than
-     * 1, or an error.
+     * 1 (reported as a failure), or an error.
      */
     private void query(String fingerprint) {
         Api.getImportCreate(fingerprint).execute(
@@ -93,6 +96,9 @@ public class ImportProjectHelper implements IImportHttpHelper {
                             }
                         } else {
                             context.hideProgress();
+                            if (callBack != null) {
+                                callBack.onFail(data.getError());
+                            }
                         }
                     }
 

@@ -41,12 +41,15 @@ public class QuestionImportProjectHelper implements IImportHttpHelper {
                     @Override
                     public void onSucceed(ImportProjectResponseData data) {
                         // Only status 1 moves on to polling. Any other status hides the progress
-                        // and ends the flow without calling the callback.
+                        // and is reported as a failure.
                         if (data.getStatusCode() == 1) {
                             String fp = data.getData().getFingerprint();
                             query(fp);
                         } else {
                             context.hideProgress();
+                            if (callBack != null) {
+                                callBack.onFail(data.getError());
+                            }
                         }
                     }
 
@@ -62,7 +65,7 @@ public class QuestionImportProjectHelper implements IImportHttpHelper {
 
     /**
      * Repeats every 100 ms with no retry limit. It stops only when the project is created, a
-     * status other than 1 arrives, or the request errors.
+     * status other than 1 arrives (reported as a failure), or the request errors.
      */
     private void query(final String fp) {
         Api.getImportCreate(fp).execute(new LifefulResponse<>(QueryImportProjectResponseData.class, new Response<QueryImportProjectResponseData>(QueryImportProjectResponseData.class) {
@@ -95,6 +98,9 @@ public class QuestionImportProjectHelper implements IImportHttpHelper {
                     }
                 } else {
                     context.hideProgress();
+                    if (callBack != null) {
+                        callBack.onFail(data.getError());
+                    }
                 }
             }
 

@@ -95,6 +95,26 @@ public class EditProjectActivityV2Test extends ProjectTestBase {
     }
 
     @Test
+    public void refusedMoveLeavesTheListInItsOrder() {
+        // The second question is related to the first, so it may not come before it.
+        synchronized (server.state) {
+            com.google.gson.JsonArray related = new com.google.gson.JsonArray();
+            related.add(q1.deepCopy());
+            q2.add("related_question_list", related);
+        }
+        editor = openEditor(project);
+
+        menuItem(2, R.id.down_linear).performClick();
+        later(100);
+
+        assertTrue(dialogText(), dialogText().contains(editor.getString(R.string.related_move_err)));
+        String first = texts(row(editor, 2)).toString();
+        String second = texts(row(editor, 3)).toString();
+        assertTrue(first, first.contains("Where shall we eat?"));
+        assertTrue(second, second.contains("Anything else?"));
+    }
+
+    @Test
     public void questionIsDeletedAfterConfirming() {
         menuItem(3, R.id.delete_linear).performClick();
         tap(shownDialog().getWindow().getDecorView(), editor.getString(R.string.ok));
@@ -202,5 +222,18 @@ public class EditProjectActivityV2Test extends ProjectTestBase {
 
         assertEquals(3, pageCount());
         assertEquals(java.util.Arrays.asList("Where shall we eat?", "Anything else?", "Where shall we eat?", "Anything else?", "Dessert?"), storedTitles());
+    }
+
+    @Test
+    public void satisfactionOptionWithoutAttributesIsListed() {
+        State.Project satisfaction = project("satisfaction");
+        JsonObject q = displayed(satisfaction, 2, "score_single", "How was lunch?", "Good", "Poor");
+        synchronized (server.state) {
+            q.getAsJsonArray("option_list").get(1).getAsJsonObject().remove("custom_attr");
+        }
+        editor = openEditor(satisfaction);
+
+        List<String> shown = texts(row(editor, 2));
+        assertTrue(shown.toString(), shown.contains("Poor"));
     }
 }
