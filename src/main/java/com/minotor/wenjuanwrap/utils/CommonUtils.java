@@ -456,7 +456,7 @@ public class CommonUtils {
         String base = Uri.parse(Api.getBaseUrl()).getHost();
         int dot = base.indexOf('.');
         String domain = dot < base.lastIndexOf('.') && !Character.isDigit(base.charAt(base.length() - 1)) ? base.substring(dot + 1) : base;
-        return host != null && (host.equals(base) || host.equals(domain) || host.endsWith("." + domain));
+        return host != null && (host.equals(domain) || host.endsWith("." + domain));
     }
 
     public static void openBrowser(Context context, String url) {

@@ -24,6 +24,7 @@ import com.minotor.wenjuanwrap.ui.template.SceneTemplateActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,8 +119,8 @@ public class ImportEditActivityTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void wordFileTextReplacesTheEditorText() throws Exception {
+    /** Picks the document in the Word import of a fresh editor, and waits for the editor's text. */
+    private ImportEditActivity pickWord(Uri document) {
         CreateNewDialogTest.signIn();
         ImportEditActivity edit = start(ImportEditActivity.class,
                 new Intent().putExtra("scene_name_en", "survey").putExtra("p_type", "1"));
@@ -128,28 +129,23 @@ public class ImportEditActivityTest extends AppTestBase {
         edit.findViewById(R.id.import_word_txt).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-
-        File docx = wordFile(new File(edit.getCacheDir(), "调查.docx"));
-        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(docx)));
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(document));
         CreateNewDialogTest.waitUntil(() -> text.getText().length() > 0);
-        assertEquals("午餐满意度\n你满意吗？[单选题]", text.getText().toString());
+        return edit;
+    }
+
+    @Test
+    public void wordFileTextReplacesTheEditorText() throws Exception {
+        File docx = wordFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "调查.docx"));
+        ImportEditActivity edit = pickWord(Uri.fromFile(docx));
+        assertEquals("午餐满意度\n你满意吗？[单选题]", ((EditText) edit.findViewById(R.id.edit)).getText().toString());
     }
 
     @Test
     public void pickedWordFileIsCopiedIntoTheDocumentsCacheWhateverItsName() throws Exception {
-        CreateNewDialogTest.signIn();
-        ImportEditActivity edit = start(ImportEditActivity.class,
-                new Intent().putExtra("scene_name_en", "survey").putExtra("p_type", "1"));
-        EditText text = edit.findViewById(R.id.edit);
-        text.setText("");
-        edit.findViewById(R.id.import_word_txt).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
-        OddlyNamedDocuments.file = wordFile(new File(edit.getFilesDir(), "picked.docx"));
+        OddlyNamedDocuments.file = wordFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.docx"));
         Robolectric.setupContentProvider(OddlyNamedDocuments.class, OddlyNamedDocuments.AUTHORITY);
-
-        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + OddlyNamedDocuments.AUTHORITY + "/document/1")));
-        CreateNewDialogTest.waitUntil(() -> text.getText().length() > 0);
+        ImportEditActivity edit = pickWord(Uri.parse("content://" + OddlyNamedDocuments.AUTHORITY + "/document/1"));
 
         assertTrue(new File(edit.getCacheDir(), "documents/调查.docx").isFile());
         assertFalse(new File(edit.getCacheDir().getParentFile(), "调查.docx").exists());
